@@ -1,0 +1,26 @@
+package com.renvatec.huisuoandriod;
+
+import android.view.View;
+
+import com.renvatec.huisuoandriod.view.SwitchButton;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+/**
+ * Passes a tap on an account switch to the activity with that switch's media. The view must be a
+ * SwitchButton.
+ */
+final class AccountSwitchClickListener implements View.OnClickListener {
+	final ActivityShareAccount.ShareAccountAdapter holder;
+	private final SHARE_MEDIA media;
+
+	AccountSwitchClickListener(ActivityShareAccount.ShareAccountAdapter holder, SHARE_MEDIA media) {
+		this.holder = holder;
+		this.media = media;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		SwitchButton button = (SwitchButton) v;
+		holder.activity.toggleOauth(button, media);
+	}
+}

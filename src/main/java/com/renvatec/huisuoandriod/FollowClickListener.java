@@ -1,0 +1,23 @@
+package com.renvatec.huisuoandriod;
+
+import android.view.View;
+
+import com.renvatec.huisuoandriod.entity.TextBundle;
+
+/**
+ * Row button handler that starts following the user bound to this row.
+ */
+final class FollowClickListener implements View.OnClickListener {
+    final ActivityFollow.FollowAdapter holder;
+    private final TextBundle user;
+
+    FollowClickListener(ActivityFollow.FollowAdapter bind, TextBundle textBundle) {
+        holder = bind;
+        user = textBundle;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        holder.activity.followUser(user);
+    }
+}

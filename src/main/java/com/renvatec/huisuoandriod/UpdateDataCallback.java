@@ -1,0 +1,62 @@
+package com.renvatec.huisuoandriod;
+
+import com.renvatec.huisuoandriod.data.CacheStore;
+import com.renvatec.huisuoandriod.cache.SplashCache;
+import com.renvatec.huisuoandriod.entity.SplashAd;
+import com.renvatec.huisuoandriod.net.RequestError;
+import com.renvatec.huisuoandriod.net.ResultCallback;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Saves splash images and then always marks the words step done, so that the service can finish.
+ */
+final class UpdateDataCallback implements ResultCallback {
+    final ServiceUpdateData service;
+
+    UpdateDataCallback(ServiceUpdateData serviceUpdateData) {
+        this.service = serviceUpdateData;
+    }
+
+    @Override
+    public final void onSuccess(String str) {
+        try {
+            JSONObject jSONObject = new JSONObject(str);
+            // The update time is stored before the pics are parsed, so a bad entry still counts as
+            // updated.
+            if (jSONObject.has("code") && jSONObject.getInt("code") == 0) {
+                JSONObject jSONObject2 = jSONObject.getJSONObject("data");
+                CacheStore.getInstance(this.service).putLong("splash_last_update_time", System.currentTimeMillis());
+                SplashCache instance = SplashCache.getInstance(this.service);
+                if (jSONObject2.has("pics")) {
+                    JSONArray jSONArray2 = jSONObject2.getJSONArray("pics");
+                    int length = jSONArray2.length();
+                    for (int i = 0; i < length; i++) {
+                        SplashAd splashAd = SplashAd.fromJson(jSONArray2.getJSONObject(i));
+                        // fromJson may return null; those entries are skipped.
+                        if (splashAd != null) {
+                            instance.save(splashAd);
+                        }
+                    }
+                }
+                // Not called if parsing throws; the exception is swallowed.
+                this.service.onSplashUpdated();
+            }
+        } catch (Exception e) {
+        }
+        // Runs on success and on failure, so finishIfDone is always reached.
+        this.service.onWordsUpdated();
+        this.service.finishIfDone();
+    }
+
+    @Override
+    public final void onStart() {
+    }
+
+    @Override
+    public final void onError(RequestError requestError) {
+        this.service.onWordsUpdated();
+        this.service.finishIfDone();
+    }
+}

@@ -1,0 +1,37 @@
+package com.renvatec.huisuoandriod;
+
+import com.renvatec.huisuoandriod.net.RequestError;
+import com.renvatec.huisuoandriod.net.ResultCallback;
+
+/**
+ * Applies amend data and marks the amend step done, even when handling throws.
+ */
+final class UpdateTextCallback implements ResultCallback {
+    final ServiceUpdateData service;
+
+    UpdateTextCallback(ServiceUpdateData serviceUpdateData) {
+        this.service = serviceUpdateData;
+    }
+
+    @Override
+    public final void onSuccess(String str) {
+        try {
+            this.service.handleAmendData(str);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        this.service.onAmendUpdated();
+        this.service.finishIfDone();
+    }
+
+    @Override
+    public final void onStart() {
+    }
+
+    /**
+     * Errors do not call onAmendUpdated, so the service will not finish from this callback.
+     */
+    @Override
+    public final void onError(RequestError requestError) {
+    }
+}

@@ -1,0 +1,23 @@
+package com.renvatec.huisuoandriod;
+
+import android.view.View;
+
+import com.renvatec.huisuoandriod.entity.AppInfo;
+
+/**
+ * Passes the AppInfo bound to this row to the fragment's click handler.
+ */
+final class WordItemClickListener implements View.OnClickListener {
+    final FragmentWord fragment;
+    private final AppInfo word;
+
+    WordItemClickListener(FragmentWord fragmentWord, AppInfo appInfo) {
+        this.fragment = fragmentWord;
+        this.word = appInfo;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.fragment.handleAppClick(this.word);
+    }
+}

@@ -1,0 +1,22 @@
+package com.renvatec.huisuoandriod;
+
+import android.view.View;
+
+/**
+ * Switches ActivityWords to page type 1; clicking the current mode again does nothing.
+ */
+final class WordsModeOneClickListener implements View.OnClickListener {
+    final ActivityWords activity;
+
+    WordsModeOneClickListener(ActivityWords activityWords) {
+        this.activity = activityWords;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (this.activity.pageType != 1) {
+            this.activity.pageType = 1;
+            this.activity.showFragment(1);
+        }
+    }
+}

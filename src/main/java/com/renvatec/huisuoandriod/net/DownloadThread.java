@@ -1,0 +1,95 @@
+package com.renvatec.huisuoandriod.net;
+
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.renvatec.huisuoandriod.R;
+
+import java.io.FileNotFoundException;
+import java.net.SocketException;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+
+import org.apache.http.conn.ConnectTimeoutException;
+
+final class DownloadThread extends Thread{
+	
+	private final Handler handler;
+	private final String url;
+	private final String method;
+	private final String body;
+	final HttpRequester owner;
+	private final Bundle bundle;
+	DownloadThread(HttpRequester owner, Handler handler, String url,  String method, String body){
+		this.owner = owner;
+		this.handler = handler;
+		this.url = url;
+		this.method = method;
+		this.bundle = null;
+		this.body = body;
+	}
+	
+	@Override
+	public final void run() {
+		try {
+        	// With no network this error is sent even though no other download is checked for.
+        	if(!NetworkUtil.isConnected(owner.context)){
+        		handler.sendMessage(handler.obtainMessage(4, new RequestError(
+                        owner.context.getString(R.string.http_error_nonetwork), 
+                        1001)));
+                return;
+            }
+            handler.sendMessage(handler.obtainMessage(1));
+            // The fifth argument is the directory path passed in as fileDirPath, held here in the
+            // field body.
+            boolean success = owner.client.download(url, bundle, new DownloadRelay(this, handler), method, body);
+            if(success)
+                handler.sendMessage(handler.obtainMessage(2, null));
+            else
+                handler.sendMessage(handler.obtainMessage(4, new RequestError(
+                                owner.context.getString(R.string.http_error_unknown),
+                                1006)));
+		} catch (UnknownHostException e) {
+            owner.logger.e(e.getClass().getName() + ":" + e.getMessage());
+		    handler.sendMessage(handler.obtainMessage(4, new RequestError(
+                    owner.context.getString(R.string.http_error_unknowhost),
+                    1002)));
+		} catch (SocketTimeoutException e) {
+            owner.logger.e(e.getClass().getName() + ":" + e.getMessage());
+            // When the client still has pending work this error is dropped, so the callback may
+            // get no final event at all.
+            if(!owner.hasPending())
+                handler.sendMessage(handler.obtainMessage(4, new RequestError(
+                        owner.context.getString(R.string.http_error_error_netowrk),
+                        1003)));
+        } catch (ConnectTimeoutException e) {
+            owner.logger.e(e.getClass().getName() + ":" + e.getMessage());
+            if(!owner.hasPending())
+                handler.sendMessage(handler.obtainMessage(4, new RequestError(
+                        owner.context.getString(R.string.http_error_error_netowrk),
+                        1003)));
+        } catch (SocketException e) {
+            owner.logger.e(e.getClass().getName() + ":" + e.getMessage());
+            if(!owner.hasPending())
+                handler.sendMessage(handler.obtainMessage(4, new RequestError(
+                        owner.context.getString(R.string.http_error_bad_network),
+                        1005)));
+        } catch (FileNotFoundException e) {
+            owner.logger.e(e.getClass().getName() + ":" + e.getMessage());
+             if(!owner.hasPending())
+                handler.sendMessage(handler.obtainMessage(4, new RequestError(
+                        owner.context.getString(R.string.http_error_error_bad_url),
+                        1007)));
+		} catch (RequestError e) {
+	        if(!owner.hasPending())
+                handler.sendMessage(handler.obtainMessage(4, e));
+		} catch (Exception e) {
+            owner.logger.e(e.getClass().getName() + ":" + e.getMessage());
+            if(!owner.hasPending())
+                handler.sendMessage(handler.obtainMessage(4, new RequestError(
+                owner.context.getString(R.string.http_error_unknown),
+                1006)));
+        }
+	}
+
+}

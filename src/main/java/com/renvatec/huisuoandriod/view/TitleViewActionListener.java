@@ -1,0 +1,17 @@
+package com.renvatec.huisuoandriod.view;
+
+import android.view.View;
+
+final class TitleViewActionListener implements View.OnClickListener {
+    final TitleView titleView;
+
+    TitleViewActionListener(TitleView titleView) {
+        this.titleView = titleView;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Delegates to the static TitleView.performAction.
+        TitleView.performAction(titleView);
+    }
+}

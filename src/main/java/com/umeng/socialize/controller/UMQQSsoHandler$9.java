@@ -1,0 +1,46 @@
+package com.umeng.socialize.controller;
+
+import android.content.Context;
+
+import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.bean.UMToken;
+import com.umeng.socialize.controller.impl.TokenUploader;
+import com.umeng.socialize.controller.impl.UMAsyncTask;
+import com.umeng.socialize.controller.listener.SocializeListeners;
+
+/**
+ * Uploads a QQ token off the main thread; the client listener must not be null, since onPreExecute
+ * calls it unguarded.
+ */
+class UMQQSsoHandler$9 extends UMAsyncTask<Integer> {
+	final UMQQSsoHandler this$0;
+	private final SocializeListeners.SocializeClientListener mClientListener;
+	private final Context context;
+	private final UMToken token;
+
+	UMQQSsoHandler$9(UMQQSsoHandler handler, SocializeListeners.SocializeClientListener listener, Context context, UMToken token) {
+		this.this$0 = handler;
+		this.mClientListener = listener;
+		this.context = context;
+		this.token = token;
+	}
+
+	protected Integer doInBackground() {
+		// The entity is keyed "qq" with the SOCIAL request type.
+		TokenUploader uploader = new TokenUploader(new SocializeEntity("qq", RequestType.SOCIAL));
+		return uploader.upload(this.context, this.token);
+	}
+
+	protected void onPostExecute(Integer result) {
+		super.onPostExecute(result);
+		// The result is unboxed, so a null upload result throws here.
+		result.intValue();
+
+		String message = "UPLOAD RESULT : CODE = " + result;
+	}
+
+	protected void onPreExecute() {
+		super.onPreExecute();
+		this.mClientListener.onStart();
+	}
+}
