@@ -21,6 +21,6 @@ final class AccountSwitchClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		SwitchButton button = (SwitchButton) v;
-		holder.activity.toggleOauth(button, media);
+		((ActivityShareAccount) holder.context).toggleOauth(button, media);
 	}
 }

@@ -80,7 +80,7 @@ public class ActivityApps extends ActivityBase implements AdapterView.OnItemClic
                     int length = array.length();
                     for (int i = 0; i < length; i++) {
                         AppInfo app = new AppInfo(array.getJSONObject(i));
-                        if (!AppInstallUtils.isInstalled(context, app.identifier)) {
+                        if (!AppUtils.isPackageInstalled(context, app.identifier)) {
                             items.add(app);
                         }
                     }
@@ -146,7 +146,7 @@ public class ActivityApps extends ActivityBase implements AdapterView.OnItemClic
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         AppInfo app = adapter.getAppAt(position);
         // 判断该App是否已经安装了
-        if (AppInstallUtils.isInstalled(this, app.identifier)) {
+        if (AppUtils.isPackageInstalled(this, app.identifier)) {
             AppInstallUtils.launchApp(this, app.identifier);
         } else {
             // 判断是否有网络连接
@@ -154,7 +154,7 @@ public class ActivityApps extends ActivityBase implements AdapterView.OnItemClic
                 AppUtils.showToast(this, "没有网络连接");
             } else {
                 if (NetworkUtil.getNetworkType(this) == 1) {
-                    AppLauncher.download(this, app);
+                    AppLauncher.downloadApk(this, app);
                 } else {
                     // 提示下载是否需要wifi才可以下载
                     AlertDialog dialog = new AlertDialog.Builder(this)

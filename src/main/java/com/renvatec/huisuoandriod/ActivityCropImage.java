@@ -15,9 +15,9 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.renvatec.huisuoandriod.data.AppUtils;
+import com.renvatec.huisuoandriod.data.FileUtils;
 import com.renvatec.huisuoandriod.data.LoadingDialog;
 import com.renvatec.huisuoandriod.data.PrefsUtil;
-import com.renvatec.huisuoandriod.data.StorageUtils;
 import com.renvatec.huisuoandriod.view.CropArea;
 
 import java.io.File;
@@ -119,7 +119,7 @@ public class ActivityCropImage extends ActivityMonitored {
 
         if (!isFinishing()) {
             cropImageView.setBitmap(sourceBitmap);
-            LoadingDialog.runWithProgress(this, "Please waiting...", new CropBitmapTask(this), handler);
+            LoadingDialog.runWithDialog(this, "Please waiting...", new CropBitmapTask(this), handler);
         }
     }
 
@@ -177,14 +177,14 @@ public class ActivityCropImage extends ActivityMonitored {
                 }
             }
             image.cropImageView.setBitmap(croppedBitmap);
-            image.cropImageView.reset();
-            image.cropImageView.highlights.clear();
+            image.cropImageView.center();
+            image.cropImageView.cropAreas.clear();
             try {
-                if (StorageUtils.isStorageWritable(image)) {
-                    String dir = StorageUtils.getDirectoryPath();
+                if (FileUtils.initStorage(image)) {
+                    String dir = FileUtils.getImagesPath();
                     if (dir != null) {
                         String path = dir + "user_define_bg";
-                        StorageUtils.prepareFile(path);
+                        FileUtils.createFile(path);
                         FileOutputStream fos = new FileOutputStream(path);
                         try {
                             croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);

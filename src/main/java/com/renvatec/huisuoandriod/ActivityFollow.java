@@ -118,7 +118,7 @@ public class ActivityFollow extends ActivityBase {
 
     final class FollowAdapter extends BaseAdapter {
 
-        private Context context;
+        Context context;
         private List<TextBundle> follows;
 
         public FollowAdapter(Context context, List<TextBundle> follows) {
@@ -198,7 +198,7 @@ public class ActivityFollow extends ActivityBase {
         params.putString("access_token", follow.accessToken);
         params.putString("uid", blog.first);
         requester.post("https://api.weibo.com/2/friendships/create.json", params,
-                new FollowCreateCallback(follow, blog));
+                new FollowRequestCallback(follow, blog));
     }
 
     static void followUser(ActivityFollow follow, TextBundle blog) {
@@ -210,7 +210,7 @@ public class ActivityFollow extends ActivityBase {
         if (!UMInfoAgent.isOauthed(follow, SHARE_MEDIA.SINA)) {
             UMServiceFactory
                     .getUMSocialService(follow.getString(R.string.app_name), RequestType.SOCIAL)
-                    .doOauthVerify(follow, SHARE_MEDIA.SINA, new FollowOauthListener(follow, blog));
+                    .doOauthVerify(follow, SHARE_MEDIA.SINA, new WeiboAuthListener(follow, blog));
         } else {
             follow.requestSinaInfo(blog);
         }

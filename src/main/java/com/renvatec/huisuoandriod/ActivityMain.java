@@ -54,7 +54,7 @@ public class ActivityMain extends FragmentActivity implements ViewPager.OnPageCh
 		// 自动提醒
 		ReceiverNotif.scheduleNotification(this);
 		// 激活应用
-		ActivityHelper.activate(this);
+		ActivityHelper.checkDailyRollover(this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		 ((ApplicationBeidanci) getApplicationContext()).dialogShown = true;
@@ -66,7 +66,7 @@ public class ActivityMain extends FragmentActivity implements ViewPager.OnPageCh
 		// in-app update
 		UmengUpdateAgent.setUpdateOnlyWifi(true);
 		UmengUpdateAgent.setUpdateAutoPopup(false);
-		UmengUpdateAgent.setUpdateListener(new UpdateListener(this));
+		UmengUpdateAgent.setUpdateListener(new MainUpdateListener(this));
 		UmengUpdateAgent.update(this);
 
 		// 意见反馈
@@ -78,7 +78,7 @@ public class ActivityMain extends FragmentActivity implements ViewPager.OnPageCh
 			// The switch service starts only when the "app_on" preference is true (the default)
 			// and the database was prepared.
 			if (AppUtils.prepareDatabase(this)) {
-				Intent intent = new Intent("com.renvatec.huisuoandriod.SWITCH_ON");
+				Intent intent = new Intent("com.renvatec.huisuoandriod.SWITCH_ON").setPackage(getPackageName());
 				startService(intent);
 			}
 		}
@@ -95,9 +95,9 @@ public class ActivityMain extends FragmentActivity implements ViewPager.OnPageCh
 		titleView.backContainer.setPadding(padding * 2, 0, padding, 0);
 		
 		titleView.getBackIcon().setVisibility(View.GONE);
-		TitleView.TitleMenuItem menuItem = new TitleView.TitleMenuItem(2);
+		TitleView.MenuItem2 menuItem = new TitleView.MenuItem2(2);
 		menuItem.iconRes = R.drawable.ic_menu_youmi_3;
-		menuItem.clickListener = new MenuClickListener(this);
+		menuItem.clickListener = new MainAppsClickListener(this);
 		titleView.addMenuItem(menuItem);
 		// initialize child views
 		viewPager = (ViewPager) this.findViewById(R.id.viewpager);

@@ -24,7 +24,7 @@ public class ActivityNotifSetting extends ActivityBase {
         switchButton = (SwitchButton) this.findViewById(R.id.switch_on);
         boolean on = PrefsUtil.getBoolean(this, "notif_on", true);
         switchButton.setChecked(on);
-        switchButton.setOnCheckedChangeListener(new SwitchChangeListener(this));
+        switchButton.setOnCheckedChangeListener(new NotifSwitchListener(this));
         timeText = (TextView) this.findViewById(R.id.ac_setting_daily_notif_time_txt);
         updateTimeText();
     }
@@ -53,8 +53,8 @@ public class ActivityNotifSetting extends ActivityBase {
                 int hour = PrefsUtil.getInt(this, "notif_time_hour", 21);
                 int minute = PrefsUtil.getInt(this, "notif_time_minute", 0);
                 // The picker opens at the stored time in 24-hour mode. The new time is handled by
-                // TimeSetListener, not here.
-                timePicker = new TimePickerDialog(this, new TimeSetListener(this), hour, minute, true);
+                // NotifTimeSetListener, not here.
+                timePicker = new TimePickerDialog(this, new NotifTimeSetListener(this), hour, minute, true);
                 timePicker.setTitle("设置提醒时间");
                 timePicker.show();
                 break;

@@ -54,11 +54,11 @@ public class ActivityReview extends ActivityBase implements View.OnClickListener
 		String reviewStr = PrefsUtil.getString(this, "review_today", null);
 		currentIndex = 0;
 		if (TextUtils.isEmpty(reviewStr)) {
-			reviewIds = new CardData(this).getReviewIds();
+			reviewIds = new CardData(this).loadIdList();
 		} else {
 			String[] reviewStrArray = reviewStr.split(",");
 			if (reviewStrArray == null || reviewStrArray.length == 0) {
-				reviewIds = new CardData(this).getReviewIds();
+				reviewIds = new CardData(this).loadIdList();
 			} else {
 				reviewIds = new ArrayList<Integer>();
 				for (int i = 0; i < reviewStrArray.length; i++) {

@@ -80,7 +80,7 @@ public class ActivityScreen extends ActivityBase {
 		} catch (MtaSDkException e) {
 			logger.e("error", e);
 		}
-		ActivityHelper.setupWindow(this);
+		ActivityHelper.checkDailyRollover(this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 		getWindow().addFlags(
@@ -147,8 +147,8 @@ public class ActivityScreen extends ActivityBase {
 			loadWallpaper(wallpaperSetting);
 			break;
 		case 3: // 外部存储中的壁纸
-			if (!FileUtils.isExternalStorageReady()
-					|| !FileUtils.fileExists(FileUtils.getExternalStorageDir()
+			if (!FileUtils.initStorageDirs()
+					|| !FileUtils.fileExists(FileUtils.getImagesPath()
 							+ wallpaperSetting.wallpaperPath)) {
 				// 自定义壁纸丢失后使用默认壁纸
 				wallpaperSetting.mode = 2;
@@ -157,7 +157,7 @@ public class ActivityScreen extends ActivityBase {
 				break;
 			}
 			wallpaper = BitmapFactory.decodeFile(FileUtils
-					.getExternalStorageDir() + wallpaperSetting.wallpaperPath);
+					.getImagesPath() + wallpaperSetting.wallpaperPath);
 			if (wallpaper != null) {
 				wallpaperView.setImageBitmap(wallpaper);
 			}
@@ -180,7 +180,7 @@ public class ActivityScreen extends ActivityBase {
 		super.onResume();
 		MobclickAgent.onResume(this);
 		unlockStart = Clock.now();
-		ActivityHelper.setupWindow(this);
+		ActivityHelper.checkDailyRollover(this);
 		AppUtils.onEventBegin(this, "unlock_duration");
 		timeView.updateTime();
 		timeReceiver.register();
@@ -201,7 +201,7 @@ public class ActivityScreen extends ActivityBase {
 		MobclickAgent.onPause(this);
 		AppUtils.onEventEnd(this, "unlock_duration");
 		PrefsUtil.putLong(this, "day_time",
-				PrefsUtil.getLong2(this, "day_time", 0L)
+				PrefsUtil.getLong(this, "day_time", 0L)
 						+ Clock.now() - unlockStart);
 		try {
 			if (receiversRegistered) {

@@ -28,6 +28,7 @@ import com.renvatec.huisuoandriod.data.FileUtils;
 import com.renvatec.huisuoandriod.data.PrefsUtil;
 import com.renvatec.huisuoandriod.entity.Ciku;
 import com.renvatec.huisuoandriod.net.HttpRequester;
+import com.renvatec.huisuoandriod.view.TitleView;
 
 import java.util.HashMap;
 import java.util.List;
@@ -138,8 +139,8 @@ public class ActivitySelectDb extends ActivityListBase implements
 			this.dialog.setCancelable(false);
 			this.dialog.setMax(100);
 			this.dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-			this.zipPath = FileUtils.getDownloadDir() + ciku.dbName + ".zip";
-			this.unzipDir = FileUtils.getUnzipDir();
+			this.zipPath = FileUtils.getDownloadPath() + ciku.dbName + ".zip";
+			this.unzipDir = FileUtils.getDatabasePath();
 			this.dialog
 					.setMessage(getString(R.string.download_db_ciku_unziping));
 		}
@@ -157,7 +158,7 @@ public class ActivitySelectDb extends ActivityListBase implements
 
 		@Override
 		protected final void onProgressUpdate(Object... values) {
-			Integer progress = ((Integer[]) values)[0];
+			Integer progress = (Integer) values[0];
 			tracker.d("progress " + progress);
 			dialog.setProgress(progress);
 		}
@@ -167,7 +168,7 @@ public class ActivitySelectDb extends ActivityListBase implements
 			Boolean success = (Boolean) res;
 			super.onResult(success);
 			dialog.dismiss();
-			FileUtils.deleteFile(zipPath);
+			FileUtils.deleteFileAt(zipPath);
 			if (success) {
 				AppUtils.showToastById(ActivitySelectDb.this, R.string.download_db_ciku_unzip_success);
 				selectedCiku = ciku.dbName;
@@ -190,7 +191,11 @@ public class ActivitySelectDb extends ActivityListBase implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitle(R.string.title_select_db);
-		titleView.confirmButton.setOnClickListener(new SelectDbConfirmListener(this));
+		TitleView.MenuItem2 confirmItem = new TitleView.MenuItem2(2);
+		confirmItem.text = getString(R.string.title_finish_btn);
+		confirmItem.iconRes = R.drawable.menu_ok;
+		confirmItem.clickListener = new SelectDbConfirmListener(this);
+		titleView.addMenuItem(confirmItem);
 		selectedCiku = getIntent().getStringExtra("ciku");
 		adapter = new CikuAdapter(this);
 		listView.setAdapter(adapter);
@@ -260,10 +265,10 @@ public class ActivitySelectDb extends ActivityListBase implements
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			final int position, long id) {
 		final Ciku ciku = adapter.getCiku(position);
-		if (!ActivityHelper.isCikuReady(ciku.dbName)) {
+		if (!ActivityHelper.isCachedFile(ciku.dbName)) {
 			showDownloadConfirm(ciku);
 		} else {
-			if (!ActivityHelper.isAudioDownloaded(ciku.dbName) && !TextUtils.isEmpty(ciku.audioUrl)) {
+			if (!ActivityHelper.isMediaFile(ciku.dbName) && !TextUtils.isEmpty(ciku.audioUrl)) {
 				new AlertDialog.Builder(this)
 				.setTitle(R.string.download_db_audio_title)
 				.setMessage(
@@ -326,7 +331,7 @@ public class ActivitySelectDb extends ActivityListBase implements
 	}
 
 	final void downloadAudio(final Ciku ciku) {
-		if (!FileUtils.checkStorage(this)) {
+		if (!FileUtils.initStorage(this)) {
 			return;
 		}
 		tracker.d("download audio id " + ciku);
@@ -351,7 +356,7 @@ public class ActivitySelectDb extends ActivityListBase implements
 	}
 
 	final void downloadCiku(final Ciku ciku) {
-		if (!FileUtils.checkStorage(this)) {
+		if (!FileUtils.initStorage(this)) {
 			return;
 		}
 		if (ciku == null || TextUtils.isEmpty(ciku.url)) {
@@ -370,6 +375,6 @@ public class ActivitySelectDb extends ActivityListBase implements
 		dialog.setMessage(getString(R.string.download_db_ciku_processing));
 		dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		dialog.show();
-		requester.download(ciku.url, new DownloadProgressListener(this, dialog, ciku), FileUtils.getDownloadDir(), ciku.dbName + ".zip");
+		requester.download(ciku.url, new DownloadProgressListener(this, dialog, ciku), FileUtils.getDownloadPath(), ciku.dbName + ".zip");
 	}
 }

@@ -75,8 +75,8 @@ public class ActivitySelectWallpaper extends ActivityBase implements
 		case R.id.select_capture_user_wallpaper: {
 			// Nothing happens without a mounted SD card and a capture directory, because the
 			// camera needs a file to write into.
-			if (FileUtils.isSdCardMounted(this)) {
-				String dir = FileUtils.getCaptureDir();
+			if (FileUtils.initStorage(this)) {
+				String dir = FileUtils.getTempPath();
 				if (dir != null) {
 					Intent i = new Intent("android.media.action.IMAGE_CAPTURE");
 					i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(dir + "capture_tmp_file.jpg")));
@@ -135,7 +135,7 @@ public class ActivitySelectWallpaper extends ActivityBase implements
 				// This rebuilds the same path that was handed to the camera under request code 1's
 				// neighbour, code 3. If the capture directory name changes between the two calls,
 				// the crop reads a missing file.
-				Uri uri = Uri.fromFile(new File(FileUtils.getCaptureDir() + "capture_tmp_file.jpg")); 
+				Uri uri = Uri.fromFile(new File(FileUtils.getTempPath() + "capture_tmp_file.jpg")); 
 				startCrop(uri);
 				break;
 			}

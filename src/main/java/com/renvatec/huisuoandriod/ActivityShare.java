@@ -207,7 +207,7 @@ public class ActivityShare extends ActivityBase implements View.OnClickListener,
 		if (PrefsUtil.getInt2(this, "word_everyday", 30) == -1) {
 			newToday = PrefsUtil.getInt2(this, "today_id", 0) - PrefsUtil.getInt2(this, "last_day_id", 0);
 		} else {
-			String[] words = ActivityHelper.getWordsForToday(this);
+			String[] words = ActivityHelper.loadDayIds(this);
 			if (words != null) {
 				newToday = words.length;
 			}

@@ -48,8 +48,8 @@ public class ActivitySplash extends ActivityBase implements Handler.Callback {
 		MobclickAgent.setDebugMode(false);
 		MobclickAgent.onError(this);
 
-		if (FileUtils.isExternalStorageAvailable()) {
-			String base = FileUtils.getSplashDir();
+		if (FileUtils.initStorageDirs()) {
+			String base = FileUtils.getSplashPath();
 			if (base != null) {
 				SplashCache cache = SplashCache.getInstance(this);
 				List<SplashAd> ads = cache.getToday();

@@ -131,8 +131,8 @@ public class ActivityWallpaperLib extends ActivityBase {
 			// Mode 3 is a downloaded file and mode 2 is a bundled asset. Item ids are 0 for
 			// keyguard, 1 for system wallpaper and 2 for download.
 			if (wallpaper.mode == 3) {
-				if (FileUtils.isExternalStorageAvailable()
-						&& FileUtils.exists(FileUtils.getWallpaperDir()
+				if (FileUtils.initStorageDirs()
+						&& FileUtils.exists(FileUtils.getImagesPath()
 								+ wallpaper.wallpaperPath)) {
 					menu.add(0, 0, 0, getString(R.string.wp_set_keyguard_wp));
 					// The system wallpaper option is offered only above SDK level 4.
@@ -177,7 +177,7 @@ public class ActivityWallpaperLib extends ActivityBase {
 					e.printStackTrace();
 				}
 			} else if (wallpaper.mode == 3) {
-				Bitmap bitmap = BitmapFactory.decodeFile(FileUtils.getWallpaperDir()
+				Bitmap bitmap = BitmapFactory.decodeFile(FileUtils.getImagesPath()
 						+ wallpaper.wallpaperPath);
 				wu.setWallpaper(this, bitmap);
 			}
@@ -198,8 +198,8 @@ public class ActivityWallpaperLib extends ActivityBase {
 		// Mode 3 requires external storage. A missing file starts a download instead of applying.
 		if (wallpaper.mode == 2) {
 			activity.applyWallpaper(wallpaper, false);
-		} else if (wallpaper.mode == 3 && FileUtils.checkExternalStorage(activity)) {
-			if (FileUtils.exists(FileUtils.getWallpaperDir()
+		} else if (wallpaper.mode == 3 && FileUtils.initStorage(activity)) {
+			if (FileUtils.exists(FileUtils.getImagesPath()
 					+ wallpaper.wallpaperPath)) {
 				activity.applyWallpaper(wallpaper, false);
 			} else {
@@ -345,7 +345,7 @@ public class ActivityWallpaperLib extends ActivityBase {
 
 		request.download(wallpaper.name,
 				new WallpaperDownloadListener(this, progressDialog, wallpaper),
-				FileUtils.getWallpaperDir(), wallpaper.wallpaperPath);
+				FileUtils.getImagesPath(), wallpaper.wallpaperPath);
 	}
 
 	/**
@@ -359,7 +359,7 @@ public class ActivityWallpaperLib extends ActivityBase {
 		// notifyDataSetChanged redraws it.
 		currentWallpaper.mode = wallpaper.mode;
 		currentWallpaper.wallpaperPath = wallpaper.wallpaperPath;
-		AppUtils.saveCurrentWallpaper(this, wallpaper);
+		AppUtils.saveWallpaperConfig(this, wallpaper);
 		if (!TextUtils.isEmpty(wallpaper.tag)) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("name", wallpaper.tag);

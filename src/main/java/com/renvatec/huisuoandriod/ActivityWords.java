@@ -61,7 +61,7 @@ public class ActivityWords extends FragmentActivity {
 	}
 	
 	static void shareAndFinish(ActivityWords words) {
-		AppUtils.startActivity(words, new Intent(words, ActivityShare.class));
+		AppUtils.startActivitySlideIn(words, new Intent(words, ActivityShare.class));
 		words.finish();
 	}
 	

@@ -3,7 +3,7 @@ package com.renvatec.huisuoandriod;
 import android.content.Intent;
 import android.widget.CompoundButton;
 
-import com.renvatec.huisuoandriod.data.AppTracker;
+import com.renvatec.huisuoandriod.data.LogTag;
 import com.renvatec.huisuoandriod.data.AppUtils;
 import com.renvatec.huisuoandriod.data.PrefsUtil;
 
@@ -24,11 +24,11 @@ final class AppSwitchChangeListener implements
 		try {
 			PrefsUtil.putBoolean(settings, "app_on",
 					isChecked);
-			AppTracker tracker = settings.tracker;
+			LogTag tracker = settings.tracker;
 			Intent intent =
 					isChecked ? new Intent("com.renvatec.huisuoandriod.SWITCH_ON")
 							: new Intent("com.renvatec.huisuoandriod.SWITCH_OFF");
-			settings.startService(intent);
+			settings.startService(intent.setPackage(settings.getPackageName()));
 			if (isChecked) {
 				AppUtils.onEvent(settings,
 						"setting_suoping_on");

@@ -23,7 +23,7 @@ public class ApplicationBeidanci extends Application {
 			
 			// fall back to the default ciku when the chosen one's file is missing
 			String ciku = PrefsUtil.getString2(this, "ciku", "ciku_03");
-			if (!FileUtils.exists(FileUtils.getRootDir() + ciku)) {
+			if (!FileUtils.exists(FileUtils.getDatabasePath() + ciku)) {
 				PrefsUtil.putString(this, "ciku", "ciku_03");
 			}
 			if (oldVersion > 0) 

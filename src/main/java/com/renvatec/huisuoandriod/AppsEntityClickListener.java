@@ -19,6 +19,6 @@ final class AppsEntityClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        AppLauncher.launch(this.activity, this.item);
+        AppLauncher.downloadApk(this.activity, this.item);
     }
 }

@@ -27,8 +27,8 @@ final class CropBitmapApplyTask implements Runnable {
             this.task.activity.sourceBitmap.recycle();
             this.task.activity.sourceBitmap = this.bitmap;
         }
-        if (this.task.activity.cropImageView.getZoom() == 1.0f) {
-            this.task.activity.cropImageView.fitToScreen();
+        if (this.task.activity.cropImageView.getScale() == 1.0f) {
+            this.task.activity.cropImageView.center();
         }
         // Must run on every path, or the waiting thread blocks forever.
         this.latch.countDown();

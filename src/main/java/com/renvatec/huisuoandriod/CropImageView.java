@@ -31,9 +31,9 @@ class CropImageView extends ImageViewTouchBase {
 
 		for (CropArea area : cropAreas) {
 			area.matrix.set(getImageMatrix());
-			area.refresh();
+			area.updateDisplayRect();
 			
-			if (area.selected) zoomToArea(area);
+			if (area.hasFocus) zoomToArea(area);
 		}
 	}
 	
@@ -43,7 +43,7 @@ class CropImageView extends ImageViewTouchBase {
 		
 		for (CropArea area: cropAreas) {
 			area.matrix.set(getImageMatrix());
-			area.refresh();
+			area.updateDisplayRect();
 		}
 	}
 	
@@ -54,29 +54,29 @@ class CropImageView extends ImageViewTouchBase {
 		for (int i = 0; i < cropAreas.size(); i++) {
 			CropArea area = cropAreas.get(i);
 			area.matrix.postTranslate(distanceX, distanceY);
-			area.refresh();
+			area.updateDisplayRect();
 		}
 	}
 	
 	private void selectArea(MotionEvent event) {				
 		for (int i = 0; i < cropAreas.size(); i++) {
 			CropArea area = cropAreas.get(i);
-			area.selected = false;
-			area.refresh();
+			area.hasFocus = false;
+			area.updateDisplayRect();
 		}
 		
 		for (int i = 0; i < cropAreas.size(); i++) {
 			CropArea area = cropAreas.get(i);
 			
 			// hit code 1: the touch is outside this area
-			int hit = area.hitTest(event.getX(), event.getY());
+			int hit = area.getHitHandle(event.getX(), event.getY());
 			if (hit == 1) {
 				continue;
 			}
 			
-			if (!area.selected) {					
-				area.selected = true;
-				area.refresh();
+			if (!area.hasFocus) {					
+				area.hasFocus = true;
+				area.updateDisplayRect();
 			}
 			break;
 		}
@@ -99,7 +99,7 @@ class CropImageView extends ImageViewTouchBase {
 			for (int i = 0; i < cropAreas.size(); i++) {
 				CropArea area = cropAreas.get(i);
 				
-				int hit = area.hitTest(event.getX(), event.getY());
+				int hit = area.getHitHandle(event.getX(), event.getY());
 				if (hit == 1) continue;
 				
 				activeHandle = hit;
@@ -117,13 +117,13 @@ class CropImageView extends ImageViewTouchBase {
 			if (activity.hasCropped) {
 				for (int i = 0; i < cropAreas.size(); i++) {
 					CropArea area = cropAreas.get(i);
-					if (!area.selected) continue;
+					if (!area.hasFocus) continue;
 					
 					activity.cropOverlay = area;
 					
 					for (int j = 0; j < cropAreas.size(); j++) {
 						if (j == i) continue;
-						cropAreas.get(j).deselect();
+						cropAreas.get(j).hide();
 					}
 					
 					zoomToArea(area);
@@ -146,7 +146,7 @@ class CropImageView extends ImageViewTouchBase {
 				float x = event.getX() - touchX;
 				float y = event.getY() - touchY;
 				
-				activeArea.drag(activeHandle, x, y);
+				activeArea.moveHandleBy(activeHandle, x, y);
 				
 				touchX = event.getX();
 				touchY = event.getY();			
@@ -170,7 +170,7 @@ class CropImageView extends ImageViewTouchBase {
 	
 	private void zoomToArea (CropArea area) {
 		
-		Rect rect = area.rect;
+		Rect rect = area.displayRect;
 		
 		float w = rect.width();
 		float h = rect.height();
@@ -183,7 +183,7 @@ class CropImageView extends ImageViewTouchBase {
 		float delta = Math.abs(scale - getScale()) / scale;
 		
 		if (delta > .1) {
-			float [] pts = new float[] { area.bounds.centerX(), area.bounds.centerY() };
+			float [] pts = new float[] { area.cropRect.centerX(), area.cropRect.centerY() };
 			Matrix matrix1 = getImageMatrix();
 			matrix1.mapPoints(pts);
 			zoomTo(scale, pts[0], pts[1]);

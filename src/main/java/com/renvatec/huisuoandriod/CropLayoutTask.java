@@ -48,9 +48,9 @@ final class CropLayoutTask implements Runnable {
         cropRotateTask.activity.cropImageView.addArea(cropArea);
         this.task.activity.cropImageView.invalidate();
         // Only the very first area is auto-selected as the overlay.
-        if (this.task.activity.cropImageView.areas.size() == 1) {
-            this.task.activity.cropOverlay = this.task.activity.cropImageView.areas.get(0);
-            this.task.activity.cropOverlay.selected = true;
+        if (this.task.activity.cropImageView.cropAreas.size() == 1) {
+            this.task.activity.cropOverlay = this.task.activity.cropImageView.cropAreas.get(0);
+            this.task.activity.cropOverlay.hasFocus = true;
         }
     }
 }

@@ -17,7 +17,7 @@ final class CropSaveClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         try {
-            this.activity.saveCroppedImage();
+            ActivityCropImage.saveCroppedImage(this.activity);
         } catch (Exception e) {
             AppUtils.showToast(this.activity, "保存图片出错");
             this.activity.finish();

@@ -17,7 +17,7 @@ final class DownloadProgressListener2 implements FileUtils.ProgressListener {
 
     @Override
     public final void onProgress(int total, int done) {
-        ServiceDownload.ProgressUpdate progressUpdate = this.owner.service.new ProgressUpdate();
+        ServiceDownload.ProgressUpdate progressUpdate = ((ServiceDownload) this.owner.context).new ProgressUpdate();
         progressUpdate.name = this.ciku.name;
         progressUpdate.notificationId = this.ciku.id + 1000;
         progressUpdate.status = 2;

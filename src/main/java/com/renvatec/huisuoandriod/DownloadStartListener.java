@@ -17,7 +17,7 @@ final class DownloadStartListener implements HttpClient.ClientListener {
 
     @Override
     public final void onProgress(int progress) {
-        ServiceDownload.ProgressUpdate progressUpdate = this.owner.service.new ProgressUpdate();
+        ServiceDownload.ProgressUpdate progressUpdate = ((ServiceDownload) this.owner.context).new ProgressUpdate();
         progressUpdate.name = this.ciku.name;
         // Adding 1000 to the Ciku id gives the notification id, such as id 5 → 1005, and status 2
         // reuses the same id.

@@ -18,6 +18,6 @@ final class FollowClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        holder.activity.followUser(user);
+        ActivityFollow.followUser((ActivityFollow) holder.context, user);
     }
 }

@@ -57,7 +57,7 @@ final class FollowRequestCallback implements ResultCallback {
         if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
             activity.progressDialog.dismiss();
         }
-        LogTag logtag = activity.logger;
+        LogTag logtag = activity.tracker;
         error.toString();
         // 1007 means the user is already followed and 1001 means no network; other codes show
         // nothing.

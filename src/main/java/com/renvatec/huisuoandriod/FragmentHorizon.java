@@ -42,7 +42,7 @@ public class FragmentHorizon extends FragmentBase implements ViewPager.OnPageCha
 		
 		switch (listType) {
 		case 3:
-			wordIds = new CardData(getActivity()).getWordIds();
+			wordIds = new CardData(getActivity()).loadIdList();
 			break;
 		case 2:
 			wordIds = new WordQuery(getActivity()).getIdsByRemember(2);

@@ -80,7 +80,7 @@ public class FragmentLearn extends FragmentBase implements View.OnClickListener{
 		}
 		else 
 		{
-			String[] wordIdArray = ActivityHelper.getTodayWords(context);
+			String[] wordIdArray = ActivityHelper.loadDayIds(context);
 			if (null != wordIdArray) {
 				int wordCount = wordIdArray.length;
 				todayText.setText(String.valueOf(wordCount));

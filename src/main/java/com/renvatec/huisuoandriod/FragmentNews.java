@@ -43,15 +43,12 @@ public class FragmentNews extends FragmentBase {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {		
 		if (null == pullToRefresh) {
 			pullToRefresh = new PullToRefreshWebView(context);
-			pullToRefresh.q();
-			pullToRefresh.p();
-			pullToRefresh.a(new NewsRefreshListener(this));
-			pullToRefresh.s();
+			pullToRefresh.setOnRefreshListener(new NewsRefreshListener(this));
 			
-			webView = (WebView) pullToRefresh.i();
+			webView = (WebView) pullToRefresh.getRefreshableView();
 			if (null != webView) {
 				WebSettings webSettings = webView.getSettings();
-		        if (NetworkUtil.isNetworkAvailable(context)) {
+		        if (NetworkUtil.isConnected(context)) {
 		        	webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		        } else {
 		        	webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
@@ -79,9 +76,9 @@ public class FragmentNews extends FragmentBase {
 		        webView.setWebViewClient(new NewsWebViewClient());
 			}
 
-			if (NetworkUtil.isNetworkAvailable(context) && 
+			if (NetworkUtil.isConnected(context) && 
 					(NetworkUtil.getNetworkType(context) == ConnectivityManager.TYPE_WIFI
-					|| CacheStore.getInstance(context).get("text_data_news") == null))
+					|| CacheStore.getInstance(context).getString("text_data_news") == null))
 			{
 				pullToRefresh.postDelayed(new NewsReloadTask(this), 500);
 			}
@@ -97,7 +94,7 @@ public class FragmentNews extends FragmentBase {
 	}
 	
 	public final void loadCachedData() {
-		String data = CacheStore.getInstance(context).get("text_data_news");
+		String data = CacheStore.getInstance(context).getString("text_data_news");
 		if (!destroyed && data != null && webView != null) {
 			webView.loadDataWithBaseURL("http://m.news.example/article/list", data, "text/html", "utf-8", null);
 		}
@@ -108,7 +105,7 @@ public class FragmentNews extends FragmentBase {
 		loadTask = new LoadTask(context, "http://m.news.example/article/list", userAgent);
 		loadTask.execute(new Void[0]);
 		
-		pullToRefresh.r();
+		pullToRefresh.setRefreshing();
 	}
 	
 	@Override
@@ -152,7 +149,7 @@ public class FragmentNews extends FragmentBase {
 		protected final void onResult(Object result) {
 			Integer res = (Integer) result;
 			super.onResult(res);
-			pullToRefresh.o();
+			pullToRefresh.onRefreshComplete();
 			if (res.intValue() == 1) {
 				loadCachedData();
 			} else {
@@ -166,7 +163,7 @@ public class FragmentNews extends FragmentBase {
 				HttpResponse resp = httpClient.request(url, "GET", null, null);
 				if (resp.getStatusCode() == 200) {
 					String content = resp.getBody();
-					CacheStore.getInstance(context).put("text_data_news", content);
+					CacheStore.getInstance(context).putString("text_data_news", content);
 					return 1;
 				}
 			} catch (Exception e) {

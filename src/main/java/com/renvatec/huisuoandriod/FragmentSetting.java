@@ -170,7 +170,7 @@ public class FragmentSetting extends FragmentBase implements View.OnClickListene
     	StudyDatabase sdb = StudyDatabase.getInstance(context);
         Ciku ciku = sdb.findByName(cikuName);
 		if(ciku != null){
-			planSB.append(ciku.title).append("，");
+			planSB.append(ciku.name).append("，");
     	}
 		// Only indices 0 to 2 of the order array are treated as valid here; a stored value of 3 or
 		// more is reset to 1 and saved back, so the indexing below does not run past that range. A
@@ -197,7 +197,7 @@ public class FragmentSetting extends FragmentBase implements View.OnClickListene
         // The audio is treated as downloaded only if storage is ready and the current word list's
         // audio exists. Otherwise the text tells apart a word list with no audio URL (or none
         // found) from one that can still be downloaded.
-        if(FileUtils.isStorageReady() && ActivityHelper.isAudioDownloaded(cikuname)){
+        if(FileUtils.initStorageDirs() && ActivityHelper.isMediaFile(cikuname)){
 	    	downloadAudioText.setText(R.string.download_db_ciku_yes);
         }else{
         	if(ciku == null || TextUtils.isEmpty(ciku.audioUrl)){
@@ -260,7 +260,7 @@ public class FragmentSetting extends FragmentBase implements View.OnClickListene
 
 	        case R.id.ac_setting_download_audio:
 
-	        	if(FileUtils.checkStorage(context)){
+	        	if(FileUtils.initStorage(context)){
 	        		// Once storage passes the check, the new-audio badge is cleared, even if no
 	        		// download then starts.
 	        		PrefsUtil.putBoolean(context, "setting_new_audio", true);
@@ -269,7 +269,7 @@ public class FragmentSetting extends FragmentBase implements View.OnClickListene
 	        		// When the audio is already present, a hint is shown instead of the download
 	        		// prompt. If the word list is not found in the database, nothing is shown at
 	        		// all.
-	        		if(ActivityHelper.isAudioDownloaded(cikuname)){
+	        		if(ActivityHelper.isMediaFile(cikuname)){
 		        		AppUtils.showToastById(context, R.string.download_db_audio_exist_hint);
 	        		}else{
 		            	StudyDatabase sdb = StudyDatabase.getInstance(context);
@@ -280,7 +280,7 @@ public class FragmentSetting extends FragmentBase implements View.OnClickListene
 	                	}else{
 		                		new AlertDialog.Builder(context)
 		                		.setTitle(R.string.download_db_audio_title)
-		                		.setMessage(String.format(getString(R.string.download_db_audio_hint), ciku.title, AppUtils.formatFileSize(ciku.audioSize)))
+		                		.setMessage(String.format(getString(R.string.download_db_audio_hint), ciku.name, AppUtils.formatFileSize(ciku.audioSize)))
 		                		.setNegativeButton(R.string.btn_cancel, null)
 		                		.setPositiveButton(R.string.btn_ok, new CikuDownloadClickListener(this, ciku))
 		                		.create().show();
@@ -364,7 +364,7 @@ public class FragmentSetting extends FragmentBase implements View.OnClickListene
      * 弹出 解锁模式 对话框
      */
     private void showUnlockModeDialog(){
-    	int modeTexts[] = UnlockModes.VALUES;
+    	int modeTexts[] = UnlockModes.shortIntervals;
     	List<SelectAdapter.SelectItem> list = new ArrayList<SelectItem>(modeTexts.length);
     	for(int i=0; i<modeTexts.length; i++){
     		SelectItem item = new SelectItem();
@@ -442,9 +442,9 @@ public class FragmentSetting extends FragmentBase implements View.OnClickListene
     public final void shareToApp(ShareTarget shareTarget) {
     	try{
 
-    		if(FileUtils.checkStorage(context)){
+    		if(FileUtils.initStorage(context)){
     			// 发送图片文件
-    			final String targetName = FileUtils.getStoragePath() + "dcsp_rec.jpg";
+    			final String targetName = FileUtils.getAppRootPath() + "dcsp_rec.jpg";
 
     			FileUtils.copyAsset(getActivity(), "dcsp_rec.jpg", targetName);
     				// 启动指定的组件

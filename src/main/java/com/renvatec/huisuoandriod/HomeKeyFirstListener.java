@@ -3,7 +3,7 @@ package com.renvatec.huisuoandriod;
 import android.content.DialogInterface;
 
 /**
- * Dialog button that moves the home key guide to step 1.
+ * Next button of step 1: opens the current home app's settings; step 2 follows on return.
  */
 final class HomeKeyFirstListener implements DialogInterface.OnClickListener {
     final ActivityHomeKey activity;
@@ -14,6 +14,6 @@ final class HomeKeyFirstListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        activity.showStep1Dialog();
+        activity.openAppSettings(false);
     }
 }

@@ -3,7 +3,7 @@ package com.renvatec.huisuoandriod;
 import android.content.DialogInterface;
 
 /**
- * Dialog button that moves the home key guide to step 2.
+ * Next button of step 2: presses home, so the system asks for the default home app.
  */
 final class HomeKeySecondListener implements DialogInterface.OnClickListener {
     final ActivityHomeKey activity;
@@ -14,6 +14,6 @@ final class HomeKeySecondListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        activity.showStep2Dialog();
+        activity.startHome();
     }
 }

@@ -20,7 +20,7 @@ final class NotifSwitchListener implements CompoundButton.OnCheckedChangeListene
         // Any failure is swallowed, so the saved flag may disagree with the schedule.
         try {
             PrefsUtil.putBoolean(activity, "notif_on", isChecked);
-            LogTag logtag = activity.logger;
+            LogTag logtag = activity.tracker;
             if (isChecked) {
                 ReceiverNotif.scheduleNotification(activity);
             } else {

@@ -15,7 +15,7 @@ public class ReceiverScreen extends BroadcastReceiver {
 		String action = intent.getAction();
 		if (PrefsUtil.getBoolean2(context, "app_on", true) == true
 				&& AppUtils.prepareDatabase(context) == true) {
-			context.startService(new Intent("com.renvatec.huisuoandriod.SWITCH_ON"));
+			context.startService(new Intent("com.renvatec.huisuoandriod.SWITCH_ON").setPackage(context.getPackageName()));
 		}
 		ReceiverNotif.scheduleNotification(context);
 		if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {

@@ -14,30 +14,30 @@ final class ScreenMenuClickListener implements ScreenView.VerticalDragListener {
 
     @Override
     public final void onTopReached() {
-        activity.timeView.setTopText(activity.getString(R.string.screen_add_to_remember), true);
+        activity.timeView.hideHint(activity.getString(R.string.screen_add_to_remember), true);
     }
 
     @Override
     public final void onTopLeft() {
-        activity.timeView.setBottomText(activity.getString(R.string.screen_add_to_remember), true);
+        activity.timeView.showHint(activity.getString(R.string.screen_add_to_remember), true);
     }
 
     @Override
     public final void onTopPassed(boolean collapsed) {
         // Collapsed offers removal from notes; otherwise it offers adding to notes.
         if (collapsed) {
-            activity.timeView.setTopText(activity.getString(R.string.screen_remove_from_note), false);
+            activity.timeView.hideHint(activity.getString(R.string.screen_remove_from_note), false);
         } else {
-            activity.timeView.setTopText(activity.getString(R.string.screen_add_to_note), false);
+            activity.timeView.hideHint(activity.getString(R.string.screen_add_to_note), false);
         }
     }
 
     @Override
     public final void onBottomPassed(boolean collapsed) {
         if (collapsed) {
-            activity.timeView.setBottomText(activity.getString(R.string.screen_remove_from_note), false);
+            activity.timeView.showHint(activity.getString(R.string.screen_remove_from_note), false);
         } else {
-            activity.timeView.setBottomText(activity.getString(R.string.screen_add_to_note), false);
+            activity.timeView.showHint(activity.getString(R.string.screen_add_to_note), false);
         }
     }
 }

@@ -12,6 +12,6 @@ final class ScreenRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        screen.screenView.cardView.refreshCards();
+        screen.screenView.refresh(true);
     }
 }

@@ -31,7 +31,7 @@ final class SelectDbRequestCallback implements ResultCallback {
 	@Override
 	public final void onSuccess(String data) {
 		// The dialog is dismissed before parsing, so it closes even when the JSON is malformed.
-		activity.dismissProgressDialog();
+		ActivitySelectDb.dismissLoadingDialog(activity);
 		try {
 			JSONObject result = new JSONObject(data);
 			if (!result.has("code") || result.getInt("code") != 0) {
@@ -57,7 +57,7 @@ final class SelectDbRequestCallback implements ResultCallback {
 	@Override
 	public final void onError(RequestError e) {
 		e.printStackTrace();
-		activity.dismissProgressDialog();
+		ActivitySelectDb.dismissLoadingDialog(activity);
 	}
 
 }

@@ -57,7 +57,7 @@ public class ServiceDownload extends Service {
             return;
         }
         String msg = "ciku!!!" + ciku.name;
-        if (FileUtils.hasStorage(this) == false) {
+        if (FileUtils.initStorage(this) == false) {
             return;
         }
 
@@ -115,8 +115,8 @@ public class ServiceDownload extends Service {
         public DownloadTask(Context _context) {
             context = _context;
             client = new HttpClient(context);
-            savePath = FileUtils.getSavePath();
-            tempPath = FileUtils.getTempPath();
+            savePath = FileUtils.getDownloadPath();
+            tempPath = FileUtils.getAudioPath();
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         }
 
@@ -251,7 +251,7 @@ public class ServiceDownload extends Service {
                         update.status = 4;
                         publishProgress(new ProgressUpdate[]{update});
                     }
-                    FileUtils.deleteFile(savePath + ciku.dbName + "_audio.zip");
+                    FileUtils.deleteFileAt(savePath + ciku.dbName + "_audio.zip");
                 } else {
                     update = new ProgressUpdate();
                     update.name = ciku.name;

@@ -10,9 +10,9 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import com.renvatec.huisuoandriod.data.AppUtils;
-import com.renvatec.huisuoandriod.data.AsyncTaskCompat;
+import com.renvatec.huisuoandriod.data.AsyncTaskBase;
 import com.renvatec.huisuoandriod.data.BaseAsyncTask;
-import com.renvatec.huisuoandriod.data.CikuHelper;
+import com.renvatec.huisuoandriod.data.ActivityHelper;
 import com.renvatec.huisuoandriod.data.Clock;
 import com.renvatec.huisuoandriod.data.FileUtils;
 import com.renvatec.huisuoandriod.db.UserCikuDao;
@@ -59,8 +59,8 @@ public class ServiceUpdateData extends Service {
 		 */
 		private Void syncFiles() {
             String origin;
-			if (FileUtils.isStorageAvailable()) {
-				String filepath = FileUtils.getDownloadDir();
+			if (FileUtils.initStorageDirs()) {
+				String filepath = FileUtils.getDownloadPath();
 				if (filepath != null) {
 					for (String id : cikuNames) {
                         // A file is stored under the md5 of its id, so the same id always maps to
@@ -182,8 +182,8 @@ public class ServiceUpdateData extends Service {
 	void syncWords() {
 		// Runs only with usable storage and no sync already running, so two tasks never write the
 		// same files.
-		if (FileUtils.isStorageAvailable() && FileUtils.getDownloadDir() != null
-				&& (updateTask == null || updateTask.getStatus() != AsyncTaskCompat.Status.RUNNING)) {
+		if (FileUtils.initStorageDirs() && FileUtils.getDownloadPath() != null
+				&& (updateTask == null || updateTask.getStatus() != AsyncTaskBase.Status.RUNNING)) {
 			List<UserCiku> cikus = UserCikuDao.getInstance(this).getAll();
 			List<String> cikuIds = new ArrayList<>();
 			for (UserCiku ciku : cikus) {
@@ -205,6 +205,12 @@ public class ServiceUpdateData extends Service {
 		}
 	}
 
+	void onSplashUpdated() { splashDone = true; }
+
+	void onWordsUpdated() { wordsDone = true; }
+
+	void onAmendUpdated() { amendDone = true; }
+
 	/**
 	 * Starts the update service at most once per calendar day; -1 means no update was ever
 	 * recorded.
@@ -212,7 +218,7 @@ public class ServiceUpdateData extends Service {
 	public static void startSplashUpdate(Context context) {
 		long time = com.renvatec.huisuoandriod.data.CacheStore.getInstance(context).getLong("splash_last_update_time", -1L);
 		if (time == -1L || !Clock.isSameDay(System.currentTimeMillis(), time)) {
-            Intent serviceIntent = new Intent("com.renvatec.huisuoandriod.action.UPDATE_SPLASH");
+            Intent serviceIntent = new Intent("com.renvatec.huisuoandriod.action.UPDATE_SPLASH").setPackage(context.getPackageName());
             context.startService(serviceIntent);
 		}
 	}
@@ -234,7 +240,7 @@ public class ServiceUpdateData extends Service {
 						JSONObject fields = change.getJSONObject("fields");
 						ContentValues values = new ContentValues();
 						if (fields.has("name")) {
-							values.put("name", fields.getString("name"));
+							values.put("word", fields.getString("name"));
 						}
 						if (fields.has("interpretation")) {
 							values.put("interpretation", fields.getString("interpretation"));
@@ -251,7 +257,7 @@ public class ServiceUpdateData extends Service {
 						// The writer stays open across consecutive changes for the same word book
 						// and is reopened only when the book changes, so grouped changes avoid
 						// repeated opens.
-						if (CikuHelper.isAvailable(ciku)) {
+						if (ActivityHelper.isCachedFile(ciku)) {
 							if (!ciku.equals(writer.getPath())) {
 								writer.close();
 								writer.open(ciku);
@@ -276,7 +282,7 @@ public class ServiceUpdateData extends Service {
 		public final void open(String path) {
 			try {
 				this.path = path;
-				db = SQLiteDatabase.openOrCreateDatabase(FileUtils.getDbDir()
+				db = SQLiteDatabase.openOrCreateDatabase(FileUtils.getDatabasePath()
 						+ this.path, null);
 			} catch (Exception e) {
 				// On failure path is reset, so the next change to the same book tries to open it

@@ -45,9 +45,9 @@ final class UpdateDataCallback implements ResultCallback {
             }
         } catch (Exception e) {
         }
-        // Runs on success and on failure, so finishIfDone is always reached.
+        // Runs on success and on failure, so stopIfFinished is always reached.
         this.service.onWordsUpdated();
-        this.service.finishIfDone();
+        this.service.stopIfFinished();
     }
 
     @Override
@@ -56,7 +56,8 @@ final class UpdateDataCallback implements ResultCallback {
 
     @Override
     public final void onError(RequestError requestError) {
+        this.service.onSplashUpdated();
         this.service.onWordsUpdated();
-        this.service.finishIfDone();
+        this.service.stopIfFinished();
     }
 }

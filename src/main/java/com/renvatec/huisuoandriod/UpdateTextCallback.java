@@ -16,12 +16,12 @@ final class UpdateTextCallback implements ResultCallback {
     @Override
     public final void onSuccess(String str) {
         try {
-            this.service.handleAmendData(str);
+            this.service.applyWordAmends(str);
         } catch (Exception e) {
             e.printStackTrace();
         }
         this.service.onAmendUpdated();
-        this.service.finishIfDone();
+        this.service.stopIfFinished();
     }
 
     @Override

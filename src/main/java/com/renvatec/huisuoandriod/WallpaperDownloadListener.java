@@ -32,7 +32,7 @@ final class WallpaperDownloadListener implements ProgressCallback {
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
-		wallpaperLib.applyWallpaper(wallpaper);
+		ActivityWallpaperLib.applyDownloadedWallpaper(wallpaperLib, wallpaper);
 		wallpaperLib.adapter.notifyDataSetChanged();
 	}
 

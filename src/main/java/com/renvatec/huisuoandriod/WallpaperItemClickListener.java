@@ -21,6 +21,6 @@ final class WallpaperItemClickListener implements
 			int position, long id) {
 		Background wallpaper =
 				wallpaperLib.adapter.getWallpaper(position);
-		wallpaperLib.setWallpaper(wallpaper);
+		ActivityWallpaperLib.onWallpaperClicked(wallpaperLib, wallpaper);
 	}
 }

@@ -34,7 +34,7 @@ final class WeiboAuthListener implements SocializeListeners.UMAuthListener {
 
     @Override
     public final void onError(SocializeException e, SHARE_MEDIA platform) {
-        LogTag logtag = activity.logger;
+        LogTag logtag = activity.tracker;
         if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
             activity.progressDialog.dismiss();
         }
@@ -42,7 +42,7 @@ final class WeiboAuthListener implements SocializeListeners.UMAuthListener {
 
     @Override
     public final void onComplete(Bundle bundle, SHARE_MEDIA platform) {
-        LogTag logtag = activity.logger;
+        LogTag logtag = activity.tracker;
         bundle.toString();
         // A missing bundle or empty uid counts as failed authorization; the dialog is closed here
         // because no later step will close it.
@@ -59,7 +59,7 @@ final class WeiboAuthListener implements SocializeListeners.UMAuthListener {
 
     @Override
     public final void onCancel(SHARE_MEDIA platform) {
-        LogTag logtag = activity.logger;
+        LogTag logtag = activity.tracker;
         if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
             activity.progressDialog.dismiss();
         }

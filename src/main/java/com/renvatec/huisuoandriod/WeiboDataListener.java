@@ -33,18 +33,18 @@ final class WeiboDataListener implements SocializeListeners.UMDataListener {
         if (status == 200 && info != null) {
             // Throws if the map has no access_token entry.
             activity.accessToken = info.get("access_token").toString();
-            LogTag logtag = activity.logger;
+            LogTag logtag = activity.tracker;
             String token = activity.accessToken;
-            activity.requestFollow(user);
+            ActivityFollow.createFriendship(activity, user);
         } else {
             if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
                 activity.progressDialog.dismiss();
             }
-            LogTag logtag = activity.logger;
+            LogTag logtag = activity.tracker;
             String error = "\u53d1\u751f\u9519\u8bef\uff1a" + status;
             // Only -103 shows a network toast; other failures end silently.
             if (status == -103) {
-                LogTag errorLogtag = activity.logger;
+                LogTag errorLogtag = activity.tracker;
                 AppUtils.showToast(activity, activity.getString(R.string.http_error_error_netowrk));
             }
         }

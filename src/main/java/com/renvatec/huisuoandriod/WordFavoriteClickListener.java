@@ -19,6 +19,6 @@ final class WordFavoriteClickListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        AppLauncher.launch(this.fragment.getActivity(), this.word);
+        AppLauncher.downloadApk(this.fragment.getActivity(), this.word);
     }
 }

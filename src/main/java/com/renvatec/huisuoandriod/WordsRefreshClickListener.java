@@ -3,7 +3,7 @@ package com.renvatec.huisuoandriod;
 import android.view.View;
 
 /**
- * Click handler that reloads the word list.
+ * Finish button: opens the share screen and closes the word list.
  */
 final class WordsRefreshClickListener implements View.OnClickListener {
     final ActivityWords activity;
@@ -14,6 +14,6 @@ final class WordsRefreshClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.activity.refreshWords();
+        ActivityWords.shareAndFinish(this.activity);
     }
 }

@@ -34,7 +34,7 @@ public class StudyDatabase {
      */
     private StudyDatabase() {
         try {
-            db = SQLiteDatabase.openOrCreateDatabase(new StringBuilder(String.valueOf(FileUtils.getDataDir())).append("Beidanci").toString(), (SQLiteDatabase.CursorFactory) null);
+            db = SQLiteDatabase.openOrCreateDatabase(new StringBuilder(String.valueOf(FileUtils.getDatabasePath())).append("Beidanci").toString(), (SQLiteDatabase.CursorFactory) null);
         } catch (Exception e) {
             db = null;
         }
@@ -64,8 +64,8 @@ public class StudyDatabase {
     }
 
     /**
-     * Returns null when the name is absent or the database did not open; status and local path
-     * come from the name, not the table.
+     * Returns null when the name is absent or the database did not open; selected and downloaded
+     * come from the files present, not the table.
      */
     public final Ciku findByName(String word) {
         Ciku ciku = null;
@@ -76,17 +76,18 @@ public class StudyDatabase {
                 if (cursor.getCount() > 0 && cursor.moveToFirst()) {
                     ciku = new Ciku();
                     ciku.id = cursor.getInt(0);
-                    ciku.name = cursor.getString(1);
-                    ciku.title = cursor.getString(2);
+                    ciku.dbName = cursor.getString(1);
+                    ciku.name = cursor.getString(2);
                     ciku.wordCount = cursor.getInt(3);
-                    ciku.description = cursor.getString(4);
-                    ciku.url = cursor.getString(5);
-                    ciku.status = ActivityHelper.getStatus(ciku.name);
-                    ciku.localPath = ActivityHelper.getLocalPath(ciku.name);
-                    ciku.version = cursor.getInt(6);
-                    ciku.size = cursor.getInt(7);
-                    ciku.remark = cursor.getString(8);
-                    ciku.sortOrder = cursor.getInt(9);
+                    ciku.url = cursor.getString(4);
+                    ciku.audioUrl = cursor.getString(5);
+                    ciku.selected = ActivityHelper.isCachedFile(ciku.dbName);
+                    ciku.downloaded = ActivityHelper.isMediaFile(ciku.dbName);
+                    ciku.audioSize = cursor.getInt(6);
+                    ciku.cikuSize = cursor.getInt(7);
+                    ciku.type = cursor.getString(8);
+                    ciku.typeId = cursor.getInt(9);
+                    ciku.sequence = cursor.getInt(10);
                 }
                 cursor.close();
             }
@@ -111,20 +112,18 @@ public class StudyDatabase {
                     do {
                         Ciku ciku = new Ciku();
                         ciku.id = cursor.getInt(0);
-                        ciku.name = cursor.getString(1);
-                        ciku.title = cursor.getString(2);
+                        ciku.dbName = cursor.getString(1);
+                        ciku.name = cursor.getString(2);
                         ciku.wordCount = cursor.getInt(3);
-                        ciku.description = cursor.getString(4);
-                        ciku.url = cursor.getString(5);
-                        ciku.status = ActivityHelper.getStatus(ciku.name);
-                        ciku.localPath = ActivityHelper.getLocalPath(ciku.name);
-                        ciku.version = cursor.getInt(6);
-                        ciku.size = cursor.getInt(7);
-                        ciku.remark = cursor.getString(8);
-                        ciku.sortOrder = cursor.getInt(9);
-                        // Only this method reads progress at index 11th column, so columns needs
-                        // at least 11 entries.
-                        ciku.progress = cursor.getInt(10);
+                        ciku.url = cursor.getString(4);
+                        ciku.audioUrl = cursor.getString(5);
+                        ciku.selected = ActivityHelper.isCachedFile(ciku.dbName);
+                        ciku.downloaded = ActivityHelper.isMediaFile(ciku.dbName);
+                        ciku.audioSize = cursor.getInt(6);
+                        ciku.cikuSize = cursor.getInt(7);
+                        ciku.type = cursor.getString(8);
+                        ciku.typeId = cursor.getInt(9);
+                        ciku.sequence = cursor.getInt(10);
                         list.add(ciku);
                     } while (cursor.moveToNext());
                 }
@@ -201,7 +200,7 @@ public class StudyDatabase {
                     if (PrefsUtil.getInt2(context, "word_everyday", 30) == -1) {
                         values.put("record_words", Integer.valueOf(PrefsUtil.getInt2(context, "today_id", 0) - PrefsUtil.getInt2(context, "last_day_id", 0)));
                     } else {
-                        String[] today_words = ActivityHelper.getTodayWords(context);
+                        String[] today_words = ActivityHelper.loadDayIds(context);
                         if (today_words != null) {
                             values.put("record_words", Integer.valueOf(today_words.length));
                         }
@@ -278,7 +277,7 @@ public class StudyDatabase {
         if (PrefsUtil.getInt2(context, "word_everyday", 30) == -1) {
             record.words = PrefsUtil.getInt2(context, "today_id", 0) - PrefsUtil.getInt2(context, "last_day_id", 0);
         } else {
-            String[] today_words = ActivityHelper.getTodayWords(context);
+            String[] today_words = ActivityHelper.loadDayIds(context);
             if (today_words != null) {
                 record.words = today_words.length;
             }

@@ -42,7 +42,7 @@ public final class ActivityHelper {
 				PrefsUtil.putInt(context, "last_day_id", PrefsUtil.getInt(context, "today_id", 0));
 			}
 		}
-		StudyDatabase.getInstance(context).refresh(context);
+		StudyDatabase.getInstance(context).ensureTodayRecord(context);
 	}
 
 	// 制定每一天的单词

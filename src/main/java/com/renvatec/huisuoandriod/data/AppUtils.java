@@ -48,8 +48,8 @@ public final class AppUtils {
 	/**
 	 * 获取导航listener
 	 */
-	public static MenuClickListener createNavigator(Class<?> activityClass) {
-		return new MenuClickListener(activityClass);
+	public static LogTag createNavigator(Class<?> activityClass) {
+		return new LogTag(activityClass);
 	}
 
 	/**
@@ -167,14 +167,14 @@ public final class AppUtils {
 		activity.startActivity(intent);
 		// Transition animations are applied only above API level 4.
 		if (Build.VERSION.SDK_INT > 4) {
-			new SwitchChangeListener(activity, enter_anim, exit_anim);
+			new CompatHelper(activity, enter_anim, exit_anim);
 		}
 	}
 
 	public static void finishActivityScale(final Activity activity) {
 		activity.finish();
 		if (Build.VERSION.SDK_INT > 4) {
-			new SwitchChangeListener(activity, R.anim.scale_in_center, R.anim.scale_out_center);
+			new CompatHelper(activity, R.anim.scale_in_center, R.anim.scale_out_center);
 		}
 	}
 
@@ -183,14 +183,14 @@ public final class AppUtils {
 			Intent intent) {
 		activity.startActivity(intent);
 		if (Build.VERSION.SDK_INT > 4) {
-			new SwitchChangeListener(activity, R.anim.in_from_right, R.anim.out_to_left);
+			new CompatHelper(activity, R.anim.in_from_right, R.anim.out_to_left);
 		}
 	}
 
 	public static void finishActivitySlideOut(final Activity activity) {
 		activity.finish();
 		if (Build.VERSION.SDK_INT > 4) {
-			new SwitchChangeListener(activity, R.anim.in_from_left, R.anim.out_to_right);
+			new CompatHelper(activity, R.anim.in_from_left, R.anim.out_to_right);
 		}
 	}
 
@@ -297,7 +297,7 @@ public final class AppUtils {
 	 * prepare database file
 	 */
 	public static boolean prepareDatabase(final Context context) {
-		String dbPath = FileUtils.getDatabaseDir();
+		String dbPath = FileUtils.getDatabasePath();
 
 		int currentVersion = PrefsUtil.getInt2(context,
 				"store_database_version", -1);
@@ -321,7 +321,7 @@ public final class AppUtils {
 				int record_word = PrefsUtil.getInt2(context,
 						"day_unlock_count", 0);
 				db.ensureTodayRecord(context);
-				long lastTime = PrefsUtil.getLong2(context, "punch_card_time",
+				long lastTime = PrefsUtil.getLong(context, "punch_card_time",
 						Clock.now() + 10000);
 
 				// The default of now + 10000 ms makes a missing timestamp count as today.

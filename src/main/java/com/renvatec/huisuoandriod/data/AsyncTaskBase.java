@@ -4,11 +4,14 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public abstract class AsyncTaskBase<Params, Progress, Result> {
 	private final WorkerCallable<Params, Result> mWorker;
@@ -77,6 +80,9 @@ public abstract class AsyncTaskBase<Params, Progress, Result> {
 	protected void onProgressUpdate(Progress... values) {
 	}
 
+	protected void onCancelled() {
+	}
+
 	public final AsyncTaskBase<Params, Progress, Result> execute(Params... params) {
 		_util_execute(sExecutor, params);
 		return this;
@@ -141,8 +147,38 @@ public abstract class AsyncTaskBase<Params, Progress, Result> {
 		PENDING, RUNNING, FINISHED;
 	}
 
-	private abstract static class WorkerCallable<Params, Result> implements Callable<Result> {
+	abstract static class WorkerCallable<Params, Result> implements Callable<Result> {
 		Params[] params;
+	}
+
+	private static final class ThreadFactoryImpl implements ThreadFactory {
+		private final AtomicInteger mCount = new AtomicInteger(1);
+
+		@Override
+		public Thread newThread(Runnable r) {
+			return new Thread(r, "AsyncTask #" + mCount.getAndIncrement());
+		}
+	}
+
+	private static final class WorkerFuture<Result> extends FutureTask<Result> {
+		private final AsyncTaskBase task;
+
+		WorkerFuture(AsyncTaskBase task, Callable<Result> worker) {
+			super(worker);
+			this.task = task;
+		}
+
+		@Override
+		protected void done() {
+			try {
+				postResultIfNotInvoked(task, get());
+			} catch (InterruptedException e) {
+			} catch (ExecutionException e) {
+				throw new RuntimeException("An error occured while executing doInBackground()", e.getCause());
+			} catch (CancellationException e) {
+				postResultIfNotInvoked(task, null);
+			}
+		}
 	}
 
 	{

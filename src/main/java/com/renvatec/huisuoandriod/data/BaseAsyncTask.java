@@ -15,7 +15,7 @@ public abstract class BaseAsyncTask<Result, Progress> extends
 	protected abstract Result compute();
 
 	@Override
-	protected final Object doInBackground() {
+	protected final Result doInBackground() {
 		return compute();
 	}
 

@@ -3,30 +3,30 @@ package com.renvatec.huisuoandriod.entity;
 import android.database.Cursor;
 
 public final class DbRow {
-   public int count;
-   public boolean enabled;
-   public int flag;
+   public int days;
+   public boolean reviewed;
+   public int words;
    public int id;
-   public String name;
-   public int order;
-   public int status;
+   public String date;
+   public int count;
+   public int time;
 
    public DbRow() {
-      this.enabled = false;
+      this.reviewed = false;
    }
 
    /**
-    * Reads by column position, so the query must select id, name, status, enabled, count, order
-    * and flag in that order.
+    * Reads by column position, so the query must select id, date, time, reviewed, days, count
+    * and words in that order.
     */
    public DbRow(Cursor cursor) {
       this.id = cursor.getInt(0);
-      this.name = cursor.getString(1);
-      this.status = cursor.getInt(2);
-      // Any non-zero value counts as enabled.
-      this.enabled = cursor.getInt(3) != 0;
-      this.count = cursor.getInt(4);
-      this.order = cursor.getInt(5);
-      this.flag = cursor.getInt(6);
+      this.date = cursor.getString(1);
+      this.time = cursor.getInt(2);
+      // Any non-zero value counts as reviewed.
+      this.reviewed = cursor.getInt(3) != 0;
+      this.days = cursor.getInt(4);
+      this.count = cursor.getInt(5);
+      this.words = cursor.getInt(6);
    }
 }

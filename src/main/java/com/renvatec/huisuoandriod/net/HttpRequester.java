@@ -25,7 +25,7 @@ public final class HttpRequester {
 	}
 	
 	public final void saveValue(String key, String value) {
-		client.saveValue(key, value);
+		client.addHeader(key, value);
 	}
 	
 	public final void clearValues() {
@@ -38,7 +38,7 @@ public final class HttpRequester {
 
 	public final void post(String url, Bundle params, ResultCallback callback) {
 		// The method string is handed to HttpClient exactly as written here.
-		startRequest(url, params, callback, "PSOT");
+		startRequest(url, params, callback, "POST");
 	}
 
 	public final void get(String url, Bundle params, ResultCallback callback) {

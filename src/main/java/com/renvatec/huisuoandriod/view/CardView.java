@@ -171,7 +171,7 @@ public class CardView extends LinearLayout implements View.OnClickListener {
 			sentenceCnView.setText(word.sample);
 
 			// update rating image
-			if(ActivityHelper.isRated(getContext(), word.word)){
+			if(ActivityHelper.isWordRemembered(getContext(), word.word)){
 				ratingView.setVisibility(View.VISIBLE);
 				// The bottom padding of half the headword text size lifts the rating mark toward
 				// the middle of the word.
@@ -183,8 +183,8 @@ public class CardView extends LinearLayout implements View.OnClickListener {
 			// "ciku_03" is used when no "ciku" preference is stored; the volume icon shows only
 			// when external storage is ready and that set exists.
 			String currentCiku = PrefsUtil.getString2(getContext(), "ciku", "ciku_03");
-			if(FileUtils.isExternalStorageReady()){
-				if(ActivityHelper.isCikuExists(currentCiku)){
+			if(FileUtils.initStorageDirs()){
+				if(ActivityHelper.isMediaFile(currentCiku)){
 					volumeIconView.setVisibility(View.VISIBLE);
 				}
 				else{
@@ -201,7 +201,7 @@ public class CardView extends LinearLayout implements View.OnClickListener {
 	public void onClick(View v) {
 		// The same storage and set checks as setWord are repeated here, because the set can be
 		// removed after the card was filled.
-		if(FileUtils.isExternalStorageReady() && word != null && ActivityHelper.isCikuExists(PrefsUtil.getString2(getContext(), "ciku", "ciku_03"))){
+		if(FileUtils.initStorageDirs() && word != null && ActivityHelper.isMediaFile(PrefsUtil.getString2(getContext(), "ciku", "ciku_03"))){
 			String path = ActivityHelper.getAudioPath(getContext(), word.word);
 			if(path != null){
 				MediaPlayer mPlayer = new MediaPlayer();

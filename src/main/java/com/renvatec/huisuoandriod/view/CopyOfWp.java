@@ -140,7 +140,7 @@ public class CopyOfWp extends FrameLayout {
 			break;
 		case 3:
 			// online wallpaper, download icon shown until saved locally
-			if(FileUtils.isExternalStorageReady() && FileUtils.fileExists(FileUtils.getBasePath() + item.wallpaperPath)){
+			if(FileUtils.initStorageDirs() && FileUtils.fileExists(FileUtils.getImagesPath() + item.wallpaperPath)){
 				downloadView.setVisibility(View.GONE);
 			}
 			else{
@@ -149,7 +149,7 @@ public class CopyOfWp extends FrameLayout {
 			// The placeholder id is set as the tag before the image is loaded asynchronously into
 			// this view.
 			wallpaperView.setTag(R.drawable.ic_wallpaper_bg);
-			((ApplicationBeidanci)context.getApplicationContext()).dataStore.loadImage(item.thumbnail, wallpaperView);
+			((ApplicationBeidanci)context.getApplicationContext()).dataStore.displayImage(item.thumbnail, wallpaperView);
 			break;
 		}
 	}

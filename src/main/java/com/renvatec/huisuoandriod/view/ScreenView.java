@@ -30,7 +30,7 @@ import com.umeng.analytics.MobclickAgent;
 public class ScreenView extends ViewGroup {
     public static final long[] VIBRATE_PATTERN = { 20, 20 };
 
-    private static final Interpolator SCROLL_INTERPOLATOR = new ScrollInterpolator();
+    private static final Interpolator SCROLL_INTERPOLATOR = new EaseOutQuintInterpolator();
 
     private Context context;
 
@@ -205,7 +205,7 @@ public class ScreenView extends ViewGroup {
 	    // animation does not jump it back to restX.
 	    int leftRight = currentCard.getLeft();
 	    currentCard.layout(leftRight, cardTop, leftRight + cardWidth, cardTop + cardHeight);
-	    if (cardData.hasPrevious()) {
+	    if (cardData.hasPrev()) {
 		leftCard.layout(-sideMargin + leftRight, cardTop, -sideMargin + leftRight + cardWidth, cardTop + cardHeight);
 	    } else {
 		leftCard.layout(-sideMargin + restX, cardTop, -sideMargin + restX + cardWidth, cardTop + cardHeight);
@@ -225,9 +225,9 @@ public class ScreenView extends ViewGroup {
 	    // The extra page beyond the word count stands for the unlock position that is shown when
 	    // dragging past the last card.
 	    dotSwitch.setPageCount(cardData.getWords().size() + 1);
-	    dotSwitch.setCurrentPage(cardData.getCurrentIndex());
+	    dotSwitch.setCurrentPage(cardData.getPosition());
 	} else {
-	    cardData.reset();
+	    cardData.refresh();
 	    dotSwitch.setCurrentPage(0);
 	}
 	refreshCards();
@@ -236,11 +236,11 @@ public class ScreenView extends ViewGroup {
     private void refreshCards() {
 	currentCard.setWord(cardData.currentWord);
 	rightCard.setWord(cardData.nextWord);
-	leftCard.setWord(cardData.previousWord);
+	leftCard.setWord(cardData.prevWord);
 
 	if (cardData.currentWord != null) {
 	    // noteFlag is left unchanged when there is no current word.
-	    noteFlag = (cardData.currentWord.noteState == 1) ? true : false;
+	    noteFlag = (cardData.currentWord.rank == 1) ? true : false;
 	}
     }
 
@@ -411,7 +411,7 @@ public class ScreenView extends ViewGroup {
 				if (cardData.currentWord != null) {
 				    // The unlock position and word id are saved before the listener fires, so the
 				    // next CardData starts from here.
-				    PrefsUtil.putInt(context, "offset_everyday", cardData.offset);
+				    PrefsUtil.putInt(context, "offset_everyday", cardData.dayIndex);
 				    PrefsUtil.putInt(context, "today_id", cardData.currentWord.id);
 				}
 				MobclickAgent.onEvent(context, "unlock");
@@ -421,7 +421,7 @@ public class ScreenView extends ViewGroup {
 				// list is refilled.
 				CardData tempData = new CardData(context);
 				if (tempData.currentWord == null) {
-				    ActivityHelper.refillWords(context, true);
+				    ActivityHelper.planDayWords(context, true);
 				}
 
 				if (unlockListener != null) {
@@ -432,7 +432,7 @@ public class ScreenView extends ViewGroup {
 				break;
 			    }
 
-			} else if (currentLeft >= restX + lockWidth * 2 && cardData.hasPrevious()) {
+			} else if (currentLeft >= restX + lockWidth * 2 && cardData.hasPrev()) {
 			    // slide right
 			    flipMode = FLIP_MODE_PREV;
 			    switchCards(flipMode);
@@ -450,17 +450,17 @@ public class ScreenView extends ViewGroup {
 				switchCards(flipMode);
 			    } else {
 				if (cardData.currentWord != null) {
-				    PrefsUtil.putInt(getContext(), "offset_everyday", cardData.offset);
+				    PrefsUtil.putInt(getContext(), "offset_everyday", cardData.dayIndex);
 				    PrefsUtil.putInt(context, "today_id", cardData.currentWord.id);
 				    // State 2 is written for a dropped word; the note toggle below writes 0 or 1.
-				    ActivityHelper.updateWordState(getContext(), cardData.currentWord.id, 2);
+				    ActivityHelper.updateRemember(getContext(), cardData.currentWord.id, 2);
 				}
 				MobclickAgent.onEvent(context, "unlock");
 				int count = PrefsUtil.getInt2(context, "day_unlock_count", 0);
 				PrefsUtil.putInt(context, "day_unlock_count", count + 1);
 				CardData tempData = new CardData(context);
 				if (tempData.currentWord == null) {
-				    ActivityHelper.refillWords(context, true);
+				    ActivityHelper.planDayWords(context, true);
 				}
 
 				if (unlockListener != null) {
@@ -471,14 +471,14 @@ public class ScreenView extends ViewGroup {
 
 			} else if (currentTop > flipThresholdBottom) {
 			    if (cardData.currentWord != null) {
-				if (cardData.currentWord.noteState == 1) {
+				if (cardData.currentWord.rank == 1) {
 				    AppUtils.showToast(getContext(), cardData.currentWord.word + context.getString(R.string.word_remove_from_note));
-				    cardData.currentWord.noteState = 0;
+				    cardData.currentWord.rank = 0;
 				} else {
 				    AppUtils.showToast(getContext(), cardData.currentWord.word + context.getString(R.string.word_add_to_note));
-				    cardData.currentWord.noteState = 1;
+				    cardData.currentWord.rank = 1;
 				}
-				ActivityHelper.updateWordState(getContext(), cardData.currentWord.id, cardData.currentWord.noteState);
+				ActivityHelper.updateRemember(getContext(), cardData.currentWord.id, cardData.currentWord.rank);
 			    }
 			    MobclickAgent.onEvent(context, "screen_add_to_note");
 			}
@@ -502,11 +502,11 @@ public class ScreenView extends ViewGroup {
 			s = "startX=" + startX;
 			scroller.startScroll(startX, 0, restX - startX, 0, 600);
 		    }
-		    ViewCompat.postInvalidateOnAnimation(ScreenView.this);
+		    ScreenView.this.postInvalidateOnAnimation();
 		}
 	    }
 
-	    ViewCompat.postInvalidateOnAnimation(this);
+	    postInvalidateOnAnimation();
 	}
 	return true;
     }
@@ -552,7 +552,7 @@ public class ScreenView extends ViewGroup {
 		}
 	    }
 
-	    if (cardData.hasPrevious())
+	    if (cardData.hasPrev())
 		leftCard.layout(newLeft - sideMargin, cardTop, newLeft + cardWidth - sideMargin, cardTop + cardHeight);
 	    else
 		leftCard.layout(restX - sideMargin, cardTop, newLeft + cardWidth - sideMargin, cardTop + cardHeight);
@@ -570,13 +570,13 @@ public class ScreenView extends ViewGroup {
 		    unlockArmed = true;
 
 		    // The dots move to the extra unlock page while the unlock is armed.
-		    dotSwitch.setCurrentPage(cardData.getCurrentIndex() + 1);
+		    dotSwitch.setCurrentPage(cardData.getPosition() + 1);
 		}
 	    } else {
 		lockIcon.setVisibility(View.VISIBLE);
 		unlockIcon.setVisibility(View.INVISIBLE);
 		unlockArmed = false;
-		dotSwitch.setCurrentPage(cardData.getCurrentIndex());
+		dotSwitch.setCurrentPage(cardData.getPosition());
 	    }
 
 	} else if (dragMode == DRAG_MODE_VERTICAL) {
@@ -668,7 +668,7 @@ public class ScreenView extends ViewGroup {
 			int lockLeft = (currentX - restX) / 2 + sideMargin;
 			lockIcon.layout(lockLeft, lockIcon.getTop(), lockLeft + lockWidth, lockIcon.getBottom());
 		    }
-		    if (cardData.hasPrevious())
+		    if (cardData.hasPrev())
 			leftCard.layout(currentX - sideMargin, cardTop, currentX + cardWidth - sideMargin, cardTop + cardHeight);
 		    break;
 		case FLIP_MODE_DROP:
@@ -684,7 +684,7 @@ public class ScreenView extends ViewGroup {
 		}
 	    }
 	    // Keep on drawing until the animation has finished.
-	    ViewCompat.postInvalidateOnAnimation(this);
+	    postInvalidateOnAnimation();
 	}
     }
 
@@ -701,18 +701,18 @@ public class ScreenView extends ViewGroup {
 	    leftCard = currentCard;
 	    currentCard = rightCard;
 	    rightCard = temp;
-	    cardData.moveToNext();
+	    cardData.moveNext();
 	    rightCard.setWord(cardData.nextWord);
-	    dotSwitch.setCurrentPage(cardData.getCurrentIndex());
+	    dotSwitch.setCurrentPage(cardData.getPosition());
 	    break;
 	case FLIP_MODE_PREV:
 	    temp = rightCard;
 	    rightCard = currentCard;
 	    currentCard = leftCard;
 	    leftCard = temp;
-	    cardData.moveToPrevious();
-	    leftCard.setWord(cardData.previousWord);
-	    dotSwitch.setCurrentPage(cardData.getCurrentIndex());
+	    cardData.movePrev();
+	    leftCard.setWord(cardData.prevWord);
+	    dotSwitch.setCurrentPage(cardData.getPosition());
 	    break;
 	case FLIP_MODE_DROP:
 	    // On a drop, the removed card is moved into the rightCard slot and placed off screen at
@@ -724,10 +724,10 @@ public class ScreenView extends ViewGroup {
 	    cardData.removeCurrent();
 	    currentCard.setWord(cardData.currentWord);
 
-	    if (cardData.getCurrentIndex() >= 0 && cardData.getWords() != null) {
+	    if (cardData.getPosition() >= 0 && cardData.getWords() != null) {
 		dotSwitch.setPageCount(cardData.getWords().size() + 1);
 	    }
-	    dotSwitch.setCurrentPage(cardData.getCurrentIndex());
+	    dotSwitch.setCurrentPage(cardData.getPosition());
 
 	    break;
 

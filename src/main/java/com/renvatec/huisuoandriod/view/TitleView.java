@@ -91,8 +91,8 @@ public class TitleView extends LinearLayout {
 		titleText.setEllipsize(TextUtils.TruncateAt.END);
 		addView(titleText);
 		if (attrs != null) {
-			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.headViewAttrs);
-			// Index 0 of headViewAttrs holds the title text.
+			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.head_view);
+			// Index 0 of head_view holds the title text.
 			if (a.hasValue(0)) {
 				setTitle(a.getString(0));
 			}
@@ -138,7 +138,7 @@ public class TitleView extends LinearLayout {
 				moreButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 						itemHeight));
 				moreButton.setIconResource(R.drawable.menu_more);
-				moreButton.setOnClickListener(new MoreClickListener(this));
+				moreButton.setOnClickListener(new TitleViewActionListener(this));
 				addView(moreButton);
 			}
 			if (menuItems == null) {
@@ -174,7 +174,7 @@ public class TitleView extends LinearLayout {
 		int itemHeight = view.itemHeight;
 		// Placed just below the title bar, offset 10 px from the right edge.
 		window.showAtLocation(moreButton, Gravity.TOP | Gravity.RIGHT, 10, rect.top + itemHeight);
-		listView.setOnItemClickListener(new MoreMenuItemClickListener(view, adapter, window));
+		listView.setOnItemClickListener(new MenuItemClickListener(view, adapter, window));
 	}
 
 	/**

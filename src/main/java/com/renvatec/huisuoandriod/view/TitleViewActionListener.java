@@ -11,7 +11,6 @@ final class TitleViewActionListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Delegates to the static TitleView.performAction.
-        TitleView.performAction(titleView);
+        TitleView.showMoreMenu(titleView);
     }
 }

@@ -133,14 +133,14 @@ public class WallpaperView extends FrameLayout {
 			break;
 		case 3:
 			// The download badge shows only when the file is not yet on the SD card.
-			if (FileUtils.isSdcardAvailable()
-					&& FileUtils.isFileExists(FileUtils.getSdcardPath()
+			if (FileUtils.initStorageDirs()
+					&& FileUtils.fileExists(FileUtils.getImagesPath()
 							+ wallpaper.wallpaperPath)) {
 				downloadIcon.setVisibility(View.GONE);
 			} else {
 				downloadIcon.setVisibility(View.VISIBLE);
 			}
-			((ApplicationBeidanci) context.getApplicationContext()).dataStore.loadWallpaper(
+			((ApplicationBeidanci) context.getApplicationContext()).dataStore.displayImage(
 					background.thumbnail, image);
 			break;
 		default:

@@ -56,7 +56,7 @@ public class WordView extends LinearLayout implements View.OnClickListener {
 		root = LayoutInflater.from(context).inflate(R.layout.word_view, this);
 		wordText = (TextView) root.findViewById(R.id.word);
 		startButton = root.findViewById(R.id.fragment_start);
-		startButton.setOnClickListener(new StartClickListener(this));
+		startButton.setOnClickListener(new WordViewClickListener(this));
 		coverView = root.findViewById(R.id.cover);
 		interpretation = (TextView) root.findViewById(R.id.word_interpretation);
 		phonetic = (TextView) root.findViewById(R.id.word_ps);
@@ -90,7 +90,7 @@ public class WordView extends LinearLayout implements View.OnClickListener {
 			startButton.setVisibility(View.VISIBLE);
 			coverView.setVisibility(View.GONE);
 			// Note state is read on every bind so the star matches storage.
-			if (ActivityHelper.isWordInNote(getContext(), word.word)) {
+			if (ActivityHelper.isWordRemembered(getContext(), word.word)) {
 				inNote = true;
 				ratingIcon.setImageResource(R.drawable.rating_checked);
 			} else {
@@ -122,13 +122,13 @@ public class WordView extends LinearLayout implements View.OnClickListener {
 			// toast names the word.
 			if (inNote) {
 				inNote = false;
-				ActivityHelper.setNoteFlag(getContext(), word.id, 0);
+				ActivityHelper.updateRemember(getContext(), word.id, 0);
 				ratingIcon.setImageResource(R.drawable.rating_unchecked);
 				AppUtils.showToast(getContext(), new StringBuilder().append(word.word).append(getContext().getString(R.string.word_remove_from_note))
 						.toString());
 			} else {
 				inNote = true;
-				ActivityHelper.setNoteFlag(getContext(), word.id, 1);
+				ActivityHelper.updateRemember(getContext(), word.id, 1);
 				ratingIcon.setImageResource(R.drawable.rating_checked);
 				AppUtils.showToast(getContext(), new StringBuilder().append(word.word).append(getContext().getString(R.string.word_add_to_note))
 						.toString());
@@ -138,14 +138,14 @@ public class WordView extends LinearLayout implements View.OnClickListener {
 	}
 
 	private void playAudio(Context context) {
-		if (!FileUtils.hasStoragePermission(context)) {
+		if (!FileUtils.initStorage(context)) {
 			return;
 		}
 		// Defaults to "ciku_03" when no vocabulary book is stored.
 		String dbName = PrefsUtil.getString2(context, "ciku", "ciku_03");
 		// Audio plays only from a downloaded book; otherwise a dialog offers the audio download
 		// with its size.
-		if (ActivityHelper.isCikuDownloaded(dbName)) {
+		if (ActivityHelper.isMediaFile(dbName)) {
 			String recording = ActivityHelper.getAudioPath(getContext(), word.word);
 			if (!TextUtils.isEmpty(recording)) {
 				MediaPlayer player = new MediaPlayer();
@@ -155,7 +155,7 @@ public class WordView extends LinearLayout implements View.OnClickListener {
 					player.prepare();
 					// The completion listener releases the player; an exception thrown before this
 					// point leaves it unreleased.
-					player.setOnCompletionListener(new WordPlaybackCompletionListener(this, player));
+					player.setOnCompletionListener(new PlaybackCompletionListener2(this, player));
 					player.start();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
@@ -173,7 +173,7 @@ public class WordView extends LinearLayout implements View.OnClickListener {
 				AlertDialog dialog = new AlertDialog.Builder(getContext()).setTitle(R.string.download_db_audio_title)
 						.setMessage(String.format(getContext().getString(R.string.download_db_audio_hint), ciku.name, AppUtils.formatFileSize(ciku.audioSize)))
 						.setNegativeButton(R.string.btn_cancel, null)
-						.setPositiveButton(R.string.btn_ok, new UpdateListener(this, ciku)).create();
+						.setPositiveButton(R.string.btn_ok, new DownloadDialogListener(this, ciku)).create();
 				dialog.show();
 			}
 		}

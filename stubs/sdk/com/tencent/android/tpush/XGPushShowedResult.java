@@ -1,0 +1,5 @@
+// Stand-in for Tencent XG push's XGPushShowedResult: no push service here, so none is ever delivered.
+package com.tencent.android.tpush;
+
+public class XGPushShowedResult {
+}
