@@ -15,8 +15,8 @@ import com.renvatec.huisuoandriod.data.BaseAsyncTask;
 import com.renvatec.huisuoandriod.data.ActivityHelper;
 import com.renvatec.huisuoandriod.data.Clock;
 import com.renvatec.huisuoandriod.data.FileUtils;
-import com.renvatec.huisuoandriod.db.UserCikuDao;
-import com.renvatec.huisuoandriod.entity.UserCiku;
+import com.renvatec.huisuoandriod.cache.SplashCache;
+import com.renvatec.huisuoandriod.entity.SplashAd;
 import com.renvatec.huisuoandriod.net.HttpClient;
 import com.renvatec.huisuoandriod.net.HttpRequester;
 
@@ -28,7 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Background service that refreshes splash data, amends word entries and syncs word book files. It
+ * Background service that refreshes splash data, amends word entries and syncs splash images. It
  * stops itself only once all three done flags are true; each starts true so an unstarted job never
  * blocks stopping.
  */
@@ -53,14 +53,14 @@ public class ServiceUpdateData extends Service {
 		}
 
 		/**
-		 * Downloads each missing word book file, named by the md5 of its id, into the download
+		 * Downloads each missing splash image, named by the md5 of its url, into the splash
 		 * directory. It then deletes every file there whose name matches no current id, and any
 		 * directory.
 		 */
 		private Void syncFiles() {
             String origin;
 			if (FileUtils.initStorageDirs()) {
-				String filepath = FileUtils.getDownloadPath();
+				String filepath = FileUtils.getSplashPath();
 				if (filepath != null) {
 					for (String id : cikuNames) {
                         // A file is stored under the md5 of its id, so the same id always maps to
@@ -86,7 +86,7 @@ public class ServiceUpdateData extends Service {
 					// throw then.
 					for (File file : files) {
 						if (!file.isDirectory()) {
-							// The flag is true when the file belongs to no listed word book, and
+							// The flag is true when the file belongs to no listed ad, and
 							// such files are removed below.
 							exists = true;
 							for (String id : cikuNames) {
@@ -178,18 +178,18 @@ public class ServiceUpdateData extends Service {
 		return null;
 	}
 
-	// Starts downloading the files of the user's word books unless a sync is already running
+	// Starts downloading the images of the stored splash ads unless a sync is already running
 	void syncWords() {
 		// Runs only with usable storage and no sync already running, so two tasks never write the
 		// same files.
-		if (FileUtils.initStorageDirs() && FileUtils.getDownloadPath() != null
+		if (FileUtils.initStorageDirs() && FileUtils.getSplashPath() != null
 				&& (updateTask == null || updateTask.getStatus() != AsyncTaskBase.Status.RUNNING)) {
-			List<UserCiku> cikus = UserCikuDao.getInstance(this).getAll();
+			List<SplashAd> ads = SplashCache.getInstance(this).getAll();
 			List<String> cikuIds = new ArrayList<>();
-			for (UserCiku ciku : cikus) {
-				cikuIds.add(ciku.cikuId);
+			for (SplashAd ad : ads) {
+				cikuIds.add(ad.url);
 			}
-			// With no word books nothing starts and wordsDone keeps its value.
+			// With no ads nothing starts and wordsDone keeps its value.
 			if (cikuIds.size() > 0) {
 				wordsDone = false;
 				updateTask = new SyncWordsTask(this, cikuIds);
@@ -205,9 +205,9 @@ public class ServiceUpdateData extends Service {
 		}
 	}
 
-	void onSplashUpdated() { splashDone = true; }
+	void onSplashUpdated() { syncWords(); }
 
-	void onWordsUpdated() { wordsDone = true; }
+	void onWordsUpdated() { splashDone = true; }
 
 	void onAmendUpdated() { amendDone = true; }
 

@@ -10,7 +10,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Saves splash images and then always marks the words step done, so that the service can finish.
+ * Saves splash ads, starts the download of their images and always marks the splash step done, so
+ * that the service can finish.
  */
 final class UpdateDataCallback implements ResultCallback {
     final ServiceUpdateData service;
@@ -56,7 +57,6 @@ final class UpdateDataCallback implements ResultCallback {
 
     @Override
     public final void onError(RequestError requestError) {
-        this.service.onSplashUpdated();
         this.service.onWordsUpdated();
         this.service.stopIfFinished();
     }
