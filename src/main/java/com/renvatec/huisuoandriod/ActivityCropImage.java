@@ -112,7 +112,7 @@ public class ActivityCropImage extends ActivityMonitored {
 
         this.findViewById(R.id.discard).setOnClickListener(new CropCancelClickListener(this));
         this.findViewById(R.id.save).setOnClickListener(new CropSaveClickListener(this));
-        if (!PrefsUtil.getBoolean2(this, "crop_hint", false)) {
+        if (!PrefsUtil.getBoolean(this, "crop_hint", false)) {
             PrefsUtil.putBoolean(this, "crop_hint", true);
             AppUtils.showToastById(this, R.string.cropimage_hint);
         }

@@ -61,8 +61,8 @@ public class ActivityFollow extends ActivityBase {
 
         refresh();
 
-        String result = PrefsUtil.getString2(this, "follow_html", null);
-        if (PrefsUtil.getBoolean2(this, "follow_refresh", true)
+        String result = PrefsUtil.getString(this, "follow_html", null);
+        if (PrefsUtil.getBoolean(this, "follow_refresh", true)
                 || TextUtils.isEmpty(result)) {
             ProgressDialog pd = new ProgressDialog(this);
             pd.setCancelable(true);
@@ -92,7 +92,7 @@ public class ActivityFollow extends ActivityBase {
     }
 
     public void refresh() {
-        String result = PrefsUtil.getString2(this, "follow_html", null);
+        String result = PrefsUtil.getString(this, "follow_html", null);
         if (!TextUtils.isEmpty(result)) {
             try {
                 JSONArray array = new JSONArray(result);

@@ -104,7 +104,7 @@ public class ActivityHomeKey extends ActivityBase implements View.OnClickListene
 		}
 		lockSwitch.setOnCheckedChangeListener(this);// 添加监听
 
-		String packageName = PrefsUtil.getString2(this, "launcher_default_package", null);
+		String packageName = PrefsUtil.getString(this, "launcher_default_package", null);
 
 		if (TextUtils.isEmpty(packageName)) {
 			defaultHomeText.setText(R.string.home_key_no_default_launcher);

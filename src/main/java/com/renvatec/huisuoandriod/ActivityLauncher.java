@@ -38,7 +38,7 @@ public class ActivityLauncher extends ActivityBase implements AdapterView.OnItem
 		 * 先判断是否已有默认桌面
 		 * 如果有的话，直接启动默认桌面
 		 */
-		String launcherPackage = PrefsUtil.getString2(this, "launcher_default_package", null);
+		String launcherPackage = PrefsUtil.getString(this, "launcher_default_package", null);
 		// "from" defaults to 2 when absent, which is the path taken when this activity is launched
 		// as the home screen.
 		int from = getIntent().getIntExtra("from", 2);
@@ -55,8 +55,8 @@ public class ActivityLauncher extends ActivityBase implements AdapterView.OnItem
 					finish();
 					return;
 				}
-				String packageName = PrefsUtil.getString2(this, "launcher_default_package", null);
-				String activityName = PrefsUtil.getString2(this, "launcher_default_activity", null);
+				String packageName = PrefsUtil.getString(this, "launcher_default_package", null);
+				String activityName = PrefsUtil.getString(this, "launcher_default_activity", null);
 				if (TextUtils.isEmpty(packageName)) {
 					// With no saved package the task is sent to the background and closed rather
 					// than showing the picker.
@@ -103,7 +103,7 @@ public class ActivityLauncher extends ActivityBase implements AdapterView.OnItem
 		title.getBackIcon().setVisibility(View.GONE);
 		listView = findViewById(R.id.listview);
 
-		mAdapter = new LauncherAdapter(this, loadLauncherApps(), PrefsUtil.getString2(this, "launcher_default_package", null));
+		mAdapter = new LauncherAdapter(this, loadLauncherApps(), PrefsUtil.getString(this, "launcher_default_package", null));
 		listView.setAdapter(mAdapter);
 
 		listView.setOnItemClickListener(this);

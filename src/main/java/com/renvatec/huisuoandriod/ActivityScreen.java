@@ -114,7 +114,7 @@ public class ActivityScreen extends ActivityBase {
 		screenView.setVerticalListener(new ScreenMenuClickListener(this));
 
 		// 第一次运行显示用户指引界面
-		boolean showGuide = PrefsUtil.getBoolean2(this,
+		boolean showGuide = PrefsUtil.getBoolean(this,
 				"show_guide_launcher", false);
 		if (!showGuide) {
 			PrefsUtil.putBoolean(this, "show_guide_launcher", true);

@@ -201,7 +201,7 @@ public class ActivitySelectDb extends ActivityListBase implements
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		listView.setOnItemLongClickListener(this);
-		if (PrefsUtil.getBoolean2(this, "first_load_ciku", true)) {
+		if (PrefsUtil.getBoolean(this, "first_load_ciku", true)) {
 			progressDialog = new ProgressDialog(this);
 			progressDialog.setMessage(getString(R.string.loading_ciku));
 			PrefsUtil.putBoolean(this, "first_load_ciku", false);

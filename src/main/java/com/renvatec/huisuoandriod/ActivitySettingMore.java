@@ -21,7 +21,7 @@ public class ActivitySettingMore extends ActivityBase {
 		
 		switchButton = (SwitchButton) findViewById(R.id.switch_on);
 		// The switch starts on when no "app_on" value has been saved yet.
-		boolean on = PrefsUtil.getBoolean2(this, "app_on", true);
+		boolean on = PrefsUtil.getBoolean(this, "app_on", true);
 		switchButton.setChecked(on);
 		// The listener is attached after setChecked, so restoring the saved state does not fire
 		// it.

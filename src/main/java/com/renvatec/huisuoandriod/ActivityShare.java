@@ -217,7 +217,7 @@ public class ActivityShare extends ActivityBase implements View.OnClickListener,
 		
 		// The word list falls back to "ciku_03". If findByName returns null, the ciku.name reads
 		// below throw.
-		String gci = PrefsUtil.getString2(context, "ciku","ciku_03");
+		String gci = PrefsUtil.getString(context, "ciku","ciku_03");
 		Ciku ciku = StudyDatabase.getInstance(context).findByName(gci);
 		
 		// With nothing learned today, a template without the percentage is used and the count is a

@@ -59,7 +59,7 @@ public class ActivitySplash extends ActivityBase implements Handler.Callback {
 					// Cached splash images are named by the md5 of the ad url inside the splash
 					// directory.
 					String path = base + AppUtils.md5(ad.url);
-					if (FileUtils.exists(path)) {
+					if (FileUtils.fileExists(path)) {
 						splashBitmap = BitmapFactory.decodeFile(path);
 					}
 				}
@@ -109,7 +109,7 @@ public class ActivitySplash extends ActivityBase implements Handler.Callback {
 	 * of the main screen. finish() takes the splash off the back stack either way.
 	 */
 	private void openNextScreen(boolean hasAnim) {
-		boolean showedWelcome = PrefsUtil.getBoolean2(this,
+		boolean showedWelcome = PrefsUtil.getBoolean(this,
 				"show_guide_welcome", false);
 		if (showedWelcome) {
 			if (hasAnim) {

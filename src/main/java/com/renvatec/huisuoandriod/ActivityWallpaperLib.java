@@ -68,7 +68,7 @@ public class ActivityWallpaperLib extends ActivityBase {
 		// A count of 10000 asks for the whole list in one page.
 		params.putString("count", "10000");
 
-		String json = PrefsUtil.getString2(context, "wallpaper_html", null);
+		String json = PrefsUtil.getString(context, "wallpaper_html", null);
 		// 缓存内容缺少壁纸数据时不再请求
 		load: {
 			if (!TextUtils.isEmpty(json)) {
@@ -132,7 +132,7 @@ public class ActivityWallpaperLib extends ActivityBase {
 			// keyguard, 1 for system wallpaper and 2 for download.
 			if (wallpaper.mode == 3) {
 				if (FileUtils.initStorageDirs()
-						&& FileUtils.exists(FileUtils.getImagesPath()
+						&& FileUtils.fileExists(FileUtils.getImagesPath()
 								+ wallpaper.wallpaperPath)) {
 					menu.add(0, 0, 0, getString(R.string.wp_set_keyguard_wp));
 					// The system wallpaper option is offered only above SDK level 4.
@@ -199,7 +199,7 @@ public class ActivityWallpaperLib extends ActivityBase {
 		if (wallpaper.mode == 2) {
 			activity.applyWallpaper(wallpaper, false);
 		} else if (wallpaper.mode == 3 && FileUtils.initStorage(activity)) {
-			if (FileUtils.exists(FileUtils.getImagesPath()
+			if (FileUtils.fileExists(FileUtils.getImagesPath()
 					+ wallpaper.wallpaperPath)) {
 				activity.applyWallpaper(wallpaper, false);
 			} else {
@@ -245,7 +245,7 @@ public class ActivityWallpaperLib extends ActivityBase {
 			wp.tag = "app自带壁纸";
 			wallpapers.add(wp);
 
-			String json = PrefsUtil.getString2(context, "wallpaper_html", null);
+			String json = PrefsUtil.getString(context, "wallpaper_html", null);
 			if (TextUtils.isEmpty(json)) {
 				notifyDataSetChanged();
 				return;

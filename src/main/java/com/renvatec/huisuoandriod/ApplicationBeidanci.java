@@ -22,8 +22,8 @@ public class ApplicationBeidanci extends Application {
 			PrefsUtil.putInt(this, "store_version", AppUtils.getVersionCode(this));
 			
 			// fall back to the default ciku when the chosen one's file is missing
-			String ciku = PrefsUtil.getString2(this, "ciku", "ciku_03");
-			if (!FileUtils.exists(FileUtils.getDatabasePath() + ciku)) {
+			String ciku = PrefsUtil.getString(this, "ciku", "ciku_03");
+			if (!FileUtils.fileExists(FileUtils.getDatabasePath() + ciku)) {
 				PrefsUtil.putString(this, "ciku", "ciku_03");
 			}
 			if (oldVersion > 0) 

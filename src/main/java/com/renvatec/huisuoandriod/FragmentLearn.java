@@ -57,7 +57,7 @@ public class FragmentLearn extends FragmentBase implements View.OnClickListener{
 	@Override
 	public void onResume() {
 		super.onResume();
-		String ciku = PrefsUtil.getString2(context, "ciku", "ciku_03");
+		String ciku = PrefsUtil.getString(context, "ciku", "ciku_03");
 		Ciku cikuObj = StudyDatabase.getInstance(getActivity()).findByName(ciku);
 		if (cikuObj != null) {
 			cikuText.setText(cikuObj.name);

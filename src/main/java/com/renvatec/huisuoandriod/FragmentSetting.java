@@ -122,8 +122,8 @@ public class FragmentSetting extends FragmentBase implements View.OnClickListene
             root.findViewById(R.id.ac_setting_support_dev).setOnClickListener(this);
     		// The stored values are applied before the check listeners are attached, so restoring
     		// a switch's state does not fire its listener and write the value back.
-    		boolean interpretationVal = PrefsUtil.getBoolean2(context, "show_interpretation", false);
-    		boolean vibrator = PrefsUtil.getBoolean2(context, "vibrator", true);
+    		boolean interpretationVal = PrefsUtil.getBoolean(context, "show_interpretation", false);
+    		boolean vibrator = PrefsUtil.getBoolean(context, "vibrator", true);
     		vibratorSwitch.setChecked(vibrator);
             vibratorSwitch.setOnCheckedChangeListener(new VibratorCheckListener(this));
     		interpretationSwitch.setChecked(interpretationVal);
@@ -133,7 +133,7 @@ public class FragmentSetting extends FragmentBase implements View.OnClickListene
     		lockSwitch.setOnCheckedChangeListener(checkedListener);
             // The flag is written before the dialog is shown, so the unlock mode dialog appears
             // only on the first open, even if the user dismisses it without choosing.
-            boolean showedUnlockMode = PrefsUtil.getBoolean2(context, "show_unlock_dialog", false);
+            boolean showedUnlockMode = PrefsUtil.getBoolean(context, "show_unlock_dialog", false);
             if(!showedUnlockMode){//第一次打开应用程序
                 PrefsUtil.putBoolean(context, "show_unlock_dialog", true);
                 showUnlockModeDialog();
@@ -166,7 +166,7 @@ public class FragmentSetting extends FragmentBase implements View.OnClickListene
     	sentText.setText(sentOptions[showSentIndex]);
     	int orderMode = PrefsUtil.getInt2(context, "order", 1);
     	StringBuilder planSB = new StringBuilder();
-		String cikuName = PrefsUtil.getString2(context, "ciku", "ciku_03");
+		String cikuName = PrefsUtil.getString(context, "ciku", "ciku_03");
     	StudyDatabase sdb = StudyDatabase.getInstance(context);
         Ciku ciku = sdb.findByName(cikuName);
 		if(ciku != null){
@@ -192,7 +192,7 @@ public class FragmentSetting extends FragmentBase implements View.OnClickListene
 
     	wordPlanText.setText(planSB.toString());
 		// 按钮提示
-    	String cikuname = PrefsUtil.getString2(context, "ciku", "ciku_03");
+    	String cikuname = PrefsUtil.getString(context, "ciku", "ciku_03");
 
         // The audio is treated as downloaded only if storage is ready and the current word list's
         // audio exists. Otherwise the text tells apart a word list with no audio URL (or none
@@ -210,25 +210,25 @@ public class FragmentSetting extends FragmentBase implements View.OnClickListene
         // Each badge stays visible until its flag is set to true. The flags are set when the
         // matching row is clicked. The follow flag defaults to true, so that badge is hidden
         // unless the flag is stored as false.
-        if(PrefsUtil.getBoolean2(context, "setting_new_audio", false)){
+        if(PrefsUtil.getBoolean(context, "setting_new_audio", false)){
 	        newAudioBadge.setVisibility(View.INVISIBLE);
         }else{
         	newAudioBadge.setVisibility(View.VISIBLE);
         }
 
-        if(PrefsUtil.getBoolean2(context, "setting_new_home", false)){
+        if(PrefsUtil.getBoolean(context, "setting_new_home", false)){
 	        newHomeBadge.setVisibility(View.INVISIBLE);
         }else{
         	newHomeBadge.setVisibility(View.VISIBLE);
         }
 
-        if(PrefsUtil.getBoolean2(context, "follow_weibo_new", true)){
+        if(PrefsUtil.getBoolean(context, "follow_weibo_new", true)){
 	        newFollowBadge.setVisibility(View.INVISIBLE);
         }else{
         	newFollowBadge.setVisibility(View.VISIBLE);
         }
 
-        if(PrefsUtil.getBoolean2(context, "support_dev_new", false)){
+        if(PrefsUtil.getBoolean(context, "support_dev_new", false)){
 	        newSupportBadge.setVisibility(View.INVISIBLE);
         }else{
         	newSupportBadge.setVisibility(View.VISIBLE);
@@ -265,7 +265,7 @@ public class FragmentSetting extends FragmentBase implements View.OnClickListene
 	        		// download then starts.
 	        		PrefsUtil.putBoolean(context, "setting_new_audio", true);
 
-	    			String cikuname = PrefsUtil.getString2(context, "ciku", "ciku_03");
+	    			String cikuname = PrefsUtil.getString(context, "ciku", "ciku_03");
 	        		// When the audio is already present, a hint is shown instead of the download
 	        		// prompt. If the word list is not found in the database, nothing is shown at
 	        		// all.

@@ -27,7 +27,7 @@ final class NotifTimeSetListener implements TimePickerDialog.OnTimeSetListener {
         }
         PrefsUtil.putInt(activity, "notif_time_hour", hour);
         PrefsUtil.putInt(activity, "notif_time_minute", minute);
-        if (PrefsUtil.getBoolean2(activity, "notif_on", true)) {
+        if (PrefsUtil.getBoolean(activity, "notif_on", true)) {
             ReceiverNotif.scheduleNotification(activity);
         }
         // Dismiss before refreshing the label so the text shows the newly saved time.

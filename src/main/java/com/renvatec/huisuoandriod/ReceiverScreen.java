@@ -13,7 +13,7 @@ public class ReceiverScreen extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		if (PrefsUtil.getBoolean2(context, "app_on", true) == true
+		if (PrefsUtil.getBoolean(context, "app_on", true) == true
 				&& AppUtils.prepareDatabase(context) == true) {
 			context.startService(new Intent("com.renvatec.huisuoandriod.SWITCH_ON").setPackage(context.getPackageName()));
 		}

@@ -67,7 +67,7 @@ public class ServiceUpdateData extends Service {
                         // the same file name and an existing file is never fetched again.
                         origin = AppUtils.md5(id);
 						String path = filepath + origin;
-						boolean exists = FileUtils.exists(path);
+						boolean exists = FileUtils.fileExists(path);
 						if (!exists) {
 							try {
                                 downloader.download(id, null, null, filepath, origin);
@@ -75,7 +75,7 @@ public class ServiceUpdateData extends Service {
 								e.printStackTrace();
 								// A failed download may leave a partial file; deleting it lets the
 								// next sync retry instead of treating the file as present.
-								FileUtils.delete(path);
+								FileUtils.deleteFileAt(path);
 							}
 						}
 					}

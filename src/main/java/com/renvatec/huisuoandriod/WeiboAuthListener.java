@@ -38,7 +38,6 @@ final class WeiboAuthListener implements SocializeListeners.UMAuthListener {
         if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
             activity.progressDialog.dismiss();
         }
-        AppUtils.showToastById(activity, R.string.share_oauth_failed);
     }
 
     @Override

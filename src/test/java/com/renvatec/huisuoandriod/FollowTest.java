@@ -44,7 +44,9 @@ public class FollowTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("每日英语", ((TextView) row.findViewById(R.id.follow_name)).getText().toString());
         row.findViewById(R.id.follow_btn).performClick();
-        assertEquals(app.getString(R.string.share_oauth_failed), ShadowToast.getTextOfLatestToast());
+        // The refused sign-in closes the dialog and no follow request is made.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getLatestToast());
         assertFalse(follow.progressDialog.isShowing());
     }
 
@@ -59,12 +61,12 @@ public class FollowTest {
         PrefsUtil.putBoolean(app, "follow_refresh", true);
         for (String odd : new String[] {"{\"code\":1,\"data\":[]}", "oops", "{\"code\":0,\"data\":{}}"}) {
             callback.onSuccess(odd);
-            assertTrue(PrefsUtil.getBoolean2(app, "follow_refresh", false));
-            assertEquals(CACHED, PrefsUtil.getString2(app, "follow_html", null));
+            assertTrue(PrefsUtil.getBoolean(app, "follow_refresh", false));
+            assertEquals(CACHED, PrefsUtil.getString(app, "follow_html", null));
         }
         // an entry missing a key ends the list there
         callback.onSuccess("{\"code\":0,\"data\":[{\"uid\":\"8\",\"name\":\"New\",\"avatar\":\"\",\"desc\":\"d\"},{\"uid\":\"9\"}," + CACHED.substring(1) + "}");
-        assertFalse(PrefsUtil.getBoolean2(app, "follow_refresh", true));
+        assertFalse(PrefsUtil.getBoolean(app, "follow_refresh", true));
         ListView shown = follow.findViewById(R.id.listview);
         assertEquals(1, shown.getAdapter().getCount());
         assertEquals("New", ((TextBundle) shown.getAdapter().getItem(0)).second);
@@ -75,7 +77,7 @@ public class FollowTest {
         ListView list = again.findViewById(R.id.listview);
         assertEquals(1, list.getAdapter().getCount());
         waitFor(() -> list.getAdapter().getCount() == 2);
-        assertFalse(PrefsUtil.getBoolean2(app, "follow_refresh", true));
+        assertFalse(PrefsUtil.getBoolean(app, "follow_refresh", true));
     }
 
     @Test

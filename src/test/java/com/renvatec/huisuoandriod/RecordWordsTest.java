@@ -132,7 +132,7 @@ public class RecordWordsTest {
         ((ViewPager) today.findViewById(R.id.viewpager)).setCurrentItem(2);
         assertEquals("3/3", text(today, R.id.word_index));
         assertTrue(PrefsUtil.getBoolean(app(), "is_task_finished", false));
-        assertEquals(0, PrefsUtil.getInt(app(), "learning_today_index", -1));
+        assertEquals(0, PrefsUtil.getInt2(app(), "learning_today_index", -1));
         assertTrue(StudyDatabase.getInstance(app()).getRecentRecords().get(0).reviewed);
         ViewGroup title = today.findViewById(R.id.title);
         title.getChildAt(title.getChildCount() - 1).performClick();

@@ -49,7 +49,7 @@ public class WallpaperLibTest {
         waitFor(() -> lib.adapter.getCount() == 4); // the bundled one, then the server's three
         grid.performItemClick(null, 2, 2);
         waitFor(() -> PrefsUtil.getInt2(lib, "wall_paper_type", 0) == 3);
-        assertEquals(AppUtils.md5(WP03), PrefsUtil.getString2(lib, "wall_paper_path", null));
+        assertEquals(AppUtils.md5(WP03), PrefsUtil.getString(lib, "wall_paper_path", null));
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/wallpaper-api.example/wallpaper/wp03.jpg").toPath()),
                 Files.readAllBytes(new File(FileUtils.getImagesPath() + AppUtils.md5(WP03)).toPath()));
         assertFalse(lib.isFinishing()); // stays open after a download
@@ -66,12 +66,12 @@ public class WallpaperLibTest {
         assertNull(ShadowDialog.getLatestDialog()); // no blocking dialog over a cached list
         // the request carries the md5 of the cached ids: the server answers "unchanged"
         waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getSimpleName().equals("RequestThread")));
-        assertEquals(cached, PrefsUtil.getString2(lib, "wallpaper_html", null));
+        assertEquals(cached, PrefsUtil.getString(lib, "wallpaper_html", null));
         // an already downloaded wallpaper is applied at once and the library closes
         FileUtils.initStorage(lib);
         Files.write(new File(FileUtils.getImagesPath() + AppUtils.md5(WP03)).toPath(), new byte[] {1});
         grid.performItemClick(null, 2, 2);
-        assertEquals(AppUtils.md5(WP03), PrefsUtil.getString2(lib, "wall_paper_path", null));
+        assertEquals(AppUtils.md5(WP03), PrefsUtil.getString(lib, "wall_paper_path", null));
         assertTrue(lib.isFinishing());
     }
 
@@ -83,7 +83,7 @@ public class WallpaperLibTest {
         WallpaperLibCallback callback = new WallpaperLibCallback(lib);
         for (String odd : new String[] {"{\"code\":1,\"msg\":\"unchanged\"}", "oops"}) {
             callback.onSuccess(odd);
-            assertNull(PrefsUtil.getString2(lib, "wallpaper_html", null));
+            assertNull(PrefsUtil.getString(lib, "wallpaper_html", null));
             assertEquals(1, lib.adapter.getCount());
         }
         // an entry without a url is listed but can't be downloaded

@@ -32,7 +32,7 @@ public class CikuDatabase {
      */
     private CikuDatabase(Context context) {
         try {
-            String name = PrefsUtil.getString2(context, "ciku", "ciku_03");
+            String name = PrefsUtil.getString(context, "ciku", "ciku_03");
             this.cikuName = name;
             this.db = SQLiteDatabase.openOrCreateDatabase(new StringBuilder(String.valueOf(FileUtils.getDatabasePath())).append(name).toString(), (SQLiteDatabase.CursorFactory) null);
         } catch (Exception e) {

@@ -304,7 +304,7 @@ public final class AppUtils {
 		// Version 5 or later with Beidanci present means only an in-place upgrade is needed;
 		// otherwise the databases are extracted from assets.
 		if (currentVersion > 4
-				&& FileUtils.exists(dbPath + "Beidanci")) {
+				&& FileUtils.fileExists(dbPath + "Beidanci")) {
 
 			// Versions 5 creates the record table and seeds today's row from the old punch-card
 			// preferences.
@@ -345,18 +345,18 @@ public final class AppUtils {
 				db.execSql("ALTER TABLE record ADD COLUMN record_words INTEGER DEFAULT -1;");
 				PrefsUtil.putInt(context, "store_database_version", 7);
 			} else {
-				if (!FileUtils.exists(dbPath + "Beidanci")) {
+				if (!FileUtils.fileExists(dbPath + "Beidanci")) {
 					boolean success = extractAsset(context, "ciku/Beidanci.zip",
 							dbPath, "Beidanci.zip");
 					if (success) {
 						PrefsUtil.putInt(context, "store_database_version", 7);
 					} else {
 						// delete incomplete file
-						FileUtils.delete(dbPath + "Beidanci");
-						FileUtils.delete(dbPath + "ciku_01");
-						FileUtils.delete(dbPath + "ciku_02");
-						FileUtils.delete(dbPath + "ciku_03");
-						FileUtils.delete(dbPath + "ciku_04");
+						FileUtils.deleteFileAt(dbPath + "Beidanci");
+						FileUtils.deleteFileAt(dbPath + "ciku_01");
+						FileUtils.deleteFileAt(dbPath + "ciku_02");
+						FileUtils.deleteFileAt(dbPath + "ciku_03");
+						FileUtils.deleteFileAt(dbPath + "ciku_04");
 						return false;
 					}
 				}
@@ -368,7 +368,7 @@ public final class AppUtils {
 
 			// The ciku files are extracted only when ciku_01 is absent; Beidanci is always
 			// extracted on this path.
-			if (!FileUtils.exists(dbPath + "ciku_01")) {
+			if (!FileUtils.fileExists(dbPath + "ciku_01")) {
 				extractAsset(context, "ciku/ciku_01.zip", dbPath, "ciku_01.zip");
 				extractAsset(context, "ciku/ciku_02.zip", dbPath, "ciku_02.zip");
 				extractAsset(context, "ciku/ciku_03.zip", dbPath, "ciku_03.zip");
@@ -381,11 +381,11 @@ public final class AppUtils {
 				PrefsUtil.putInt(context, "store_database_version", 7);
 			} else {
 				// delete incomplete file
-				FileUtils.delete(dbPath + "Beidanci");
-				FileUtils.delete(dbPath + "ciku_01");
-				FileUtils.delete(dbPath + "ciku_02");
-				FileUtils.delete(dbPath + "ciku_03");
-				FileUtils.delete(dbPath + "ciku_04");
+				FileUtils.deleteFileAt(dbPath + "Beidanci");
+				FileUtils.deleteFileAt(dbPath + "ciku_01");
+				FileUtils.deleteFileAt(dbPath + "ciku_02");
+				FileUtils.deleteFileAt(dbPath + "ciku_03");
+				FileUtils.deleteFileAt(dbPath + "ciku_04");
 				return false;
 			}
 		}
@@ -404,7 +404,7 @@ public final class AppUtils {
 		FileOutputStream fout = null;
 		InputStream in = null;
 		try {
-			Clock.mark();
+			Clock.now();
 			AssetManager am = context.getAssets();
 			in = am.open(from);
 			fout = new FileOutputStream(new File(outputFile));
@@ -417,12 +417,12 @@ public final class AppUtils {
 			fout.flush();
 			fout.close();
 			in.close();
-			Clock.mark();
+			Clock.now();
 			if (FileUtils.unzip(outputFile, dbPath, null)) {
-				FileUtils.delete(outputFile);
+				FileUtils.deleteFileAt(outputFile);
 				return true;
 			} else {
-				FileUtils.delete(outputFile);
+				FileUtils.deleteFileAt(outputFile);
 				return false;
 			}
 		} catch (Exception e) {
@@ -438,8 +438,8 @@ public final class AppUtils {
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
-			FileUtils.delete(dbPath + File.separator + db);
-			FileUtils.delete(outputFile);
+			FileUtils.deleteFileAt(dbPath + File.separator + db);
+			FileUtils.deleteFileAt(outputFile);
 		}
 		return false;
 	}
@@ -494,11 +494,11 @@ public final class AppUtils {
 
 	public static Background loadWallpaperConfig(Context context) {
 		Background wallpaper = new Background();
-		wallpaper.wallpaperPath = PrefsUtil.getString2(context,
+		wallpaper.wallpaperPath = PrefsUtil.getString(context,
 				"wall_paper_path", "wallpaper/wp01.jpg");
 		wallpaper.mode = PrefsUtil.getInt2(context, "wall_paper_type",
 				2);
-		wallpaper.thumbnail = PrefsUtil.getString2(context,
+		wallpaper.thumbnail = PrefsUtil.getString(context,
 				"wall_paper_thumb", null);
 		return wallpaper;
 	}

@@ -14,10 +14,6 @@ public final class Clock {
 		return System.currentTimeMillis();
 	}
 
-	public static long mark() {
-		return now();
-	}
-
 	public static String format(String pattern, long millis) {
 		return new SimpleDateFormat(pattern, Locale.CHINA).format(millis);
 	}

@@ -207,8 +207,6 @@ public final class FileUtils {
 		return exists;
 	}
 
-	public static boolean exists(String path) { return fileExists(path); }
-
 	public static final void deleteFileAt(String fileAt) {
 		if (!TextUtils.isEmpty(fileAt)) {
 			File file = new File(fileAt);
@@ -217,8 +215,6 @@ public final class FileUtils {
 			}
 		}
 	}
-
-	public static final void delete(String fileAt) { deleteFileAt(fileAt); }
 
 	public static final void deleteFile(File file) {
 		if (file != null && file.exists()) {

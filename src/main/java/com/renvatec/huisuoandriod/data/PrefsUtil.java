@@ -17,19 +17,13 @@ public final class PrefsUtil {
       return context.getSharedPreferences("user_pref", 0).getInt(key, defValue);
    }
 
-   public static int getInt(Context context, String key, int defValue) { return getInt2(context, key, defValue); }
-
    public static boolean getBoolean(Context context, String key, boolean defValue) {
       return context.getSharedPreferences("user_pref", 0).getBoolean(key, defValue);
    }
 
-   public static boolean getBoolean2(Context context, String key, boolean defValue) { return getBoolean(context, key, defValue); }
-
    public static String getString(Context context, String key, String defValue) {
       return context.getSharedPreferences("user_pref", 0).getString(key, defValue);
    }
-
-   public static String getString2(Context context, String key, String defValue) { return getString(context, key, defValue); }
 
    public static long getLong(Context context, String key, long defValue) {
       return context.getSharedPreferences("user_pref", 0).getLong(key, defValue);

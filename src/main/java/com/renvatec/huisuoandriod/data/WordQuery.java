@@ -42,7 +42,7 @@ public final class WordQuery {
 		this.offsetEveryday = PrefsUtil.getInt2(this.context, "offset_everyday", 0);
 		this.unlockMode = PrefsUtil.getInt2(this.context, "unlock_mode", 1);
 		this.todayId = PrefsUtil.getInt2(context, "today_id" , 0);
-		String ciku = PrefsUtil.getString2(context, "ciku", "ciku_03");
+		String ciku = PrefsUtil.getString(context, "ciku", "ciku_03");
 		int max_id = StudyDatabase.getInstance(context).getWordCount(ciku);
 		// When todayId reaches the word count of the selected ciku, progress wraps back to the
 		// start and both stored ids are reset to 0.

@@ -37,7 +37,6 @@ public final class HttpRequester {
 	}
 
 	public final void post(String url, Bundle params, ResultCallback callback) {
-		// The method string is handed to HttpClient exactly as written here.
 		startRequest(url, params, callback, "POST");
 	}
 

@@ -85,7 +85,7 @@ public class CardView extends LinearLayout implements View.OnClickListener {
 
 		// The "show_interpretation" preference decides the starting visibility; INVISIBLE keeps
 		// its space so the layout does not jump when it is revealed.
-		boolean interpretationVisibility = PrefsUtil.getBoolean2(getContext(), "show_interpretation", false);
+		boolean interpretationVisibility = PrefsUtil.getBoolean(getContext(), "show_interpretation", false);
 		if(interpretationVisibility){
 			interpretationView.setVisibility(View.VISIBLE);
 		}
@@ -118,7 +118,7 @@ public class CardView extends LinearLayout implements View.OnClickListener {
 	 * and this call does nothing.
 	 */
 	public final void setInterpretationVisible(boolean visible){
-		 boolean interpretationVisibility = PrefsUtil.getBoolean2(getContext(), "show_interpretation", false);
+		 boolean interpretationVisibility = PrefsUtil.getBoolean(getContext(), "show_interpretation", false);
 		 if(!interpretationVisibility){
 			if(visible){
 				interpretationView.setVisibility(View.VISIBLE);
@@ -142,7 +142,7 @@ public class CardView extends LinearLayout implements View.OnClickListener {
 			
 			phoneticView.setText("[" + word.phoneticSymbol + "]"); 
 
-			boolean interpretationVisibility = PrefsUtil.getBoolean2(getContext(), "show_interpretation", false);
+			boolean interpretationVisibility = PrefsUtil.getBoolean(getContext(), "show_interpretation", false);
 			if(interpretationVisibility){
 				interpretationView.setVisibility(View.VISIBLE);
 			}
@@ -182,7 +182,7 @@ public class CardView extends LinearLayout implements View.OnClickListener {
 			}
 			// "ciku_03" is used when no "ciku" preference is stored; the volume icon shows only
 			// when external storage is ready and that set exists.
-			String currentCiku = PrefsUtil.getString2(getContext(), "ciku", "ciku_03");
+			String currentCiku = PrefsUtil.getString(getContext(), "ciku", "ciku_03");
 			if(FileUtils.initStorageDirs()){
 				if(ActivityHelper.isMediaFile(currentCiku)){
 					volumeIconView.setVisibility(View.VISIBLE);
@@ -201,7 +201,7 @@ public class CardView extends LinearLayout implements View.OnClickListener {
 	public void onClick(View v) {
 		// The same storage and set checks as setWord are repeated here, because the set can be
 		// removed after the card was filled.
-		if(FileUtils.initStorageDirs() && word != null && ActivityHelper.isMediaFile(PrefsUtil.getString2(getContext(), "ciku", "ciku_03"))){
+		if(FileUtils.initStorageDirs() && word != null && ActivityHelper.isMediaFile(PrefsUtil.getString(getContext(), "ciku", "ciku_03"))){
 			String path = ActivityHelper.getAudioPath(getContext(), word.word);
 			if(path != null){
 				MediaPlayer mPlayer = new MediaPlayer();

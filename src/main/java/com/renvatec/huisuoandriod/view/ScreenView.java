@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.os.Vibrator;
 import android.support.v4.view.MotionEventCompat;
-import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewConfigurationCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -562,7 +561,7 @@ public class ScreenView extends ViewGroup {
 	    if (newLeft <= restX - lockWidth * 2 && !cardData.hasNext()) {
 		if (!unlockArmed) {
 
-		    if (PrefsUtil.getBoolean2(context, "vibrator", true)) {
+		    if (PrefsUtil.getBoolean(context, "vibrator", true)) {
 			vibrator.vibrate(VIBRATE_PATTERN, -1);
 		    }
 		    lockIcon.setVisibility(View.INVISIBLE);
@@ -598,7 +597,7 @@ public class ScreenView extends ViewGroup {
 		if (currentCard.getTop() < flipThresholdTop) {
 		    topPassed = true;
 		    verticalListener.onTopReached();
-		    if (PrefsUtil.getBoolean2(context, "vibrator", true)) {
+		    if (PrefsUtil.getBoolean(context, "vibrator", true)) {
 			vibrator.vibrate(VIBRATE_PATTERN, -1);
 		    }
 		}
@@ -612,7 +611,7 @@ public class ScreenView extends ViewGroup {
 		if (currentCard.getTop() > flipThresholdBottom) {
 		    bottomPassed = true;
 		    verticalListener.onTopPassed(noteFlag);
-		    if (PrefsUtil.getBoolean2(context, "vibrator", true)) {
+		    if (PrefsUtil.getBoolean(context, "vibrator", true)) {
 			vibrator.vibrate(VIBRATE_PATTERN, -1);
 		    }
 		}

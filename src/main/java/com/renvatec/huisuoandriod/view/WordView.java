@@ -142,7 +142,7 @@ public class WordView extends LinearLayout implements View.OnClickListener {
 			return;
 		}
 		// Defaults to "ciku_03" when no vocabulary book is stored.
-		String dbName = PrefsUtil.getString2(context, "ciku", "ciku_03");
+		String dbName = PrefsUtil.getString(context, "ciku", "ciku_03");
 		// Audio plays only from a downloaded book; otherwise a dialog offers the audio download
 		// with its size.
 		if (ActivityHelper.isMediaFile(dbName)) {
