@@ -25,7 +25,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.renvatec.huisuoandriod.data.CacheStore;
 import com.renvatec.huisuoandriod.data.PrefsUtil;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,7 +58,7 @@ public class AppsNewsTest {
         title.getChildAt(title.getChildCount() - 1).performClick();
         ActivityApps apps = Robolectric.buildActivity(ActivityApps.class, shadowOf(app).getNextStartedActivity()).setup().get();
         ListView list = apps.findViewById(R.id.listview);
-        waitFor(() -> list.getAdapter().getCount() == 2); // the server leaves this app itself out
+        Backend.waitFor(() -> list.getAdapter().getCount() == 2); // the server leaves this app itself out
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("口袋词典", ((TextView) row.findViewById(R.id.app_name)).getText().toString());
         ComponentName launcher = new ComponentName("com.example.pocketdict", "com.example.pocketdict.Main");
@@ -106,7 +105,7 @@ public class AppsNewsTest {
     @Test
     public void newsTabShowsTheServerPageAndALinkOpensTheWebView() throws Exception {
         FragmentNews news = news();
-        waitFor(() -> page(news) != null);
+        Backend.waitFor(() -> page(news) != null);
         assertTrue(page(news).contains("例句比释义更好记"));
         assertEquals(page(news), CacheStore.getInstance(app).getString("text_data_news"));
         String link = page(news).replaceFirst("(?s).*?href=\"([^\"]*)\".*", "$1");
@@ -124,11 +123,11 @@ public class AppsNewsTest {
         assertNull(news.loadTask); // a cache on mobile data is not reloaded by itself
         System.setProperty("http.proxyPort", "1"); // the server can't be reached
         pull(news.pullToRefresh);
-        waitFor(() -> "加载失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.waitFor(() -> "加载失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("<p>old</p>", CacheStore.getInstance(app).getString("text_data_news"));
         Backend.start();
         pull(news.pullToRefresh);
-        waitFor(() -> page(news).contains("例句比释义更好记"));
+        Backend.waitFor(() -> page(news).contains("例句比释义更好记"));
         // a tel: link opens the dialler
         shadowOf(news.webView).getWebViewClient().shouldOverrideUrlLoading(news.webView, "tel:10086");
         assertEquals(Intent.ACTION_DIAL, shadowOf(app).getNextStartedActivity().getAction());
@@ -165,11 +164,4 @@ public class AppsNewsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(done.getAsBoolean());
-    }
 }

@@ -1,8 +1,14 @@
 package com.renvatec.huisuoandriod;
 
-import backend.BackendServer;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Starts the backend stand-in (stubs/server) once per JVM and points the app's URLs at it. */
+import android.os.Looper;
+import backend.BackendServer;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Starts the backend stand-in (stubs/server) once per JVM and points the app's URLs at it; waits for the app's answers. */
 final class Backend {
     private static int port;
 
@@ -12,5 +18,15 @@ final class Backend {
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
+    /** Runs the main looper (and its clock) while the app's background threads work, until done holds. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
     }
 }

@@ -49,7 +49,7 @@ public class BackgroundRefreshTest {
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(ServiceUpdateData.class.getName(), app.getPackageManager().resolveService(start, 0).serviceInfo.name);
         ServiceUpdateData service = Robolectric.buildService(ServiceUpdateData.class, start).create().startCommand(0, 1).get();
-        CikuDownloadTest.waitFor(() -> shadowOf(service).isStoppedBySelf());
+        Backend.waitFor(() -> shadowOf(service).isStoppedBySelf());
         assertTrue(new File(FileUtils.getSplashPath() + AppUtils.md5("http://update.example/splash/ad02.jpg")).isFile());
         try (Cursor c = words.rawQuery("SELECT interpretation FROM word WHERE _id = 3", null)) {
             c.moveToFirst();
@@ -73,6 +73,6 @@ public class BackgroundRefreshTest {
         PrefsUtil.putInt(app, "cahce_ciku_update_time", (int) (System.currentTimeMillis() / 1000) - 2 * 24 * 3600);
         Intent intent = new Intent("com.renvatec.huisuoandriod.action.UPDATE_SPLASH");
         ServiceUpdateData service = Robolectric.buildService(ServiceUpdateData.class, intent).create().startCommand(0, 1).get();
-        CikuDownloadTest.waitFor(() -> shadowOf(service).isStoppedBySelf());
+        Backend.waitFor(() -> shadowOf(service).isStoppedBySelf());
     }
 }

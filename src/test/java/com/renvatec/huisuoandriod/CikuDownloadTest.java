@@ -32,7 +32,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -74,7 +73,7 @@ public class CikuDownloadTest {
         assertFalse(ciku(list, "ciku_05").selected);
         shadowOf(list.listView).performItemClick(position(list, "ciku_05"));
         clickOk();
-        waitFor(() -> ciku(list, "ciku_05").selected);
+        Backend.waitFor(() -> ciku(list, "ciku_05").selected);
         assertEquals(app.getString(R.string.download_db_ciku_unzip_success), ShadowToast.getTextOfLatestToast());
         shadowOf(list.listView).performItemClick(position(list, "ciku_05"));
         assertEquals("ciku_05", shadowOf(list).getResultIntent().getStringExtra("ciku"));
@@ -125,7 +124,7 @@ public class CikuDownloadTest {
             shadowOf(list.listView).performItemClick(position(list, "ciku_90"));
             clickOk();
             ProgressDialog progress = (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
-            waitFor(() -> progress.getProgress() > 0);
+            Backend.waitFor(() -> progress.getProgress() > 0);
             clickOk();
             assertTrue(closed.await(10, TimeUnit.SECONDS));
             shadowOf(Looper.getMainLooper()).idle();
@@ -135,7 +134,7 @@ public class CikuDownloadTest {
 
             shadowOf(list.listView).performItemClick(position(list, "ciku_99"));
             clickOk();
-            waitFor(() -> ShadowToast.getLatestToast() != null);
+            Backend.waitFor(() -> ShadowToast.getLatestToast() != null);
             assertEquals(app.getString(R.string.http_error_unknown), ShadowToast.getTextOfLatestToast());
             assertFalse(ciku(list, "ciku_99").selected);
         }
@@ -182,17 +181,10 @@ public class CikuDownloadTest {
     }
 
     /** Idles the main looper until the condition holds; the app's background threads are real. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private ActivitySelectDb openList(Intent intent) throws InterruptedException {
         ActivitySelectDb list = Robolectric.buildActivity(ActivitySelectDb.class, intent).setup().get();
-        waitFor(() -> position(list, "ciku_06") >= 0);
+        Backend.waitFor(() -> position(list, "ciku_06") >= 0);
         return list;
     }
 

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.renvatec.huisuoandriod.data.PrefsUtil;
 import com.renvatec.huisuoandriod.entity.TextBundle;
 import com.renvatec.huisuoandriod.net.RequestError;
-import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,7 +38,7 @@ public class FollowTest {
                 .getView().findViewById(R.id.ac_setting_follow).performClick();
         ActivityFollow follow = Robolectric.buildActivity(ActivityFollow.class, shadowOf(app).getNextStartedActivity()).setup().get();
         ListView list = follow.findViewById(R.id.listview);
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        Backend.waitFor(() -> list.getAdapter().getCount() == 2);
         assertFalse(follow.progressDialog.isShowing());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("每日英语", ((TextView) row.findViewById(R.id.follow_name)).getText().toString());
@@ -76,7 +75,7 @@ public class FollowTest {
         ActivityFollow again = Robolectric.setupActivity(ActivityFollow.class);
         ListView list = again.findViewById(R.id.listview);
         assertEquals(1, list.getAdapter().getCount());
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        Backend.waitFor(() -> list.getAdapter().getCount() == 2);
         assertFalse(PrefsUtil.getBoolean(app, "follow_refresh", true));
     }
 
@@ -99,11 +98,4 @@ public class FollowTest {
         assertEquals(app.getString(R.string.http_error_nonetwork), ShadowToast.getTextOfLatestToast());
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 }

@@ -10,14 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.GridView;
 import com.renvatec.huisuoandriod.data.AppUtils;
 import com.renvatec.huisuoandriod.data.FileUtils;
 import com.renvatec.huisuoandriod.data.PrefsUtil;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,9 +44,9 @@ public class WallpaperLibTest {
         ActivityWallpaperLib lib = Robolectric.buildActivity(ActivityWallpaperLib.class,
                 shadowOf(select).getNextStartedActivity()).setup().get();
         GridView grid = lib.findViewById(R.id.gridview);
-        waitFor(() -> lib.adapter.getCount() == 4); // the bundled one, then the server's three
+        Backend.waitFor(() -> lib.adapter.getCount() == 4); // the bundled one, then the server's three
         grid.performItemClick(null, 2, 2);
-        waitFor(() -> PrefsUtil.getInt2(lib, "wall_paper_type", 0) == 3);
+        Backend.waitFor(() -> PrefsUtil.getInt2(lib, "wall_paper_type", 0) == 3);
         assertEquals(AppUtils.md5(WP03), PrefsUtil.getString(lib, "wall_paper_path", null));
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/wallpaper-api.example/wallpaper/wp03.jpg").toPath()),
                 Files.readAllBytes(new File(FileUtils.getImagesPath() + AppUtils.md5(WP03)).toPath()));
@@ -65,7 +63,7 @@ public class WallpaperLibTest {
         assertEquals(4, lib.adapter.getCount());
         assertNull(ShadowDialog.getLatestDialog()); // no blocking dialog over a cached list
         // the request carries the md5 of the cached ids: the server answers "unchanged"
-        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getSimpleName().equals("RequestThread")));
+        Backend.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getSimpleName().equals("RequestThread")));
         assertEquals(cached, PrefsUtil.getString(lib, "wallpaper_html", null));
         // an already downloaded wallpaper is applied at once and the library closes
         FileUtils.initStorage(lib);
@@ -99,12 +97,4 @@ public class WallpaperLibTest {
         assertTrue(lib.isFinishing());
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
-    }
 }
