@@ -74,24 +74,30 @@ public class StudyDatabase {
             Cursor cursor = db.rawQuery("SELECT " + AppUtils.joinStrings(ActivitySelectDb.columns, ",") + " FROM table_name WHERE name = ? ", new String[]{word});
             if (cursor != null) {
                 if (cursor.getCount() > 0 && cursor.moveToFirst()) {
-                    ciku = new Ciku();
-                    ciku.id = cursor.getInt(0);
-                    ciku.dbName = cursor.getString(1);
-                    ciku.name = cursor.getString(2);
-                    ciku.wordCount = cursor.getInt(3);
-                    ciku.url = cursor.getString(4);
-                    ciku.audioUrl = cursor.getString(5);
-                    ciku.selected = ActivityHelper.isCachedFile(ciku.dbName);
-                    ciku.downloaded = ActivityHelper.isMediaFile(ciku.dbName);
-                    ciku.audioSize = cursor.getInt(6);
-                    ciku.cikuSize = cursor.getInt(7);
-                    ciku.type = cursor.getString(8);
-                    ciku.typeId = cursor.getInt(9);
-                    ciku.sequence = cursor.getInt(10);
+                    ciku = readCiku(cursor);
                 }
                 cursor.close();
             }
         }
+        return ciku;
+    }
+
+    // Reads a row selected with ActivitySelectDb.columns into the fields Ciku.toContentValues writes them from.
+    private static Ciku readCiku(Cursor cursor) {
+        Ciku ciku = new Ciku();
+        ciku.id = cursor.getInt(0);
+        ciku.dbName = cursor.getString(1);
+        ciku.name = cursor.getString(2);
+        ciku.wordCount = cursor.getInt(3);
+        ciku.url = cursor.getString(4);
+        ciku.audioUrl = cursor.getString(5);
+        ciku.selected = ActivityHelper.isCachedFile(ciku.dbName);
+        ciku.downloaded = ActivityHelper.isMediaFile(ciku.dbName);
+        ciku.audioSize = cursor.getInt(6);
+        ciku.cikuSize = cursor.getInt(7);
+        ciku.type = cursor.getString(8);
+        ciku.typeId = cursor.getInt(9);
+        ciku.sequence = cursor.getInt(10);
         return ciku;
     }
 
@@ -110,20 +116,7 @@ public class StudyDatabase {
                 if (cursor.getCount() > 0 && cursor.moveToFirst()) {
                     list = new ArrayList<>(cursor.getCount());
                     do {
-                        Ciku ciku = new Ciku();
-                        ciku.id = cursor.getInt(0);
-                        ciku.dbName = cursor.getString(1);
-                        ciku.name = cursor.getString(2);
-                        ciku.wordCount = cursor.getInt(3);
-                        ciku.url = cursor.getString(4);
-                        ciku.audioUrl = cursor.getString(5);
-                        ciku.selected = ActivityHelper.isCachedFile(ciku.dbName);
-                        ciku.downloaded = ActivityHelper.isMediaFile(ciku.dbName);
-                        ciku.audioSize = cursor.getInt(6);
-                        ciku.cikuSize = cursor.getInt(7);
-                        ciku.type = cursor.getString(8);
-                        ciku.typeId = cursor.getInt(9);
-                        ciku.sequence = cursor.getInt(10);
+                        Ciku ciku = readCiku(cursor);
                         list.add(ciku);
                     } while (cursor.moveToNext());
                 }
