@@ -29,9 +29,11 @@ final class UpdateTextCallback implements ResultCallback {
     }
 
     /**
-     * Errors do not call onAmendUpdated, so the service will not finish from this callback.
+     * A failed request also marks the amend step done, so that the service can finish.
      */
     @Override
     public final void onError(RequestError requestError) {
+        this.service.onAmendUpdated();
+        this.service.stopIfFinished();
     }
 }

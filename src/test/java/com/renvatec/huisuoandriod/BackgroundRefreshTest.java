@@ -1,6 +1,7 @@
 package com.renvatec.huisuoandriod;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,16 +64,21 @@ public class BackgroundRefreshTest {
     }
 
     @Test
-    public void refreshRunsOnceADayAndAsksForCorrectionsAtMostEveryThreeDays() throws Exception {
+    public void refreshRunsOnceADayAsksForCorrectionsEveryThreeDaysAndStopsWhenTheyFail() throws Exception {
         CacheStore.getInstance(app).putLong("splash_last_update_time", System.currentTimeMillis());
         ServiceUpdateData.startSplashUpdate(app);
         assertNull(shadowOf(app).getNextStartedService());
-        // Offline: a correction request would fail and keep the service running; the failed advert
-        // request alone lets it stop.
+        // Offline: every request fails, and each failure marks its step done so the service stops.
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        PrefsUtil.putInt(app, "cahce_ciku_update_time", (int) (System.currentTimeMillis() / 1000) - 2 * 24 * 3600);
         Intent intent = new Intent("com.renvatec.huisuoandriod.action.UPDATE_SPLASH");
-        ServiceUpdateData service = Robolectric.buildService(ServiceUpdateData.class, intent).create().startCommand(0, 1).get();
-        Backend.waitFor(() -> shadowOf(service).isStoppedBySelf());
+        int now = (int) (System.currentTimeMillis() / 1000);
+        PrefsUtil.putInt(app, "cahce_ciku_update_time", now - 2 * 24 * 3600);
+        ServiceUpdateData early = Robolectric.buildService(ServiceUpdateData.class, intent).create().startCommand(0, 1).get();
+        assertTrue(early.amendDone);
+        Backend.waitFor(() -> shadowOf(early).isStoppedBySelf());
+        PrefsUtil.putInt(app, "cahce_ciku_update_time", now - 3 * 24 * 3600);
+        ServiceUpdateData due = Robolectric.buildService(ServiceUpdateData.class, intent).create().startCommand(0, 1).get();
+        assertFalse(due.amendDone);
+        Backend.waitFor(() -> shadowOf(due).isStoppedBySelf());
     }
 }
