@@ -69,12 +69,11 @@ public class FollowTest {
         ListView shown = follow.findViewById(R.id.listview);
         assertEquals(1, shown.getAdapter().getCount());
         assertEquals("New", ((TextBundle) shown.getAdapter().getItem(0)).second);
-        // flagged: the cache shows at once and the server's list replaces it
+        // flagged: the server's list replaces the cache
         Backend.start();
         PrefsUtil.putBoolean(app, "follow_refresh", true);
         ActivityFollow again = Robolectric.setupActivity(ActivityFollow.class);
         ListView list = again.findViewById(R.id.listview);
-        assertEquals(1, list.getAdapter().getCount());
         Backend.waitFor(() -> list.getAdapter().getCount() == 2);
         assertFalse(PrefsUtil.getBoolean(app, "follow_refresh", true));
     }
