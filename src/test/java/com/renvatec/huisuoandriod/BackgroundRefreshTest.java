@@ -77,7 +77,9 @@ public class BackgroundRefreshTest {
         assertTrue(early.amendDone);
         Backend.waitFor(() -> shadowOf(early).isStoppedBySelf());
         PrefsUtil.putInt(app, "cahce_ciku_update_time", now - 3 * 24 * 3600);
-        ServiceUpdateData due = Robolectric.buildService(ServiceUpdateData.class, intent).create().startCommand(0, 1).get();
+        // Called directly, so the failure waits on the main looper until waitFor runs it.
+        ServiceUpdateData due = Robolectric.buildService(ServiceUpdateData.class, intent).create().get();
+        due.onStartCommand(intent, 0, 1);
         assertFalse(due.amendDone);
         Backend.waitFor(() -> shadowOf(due).isStoppedBySelf());
     }
