@@ -74,8 +74,9 @@ public class ActivityCropImage extends ActivityMonitored {
                     }, null, null, null);
 
             if (cursor != null) {
-                cursor.moveToFirst();
-                filePath = cursor.getString(0);
+                if (cursor.moveToFirst()) {
+                    filePath = cursor.getString(0);
+                }
                 cursor.close();
             }
         }
@@ -84,7 +85,7 @@ public class ActivityCropImage extends ActivityMonitored {
             fis = new FileInputStream(file);
             sourceBitmap = BitmapFactory.decodeStream(fis);
 
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = false;
@@ -120,6 +121,14 @@ public class ActivityCropImage extends ActivityMonitored {
         if (!isFinishing()) {
             cropImageView.setBitmap(sourceBitmap);
             LoadingDialog.runWithDialog(this, "Please waiting...", new CropBitmapTask(this), handler);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activity == this) {
+            activity = null;
         }
     }
 
@@ -202,6 +211,10 @@ public class ActivityCropImage extends ActivityMonitored {
                     }
                 }
             } catch (FileNotFoundException e) {
+                AppUtils.showToast(image, "保存图片出错");
+                image.finish();
+            }
+            if (!image.isFinishing()) {
                 AppUtils.showToast(image, "保存图片出错");
                 image.finish();
             }

@@ -75,19 +75,17 @@ public class ActivityLauncher extends ActivityBase implements AdapterView.OnItem
 					intent.addFlags(0x00400000);
 					intent.setComponent(componentName);
 					startActivity(intent);
-
+					moveTaskToBack(true);
+					finish();
+					return;
 				} catch (Exception e) {
 					// 当ComponentName不存在的时候，将不报错误
 					e.printStackTrace();
-					// A saved component that cannot be started is cleared, and this activity stays
-					// open without a layout.
+					// A saved component that cannot be started is cleared, and the picker below
+					// is shown instead.
 					PrefsUtil.putString(this, "launcher_default_package", "");
 					PrefsUtil.putString(this, "launcher_default_activity", "");
-					return;
 				}
-				moveTaskToBack(true);
-				finish();
-				return;
 			} else if (from == 1) {
 				// "from" 1 comes from startHome; with a saved launcher nothing more is done here.
 				finish();

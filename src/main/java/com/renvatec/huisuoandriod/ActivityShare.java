@@ -327,6 +327,8 @@ public class ActivityShare extends ActivityBase implements View.OnClickListener,
 					socialService.setAppWebSite(SHARE_MEDIA.QQ, SITE_URL);
 					socialService.directShare(ActivityShare.this, SHARE_MEDIA.QQ, null);
 				} catch (Exception e) {
+					e.printStackTrace();
+					AppUtils.showToast(this, "分享失败");
 				}
 				break;
 			case 2:
@@ -382,6 +384,8 @@ public class ActivityShare extends ActivityBase implements View.OnClickListener,
 				//发送分享
 				socialService.directShare(this, SHARE_MEDIA.QZONE, listener);
 			} catch (Exception e) {
+				e.printStackTrace();
+				AppUtils.showToast(this, "分享失败");
 			}
 		}
 	}

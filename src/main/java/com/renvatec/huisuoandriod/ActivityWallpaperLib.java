@@ -171,6 +171,7 @@ public class ActivityWallpaperLib extends ActivityBase {
 					options.inSampleSize = 1;
 					Bitmap bitmap = BitmapFactory.decodeStream(is, null,
 							options);
+					is.close();
 					wu.setWallpaper(this, bitmap);
 				} catch (IOException e) {
 					AppUtils.showToastById(this, R.string.wp_set_failed);

@@ -159,7 +159,7 @@ public class FragmentSetting extends FragmentBase implements View.OnClickListene
     	// nothing stored is 21:00.
     	dailyNotifText.setText("每天" + new DecimalFormat("00").format(hour) + ":" + new DecimalFormat("00").format(min));
     	int unlockMode = PrefsUtil.getInt2(context, "unlock_mode", 1);
-    	unlockModeText.setText(String.format(getString(R.string.setting_count_unlock_1), String.valueOf(unlockMode)));
+    	unlockModeText.setText(String.format(getString(unlockMode < 10 ? R.string.setting_count_unlock_1 : R.string.setting_count_unlock_2), String.valueOf(unlockMode)));
     	int showSentIndex = PrefsUtil.getInt2(context, "show_sent_index", 0);
     	// The stored index is used directly into the sent array; it must stay within the array's
     	// bounds.
@@ -490,6 +490,7 @@ public class FragmentSetting extends FragmentBase implements View.OnClickListene
     							api.sendReq(req);
     						} catch (IOException e) {
     							e.printStackTrace();
+    							AppUtils.showToast(context, "分享失败");
     						} 
     					}else if(shareTarget.activityName.equals("com.tencent.mm.ui.tools.ShareToTimeLineUI")){
     						map.put("平台", "朋友圈");
@@ -511,6 +512,8 @@ public class FragmentSetting extends FragmentBase implements View.OnClickListene
     							req.scene = SendMessageToWX.Req.WXSceneTimeline; 
     							api.sendReq(req);
     						} catch (Exception e) {
+    							e.printStackTrace();
+    							AppUtils.showToast(context, "分享失败");
     						} 
     					}
     				}else if(shareTarget.packageName.startsWith("com.sina")){ // 微博、新浪邮箱 这两个
@@ -534,6 +537,8 @@ public class FragmentSetting extends FragmentBase implements View.OnClickListene
     				}
     		}
     	}catch(Exception e){
+    		e.printStackTrace();
+    		AppUtils.showToast(context, "分享失败");
     	}
     }
     /**

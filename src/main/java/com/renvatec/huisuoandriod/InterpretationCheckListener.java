@@ -19,11 +19,9 @@ final class InterpretationCheckListener implements CompoundButton.OnCheckedChang
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         PrefsUtil.putBoolean(this.fragment.context, "show_interpretation", isChecked);
         if (isChecked) {
-            // Checked logs the "off" event and unchecked logs "on"; the stored preference itself
-            // keeps the real state.
-            AppUtils.onEvent(this.fragment.context, "setting_interpretation_off");
-        } else {
             AppUtils.onEvent(this.fragment.context, "setting_interpretation_on");
+        } else {
+            AppUtils.onEvent(this.fragment.context, "setting_interpretation_off");
         }
     }
 }

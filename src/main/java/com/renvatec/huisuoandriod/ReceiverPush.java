@@ -73,13 +73,14 @@ public class ReceiverPush extends XGPushBaseReceiver {
 	}
 
 	private static void showNotification(Context context, Notice notice, Intent intent) {
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		int id = (int)(Math.random() * 100000) + 10000;
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = new Notification(R.drawable.ic_launcher, notice.content, System.currentTimeMillis());
 		notification.setLatestEventInfo(context, notice.title, notice.content, pendingIntent);
 		notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
-		manager.notify((int)(Math.random() * 100000) + 10000, notification);
+		manager.notify(id, notification);
 	}
 }

@@ -188,7 +188,13 @@ public class ServiceDownload extends Service {
         @Override
         protected final void onResult(Object result) {
             super.onResult((Void) result);
-            stopSelf();
+            // A request queued after the loop ended gets a task of its own.
+            if (pendingTasks.size() > 0) {
+                downloader = new DownloadTask(ServiceDownload.this);
+                downloader.execute(new Void[0]);
+            } else {
+                stopSelf();
+            }
         }
 
         private Void processQueue() {
@@ -219,6 +225,7 @@ public class ServiceDownload extends Service {
                                 pendingTasks.remove(0);
                             }
                             FileUtils.deleteDirectory(tempPath + ciku.dbName);
+                            FileUtils.deleteFileAt(savePath + ciku.dbName + "_audio.zip");
                             update = new ProgressUpdate();
                             update.name = ciku.name;
                             update.notificationId = ciku.id + 1000;

@@ -232,41 +232,44 @@ public class ServiceUpdateData extends Service {
 			int length = changes.length();
 			if (length > 0) {
 				WordDbWriter writer = new WordDbWriter();
-				for (int i = 0; i < length; i++) {
-					JSONObject change = changes.getJSONObject(i);
-					String ciku = change.getString("ciku");
-					if (!TextUtils.isEmpty(ciku)) {
-						String id = change.getString("_id");
-						JSONObject fields = change.getJSONObject("fields");
-						ContentValues values = new ContentValues();
-						if (fields.has("name")) {
-							values.put("word", fields.getString("name"));
-						}
-						if (fields.has("interpretation")) {
-							values.put("interpretation", fields.getString("interpretation"));
-						}
-						if (fields.has("ps")) {
-							values.put("ps", fields.getString("ps"));
-						}
-						if (fields.has("cn")) {
-							values.put("cn", fields.getString("cn"));
-						}
-						if (fields.has("en")) {
-							values.put("en", fields.getString("en"));
-						}
-						// The writer stays open across consecutive changes for the same word book
-						// and is reopened only when the book changes, so grouped changes avoid
-						// repeated opens.
-						if (ActivityHelper.isCachedFile(ciku)) {
-							if (!ciku.equals(writer.getPath())) {
-								writer.close();
-								writer.open(ciku);
+				try {
+					for (int i = 0; i < length; i++) {
+						JSONObject change = changes.getJSONObject(i);
+						String ciku = change.getString("ciku");
+						if (!TextUtils.isEmpty(ciku)) {
+							String id = change.getString("_id");
+							JSONObject fields = change.getJSONObject("fields");
+							ContentValues values = new ContentValues();
+							if (fields.has("name")) {
+								values.put("word", fields.getString("name"));
 							}
-							writer.updateWord(values, id);
+							if (fields.has("interpretation")) {
+								values.put("interpretation", fields.getString("interpretation"));
+							}
+							if (fields.has("ps")) {
+								values.put("ps", fields.getString("ps"));
+							}
+							if (fields.has("cn")) {
+								values.put("cn", fields.getString("cn"));
+							}
+							if (fields.has("en")) {
+								values.put("en", fields.getString("en"));
+							}
+							// The writer stays open across consecutive changes for the same word book
+							// and is reopened only when the book changes, so grouped changes avoid
+							// repeated opens.
+							if (ActivityHelper.isCachedFile(ciku)) {
+								if (!ciku.equals(writer.getPath())) {
+									writer.close();
+									writer.open(ciku);
+								}
+								writer.updateWord(values, id);
+							}
 						}
 					}
+				} finally {
+					writer.close();
 				}
-				writer.close();
 			}
 			com.renvatec.huisuoandriod.data.PrefsUtil.putInt(this, "cahce_ciku_update_time", data.getInt("time"));
 		}

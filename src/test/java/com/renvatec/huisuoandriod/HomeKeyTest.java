@@ -106,6 +106,11 @@ public class HomeKeyTest {
         PrefsUtil.putString(app, "launcher_default_package", "org.example.gone");
         Robolectric.buildActivity(ActivityHomeKey.class).setup();
         assertEquals("", PrefsUtil.getString(app, "launcher_default_package", null));
+        // Home with a saved launcher that has been uninstalled shows the picker.
+        shadowOf(app).checkActivities(true);
+        PrefsUtil.putString(app, "launcher_default_package", "org.example.gone");
+        PrefsUtil.putString(app, "launcher_default_activity", "org.example.gone.Home");
+        assertEquals(2, ((ListView) launch(new Intent(home)).findViewById(R.id.listview)).getCount());
     }
 
     /** Builds the activity the intent resolves to, as the system would for Home. */
