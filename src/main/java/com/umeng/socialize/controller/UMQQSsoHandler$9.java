@@ -34,7 +34,7 @@ class UMQQSsoHandler$9 extends UMAsyncTask<Integer> {
 	protected void onPostExecute(Integer result) {
 		super.onPostExecute(result);
 		// The result is unboxed, so a null upload result throws here.
-		result.intValue();
+		this.mClientListener.onComplete(result.intValue(), this.this$0.mEntity);
 
 		String message = "UPLOAD RESULT : CODE = " + result;
 	}
