@@ -27,11 +27,14 @@ import com.renvatec.huisuoandriod.data.PrefsUtil;
 import com.renvatec.huisuoandriod.entity.Ciku;
 import com.renvatec.huisuoandriod.view.TitleView;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -159,6 +162,14 @@ public class CikuDownloadTest {
         assertEquals(app.getString(R.string.service_download_success), notification().tickerText);
         PrefsUtil.putString(app, "ciku", "ciku_05");
         assertNotNull(ActivityHelper.getAudioPath(app, "abandon"));
+        // A pack that names its folder only in its files' paths unzips too.
+        File zip = new File(FileUtils.getDownloadPath(), "ciku_07_audio.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("ciku_07/sound"));
+            out.write(1);
+        }
+        assertTrue(FileUtils.unzip(zip.getPath(), FileUtils.getAudioPath(), null));
+        assertTrue(new File(FileUtils.getAudioPath() + "ciku_07/sound").isFile());
     }
 
     @Test

@@ -110,6 +110,16 @@ public class LockScreenTest {
     }
 
     @Test
+    public void withNoDayListTheScreenHasNoCardWordAndDraggingUpUnlocksAndPlansAnew() {
+        Intent lock = screenOff();
+        PrefsUtil.putString(app, "day_list", "");
+        ActivityScreen screen = Robolectric.buildActivity(ActivityScreen.class, lock).setup().get();
+        drag(screen.screenView, 0, -0.9f);
+        assertTrue(screen.isFinishing());
+        assertEquals("1,2,3,4,5,6,7,8,9,10,11,12", PrefsUtil.getString(app, "day_list", null));
+    }
+
+    @Test
     public void cardsFollowTheDayListFromTheOffsetUpToTheUnlockCount() {
         PrefsUtil.putString(app, "day_list", "1,2,3,4,5");
         PrefsUtil.putInt(app, "offset_everyday", 3);

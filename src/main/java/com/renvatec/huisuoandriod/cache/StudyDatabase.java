@@ -24,7 +24,7 @@ import java.util.List;
  * table_name and daily study rows in record.
  */
 public class StudyDatabase {
-    private static StudyDatabase instance;
+    private static volatile StudyDatabase instance;
     private LogTag logger = AppUtils.createNavigator(getClass());
     private SQLiteDatabase db;
 

@@ -36,9 +36,8 @@ public final class AppLauncher {
 						return;
 					}
 				}
-				// If storage setup fails or the path is empty, it returns without the ACTION_VIEW
-				// fallback.
-				return;
+				// If storage setup fails or the path is empty, the URL is opened with ACTION_VIEW
+				// below.
 			} catch (Exception e) {
 			}
 		}

@@ -519,7 +519,7 @@ public final class AppUtils {
 	}
 
 	public static String formatFileSize(long len) {
-		DecimalFormat format = new DecimalFormat("###.##");
+		DecimalFormat format = new DecimalFormat("##0.##");
 		// Below 1 MiB the size is shown in K, otherwise in M, with up to two decimals; 1536 gives
 		// "1.5K" and 512 gives "0.5K".
 		if (len < 1024 * 1024) {
@@ -549,6 +549,7 @@ public final class AppUtils {
 		cal.set(Calendar.HOUR_OF_DAY, 0);
 		cal.set(Calendar.MINUTE, 0);
 		cal.set(Calendar.SECOND, 0);
+		cal.set(Calendar.MILLISECOND, 0);
 		return cal.getTimeInMillis();
 	}
 

@@ -26,7 +26,7 @@ public final class CardData {
 	public Word nextWord = null;
 	
 	/** 这一天的所有单词 */
-	private List<Word> words;
+	private List<Word> words = new ArrayList<Word>();
 	private int position;
 	public int dayIndex;
 	private String idColumn;

@@ -284,11 +284,15 @@ public final class FileUtils {
 				if (output != null) {
 					output.close();
 				}
+			} catch (IOException ex1) {
+				ex1.printStackTrace();
+			}
+			try {
 				if (input != null) {
 					input.close();
 				}
 			} catch (IOException ex1) {
-				ex.printStackTrace();
+				ex1.printStackTrace();
 			}
 
 			deleteFileAt(destPath);
@@ -345,6 +349,7 @@ public final class FileUtils {
 					
 					destFile = resolveEntryFile(targetDirectory, entry.getName());
 					if (!destFile.exists() && !destFile.isFile()) {
+						destFile.getParentFile().mkdirs();
 						destFile.createNewFile();
 					}
 					// FileOutputStream truncates an existing file, so re-extracting overwrites it.

@@ -4,7 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Ordering and equality depend only on the word text, so a null word throws NullPointerException.
+ * Ordering, equality and hash code depend only on the word text, so a null word throws
+ * NullPointerException.
  */
 public class Word implements Parcelable, Comparable {
    public static final Creator<Word> CREATOR = new WordCreator();
@@ -23,9 +24,12 @@ public class Word implements Parcelable, Comparable {
 
    @Override
    public boolean equals(Object other) {
-      // equals is overridden without hashCode, so equal Words may hash differently in hash-based
-      // collections.
       return other instanceof Word && this.word.equals(((Word)other).word);
+   }
+
+   @Override
+   public int hashCode() {
+      return this.word.hashCode();
    }
 
    @Override

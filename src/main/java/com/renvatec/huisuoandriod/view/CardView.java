@@ -210,17 +210,21 @@ public class CardView extends LinearLayout implements View.OnClickListener {
 					mPlayer.setLooping(false);
 					mPlayer.prepare();
 					// The completion listener gets the player so it can be handled once playback
-					// ends; on any exception below the player is left unstarted.
+					// ends; on any exception below the player is released unstarted.
 					mPlayer.setOnCompletionListener(new PlaybackCompletionListener(this, mPlayer));
 					mPlayer.start();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
+					mPlayer.release();
 				} catch (SecurityException e) {
 					e.printStackTrace();
+					mPlayer.release();
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
+					mPlayer.release();
 				} catch (IOException e) {
 					e.printStackTrace();
+					mPlayer.release();
 				}	
 			}
 		}

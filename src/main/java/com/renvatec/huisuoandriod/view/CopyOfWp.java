@@ -22,6 +22,7 @@ import com.renvatec.huisuoandriod.data.FileUtils;
 import com.renvatec.huisuoandriod.data.WallpaperUtils;
 import com.renvatec.huisuoandriod.entity.Background;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 
@@ -93,6 +94,7 @@ public class CopyOfWp extends FrameLayout {
 		switch(item.mode){
 		case 0:
 			// current system wallpaper
+			downloadView.setVisibility(View.INVISIBLE);
 			if(Build.VERSION.SDK_INT > 4){
 				new WallpaperUtils();
 				Drawable d;
@@ -102,6 +104,7 @@ public class CopyOfWp extends FrameLayout {
 			break;
 		case 1:
 			// image file on disk
+			downloadView.setVisibility(View.INVISIBLE);
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = false;
 			// Decodes at 1/6 of each dimension, enough for a thumbnail and far less memory.
@@ -121,8 +124,9 @@ public class CopyOfWp extends FrameLayout {
 				bm = bmCache.get();
 			}
 			if(bm == null || bm.isRecycled()){
+				InputStream stream = null;
 				try {
-					InputStream stream=getResources().getAssets().open(item.wallpaperPath);
+					stream=getResources().getAssets().open(item.wallpaperPath);
 					options = new BitmapFactory.Options();
 					options.inJustDecodeBounds = false;
 					options.inSampleSize = 6;
@@ -132,6 +136,13 @@ public class CopyOfWp extends FrameLayout {
 					wallpaperView.setImageBitmap(bm);
 				} catch (Exception e) {
 					e.printStackTrace();
+					wallpaperView.setImageBitmap(null);
+					if (stream != null) {
+						try {
+							stream.close();
+						} catch (IOException e1) {
+						}
+					}
 				}
 			}
 			else{

@@ -104,8 +104,8 @@ public class DotSwitchView extends RelativeLayout {
 			imageView.setLayoutParams(imageParams);
 			imageView.setScaleType(ImageView.ScaleType.CENTER);
 
-			// Always true inside this loop, so every dot starts gray, the last one included.
-			if(i < count){
+			// The last dot stands for the unlock page and starts as the gray lock.
+			if(i < count - 1){
 				imageView.setImageBitmap(grayDot);
 			}
 			else{

@@ -440,8 +440,9 @@ public class ScreenView extends ViewGroup {
 			if (currentTop < flipThresholdTop) {
 			    flipMode = FLIP_MODE_DROP;
 			    flipStartY = currentTop;
-			    // This reads currentWord.word without a null check, unlike the branches below.
-			    AppUtils.showToast(getContext(), cardData.currentWord.word + context.getString(R.string.word_flag_remember));
+			    if (cardData.currentWord != null) {
+				AppUtils.showToast(getContext(), cardData.currentWord.word + context.getString(R.string.word_flag_remember));
+			    }
 			    MobclickAgent.onEvent(context, "screen_delete");
 
 			    if (cardData.hasNext()) {
@@ -503,6 +504,13 @@ public class ScreenView extends ViewGroup {
 		    }
 		    ScreenView.this.postInvalidateOnAnimation();
 		}
+		break;
+	    case MotionEvent.ACTION_CANCEL:
+		// A cancelled gesture settles the card back to rest without flipping.
+		dragging = false;
+		scrolling = true;
+		scroller.startScroll(currentCard.getLeft(), currentCard.getTop(), restX - currentCard.getLeft(), cardTop - currentCard.getTop(), 600);
+		break;
 	    }
 
 	    postInvalidateOnAnimation();
@@ -554,7 +562,7 @@ public class ScreenView extends ViewGroup {
 	    if (cardData.hasPrev())
 		leftCard.layout(newLeft - sideMargin, cardTop, newLeft + cardWidth - sideMargin, cardTop + cardHeight);
 	    else
-		leftCard.layout(restX - sideMargin, cardTop, newLeft + cardWidth - sideMargin, cardTop + cardHeight);
+		leftCard.layout(restX - sideMargin, cardTop, restX + cardWidth - sideMargin, cardTop + cardHeight);
 
 	    // The vibration and icon swap happen once when the unlock threshold is crossed;
 	    // unlockArmed stops them repeating on later moves.

@@ -23,6 +23,8 @@ import com.renvatec.huisuoandriod.entity.Ciku;
 import com.renvatec.huisuoandriod.entity.Word;
 
 import java.io.IOException;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * 展示单词的View
@@ -82,9 +84,8 @@ public class WordView extends LinearLayout implements View.OnClickListener {
 			interpretation.setText(Html.fromHtml(word.interpretation));
 			phonetic.setText("[" + word.phoneticSymbol + "]");
 			String sentenceStr = word.source;
-			// Underlines whole-word matches in the example; the word is used as a regex, so any
-			// metacharacters in it change the match.
-			sentenceStr = sentenceStr.replaceAll("\\b" + word.word + "\\b", "<u>" + word.word + "</u>");
+			// Underlines whole-word matches in the example; the word is matched as plain text.
+			sentenceStr = sentenceStr.replaceAll("\\b" + Pattern.quote(word.word) + "\\b", "<u>" + Matcher.quoteReplacement(word.word) + "</u>");
 			sentenceEn.setText(Html.fromHtml(sentenceStr));
 			sentenceCn.setText(word.sample);
 			startButton.setVisibility(View.VISIBLE);
@@ -154,17 +155,21 @@ public class WordView extends LinearLayout implements View.OnClickListener {
 					player.setLooping(false);
 					player.prepare();
 					// The completion listener releases the player; an exception thrown before this
-					// point leaves it unreleased.
+					// point releases it below.
 					player.setOnCompletionListener(new PlaybackCompletionListener2(this, player));
 					player.start();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
+					player.release();
 				} catch (SecurityException e) {
 					e.printStackTrace();
+					player.release();
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
+					player.release();
 				} catch (IOException e) {
 					e.printStackTrace();
+					player.release();
 				}
 			}
 		} else {
