@@ -23,6 +23,7 @@ import com.renvatec.huisuoandriod.cache.StudyDatabase;
 import com.renvatec.huisuoandriod.data.Clock;
 import com.renvatec.huisuoandriod.data.PrefsUtil;
 import com.renvatec.huisuoandriod.entity.Word;
+import com.renvatec.huisuoandriod.view.CardView;
 import com.renvatec.huisuoandriod.view.WordView;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -133,13 +134,16 @@ public class RecordWordsTest {
         assertEquals("2/3", text(today, R.id.word_index));
         ((ViewPager) today.findViewById(R.id.viewpager)).setCurrentItem(2);
         assertEquals("3/3", text(today, R.id.word_index));
-        // A word with regex characters shows its example sentence as it is.
+        // A word with regex characters shows its example sentence as it is, on the page and on the lock card.
         Word plus = new Word();
         plus.word = "C++";
         plus.interpretation = "n. 一种编程语言";
         plus.source = "I write C++ every day.";
-        WordView card = new WordView(today);
-        card.bindWord(plus);
+        WordView page = new WordView(today);
+        page.bindWord(plus);
+        assertEquals(plus.source, text(page, R.id.word_sent_en));
+        CardView card = new CardView(today);
+        card.setWord(plus);
         assertEquals(plus.source, text(card, R.id.word_sent_en));
         assertTrue(PrefsUtil.getBoolean(app(), "is_task_finished", false));
         assertEquals(0, PrefsUtil.getInt2(app(), "learning_today_index", -1));

@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class SplashCache {
 
-    private static SplashCache instance;
+    private static volatile SplashCache instance;
     private SQLiteDatabase database;
     private LogTag logger = AppUtils.createNavigator(getClass());
 

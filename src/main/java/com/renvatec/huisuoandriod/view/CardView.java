@@ -20,6 +20,8 @@ import com.renvatec.huisuoandriod.data.PrefsUtil;
 import com.renvatec.huisuoandriod.entity.Word;
 
 import java.io.IOException;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Card showing one word: fitted headword, phonetic, interpretation, example sentences, rating mark
@@ -164,9 +166,9 @@ public class CardView extends LinearLayout implements View.OnClickListener {
 				sentenceEnView.setVisibility(View.VISIBLE);
 				sentenceCnView.setVisibility(View.VISIBLE);							
 			}
-			// word.word goes into the regex unescaped, so every whole-word match in the English
-			// sentence is underlined.
-			String sentence=word.source.replaceAll("\\b"+word.word+"\\b","<u>"+word.word+"</u>");
+			// Every whole-word match of word.word, taken as plain text, in the English sentence is
+			// underlined.
+			String sentence=word.source.replaceAll("\\b"+Pattern.quote(word.word)+"\\b","<u>"+Matcher.quoteReplacement(word.word)+"</u>");
 			sentenceEnView.setText(Html.fromHtml(sentence));
 			sentenceCnView.setText(word.sample);
 
