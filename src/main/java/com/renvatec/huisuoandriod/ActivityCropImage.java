@@ -211,9 +211,9 @@ public class ActivityCropImage extends ActivityMonitored {
                     }
                 }
             } catch (FileNotFoundException e) {
-                AppUtils.showToast(image, "保存图片出错");
-                image.finish();
+                e.printStackTrace();
             }
+            // A save that did not finish above, a failed file open included, reports the error.
             if (!image.isFinishing()) {
                 AppUtils.showToast(image, "保存图片出错");
                 image.finish();
