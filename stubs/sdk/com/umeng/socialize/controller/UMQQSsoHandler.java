@@ -1,5 +1,5 @@
-// Stand-in for Umeng social's QQ sign-in handler: QQ sign-in is refused through the project's UMQQSsoHandler$7.
-// No anonymous or inner classes here, so no class name clashes with UMQQSsoHandler$7/$8/$9.
+// Stand-in for Umeng social's QQ sign-in handler: QQ sign-in is refused through the project's QQAuthListener.
+// A token upload runs through the project's QQTokenUploadTask and QQTokenSaveListener.
 package com.umeng.socialize.controller;
 
 import android.app.Activity;
@@ -21,7 +21,7 @@ public class UMQQSsoHandler extends UMSsoHandler {
 	static void safeCloseDialog() {}
 
 	void authorize(SocializeListeners.UMAuthListener listener) {
-		new UMQQSsoHandler$7(this, listener).onError(new UiError(-1, "QQ sign-in unavailable", "QQ is not on this device"));
+		new QQAuthListener(this, listener).onError(new UiError(-1, "QQ sign-in unavailable", "QQ is not on this device"));
 	}
 
 	UMToken buildUmToken(JSONObject response) {
@@ -29,6 +29,6 @@ public class UMQQSsoHandler extends UMSsoHandler {
 	}
 
 	void uploadToken(Context context, UMToken token) {
-		new UMQQSsoHandler$9(this, new UMQQSsoHandler$8(this, token, context), context, token).execute();
+		new QQTokenUploadTask(this, new QQTokenSaveListener(this, token, context), context, token).execute();
 	}
 }

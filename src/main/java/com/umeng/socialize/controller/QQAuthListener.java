@@ -17,12 +17,12 @@ import org.json.JSONObject;
  * Receives the QQ login result and forwards it to the caller's auth listener, which may be null;
  * every callback checks it first.
  */
-class UMQQSsoHandler$7 implements IUiListener {
-	final UMQQSsoHandler this$0;
+class QQAuthListener implements IUiListener {
+	final UMQQSsoHandler handler;
 	private final SocializeListeners.UMAuthListener authListener;
 
-	UMQQSsoHandler$7(UMQQSsoHandler handler, SocializeListeners.UMAuthListener listener) {
-		this.this$0 = handler;
+	QQAuthListener(UMQQSsoHandler handler, SocializeListeners.UMAuthListener listener) {
+		this.handler = handler;
 		this.authListener = listener;
 	}
 
@@ -34,8 +34,8 @@ class UMQQSsoHandler$7 implements IUiListener {
 
 		// On cancel, records the failed authorization (flag 0) only when a share started the
 		// login, then clears the flag so it is recorded once.
-		if (UMQQSsoHandler.isShareClick && this.this$0.mEntity != null) {
-			this.this$0.mEntity.addOauthData(UMQQSsoHandler.mActivity, SHARE_MEDIA.QQ, 0);
+		if (UMQQSsoHandler.isShareClick && this.handler.mEntity != null) {
+			this.handler.mEntity.addOauthData(UMQQSsoHandler.mActivity, SHARE_MEDIA.QQ, 0);
 			UMQQSsoHandler.isShareClick = false;
 		}
 
@@ -44,8 +44,8 @@ class UMQQSsoHandler$7 implements IUiListener {
 	public void onComplete(JSONObject response) {
 		// The token is uploaded and saved locally before any listener is told, so a listener sees
 		// the stored QQ token.
-		UMToken token = this.this$0.buildUmToken(response);
-		this.this$0.uploadToken(UMQQSsoHandler.mActivity, token);
+		UMToken token = this.handler.buildUmToken(response);
+		this.handler.uploadToken(UMQQSsoHandler.mActivity, token);
 		OauthHelper.saveQQAccessToken(UMQQSsoHandler.mActivity, response);
 		SHARE_MEDIA selectedPlatform = SocializeConfig.getSelectedPlatfrom();
 		// The usid is stored only when QQ is the selected platform; an openid missing from the
@@ -54,9 +54,9 @@ class UMQQSsoHandler$7 implements IUiListener {
 			OauthHelper.setUsid(UMQQSsoHandler.mActivity, selectedPlatform, response.optString("openid", ""));
 		}
 
-		if (UMQQSsoHandler.isShareClick && this.this$0.mEntity != null && UMQQSsoHandler.isShareClick && this.this$0.mEntity != null) {
+		if (UMQQSsoHandler.isShareClick && this.handler.mEntity != null && UMQQSsoHandler.isShareClick && this.handler.mEntity != null) {
 			// Flag 1 records a successful authorization for the share that started it.
-			this.this$0.mEntity.addOauthData(UMQQSsoHandler.mActivity, SHARE_MEDIA.QQ, 1);
+			this.handler.mEntity.addOauthData(UMQQSsoHandler.mActivity, SHARE_MEDIA.QQ, 1);
 			UMQQSsoHandler.isShareClick = false;
 		}
 
@@ -84,8 +84,8 @@ class UMQQSsoHandler$7 implements IUiListener {
 			this.authListener.onError(new SocializeException(error.errorCode, error.errorDetail), SHARE_MEDIA.QQ);
 		}
 
-		if (UMQQSsoHandler.isShareClick && this.this$0.mEntity != null) {
-			this.this$0.mEntity.addOauthData(UMQQSsoHandler.mActivity, SHARE_MEDIA.QQ, 0);
+		if (UMQQSsoHandler.isShareClick && this.handler.mEntity != null) {
+			this.handler.mEntity.addOauthData(UMQQSsoHandler.mActivity, SHARE_MEDIA.QQ, 0);
 			UMQQSsoHandler.isShareClick = false;
 		}
 

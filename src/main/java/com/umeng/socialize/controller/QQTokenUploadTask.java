@@ -12,14 +12,14 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
  * Uploads a QQ token off the main thread; the client listener must not be null, since onPreExecute
  * calls it unguarded.
  */
-class UMQQSsoHandler$9 extends UMAsyncTask<Integer> {
-	final UMQQSsoHandler this$0;
+class QQTokenUploadTask extends UMAsyncTask<Integer> {
+	final UMQQSsoHandler handler;
 	private final SocializeListeners.SocializeClientListener mClientListener;
 	private final Context context;
 	private final UMToken token;
 
-	UMQQSsoHandler$9(UMQQSsoHandler handler, SocializeListeners.SocializeClientListener listener, Context context, UMToken token) {
-		this.this$0 = handler;
+	QQTokenUploadTask(UMQQSsoHandler handler, SocializeListeners.SocializeClientListener listener, Context context, UMToken token) {
+		this.handler = handler;
 		this.mClientListener = listener;
 		this.context = context;
 		this.token = token;
@@ -34,7 +34,7 @@ class UMQQSsoHandler$9 extends UMAsyncTask<Integer> {
 	protected void onPostExecute(Integer result) {
 		super.onPostExecute(result);
 		// The result is unboxed, so a null upload result throws here.
-		this.mClientListener.onComplete(result.intValue(), this.this$0.mEntity);
+		this.mClientListener.onComplete(result.intValue(), this.handler.mEntity);
 
 		String message = "UPLOAD RESULT : CODE = " + result;
 	}

@@ -12,13 +12,13 @@ import com.umeng.socialize.db.OauthHelper;
 /**
  * Stores the QQ token locally only when the upload replies with status 200.
  */
-class UMQQSsoHandler$8 implements SocializeListeners.SocializeClientListener {
-	final UMQQSsoHandler this$0;
+class QQTokenSaveListener implements SocializeListeners.SocializeClientListener {
+	final UMQQSsoHandler handler;
 	private final Context context;
 	private final UMToken token;
 
-	UMQQSsoHandler$8(UMQQSsoHandler handler, UMToken token, Context context) {
-		this.this$0 = handler;
+	QQTokenSaveListener(UMQQSsoHandler handler, UMToken token, Context context) {
+		this.handler = handler;
 		this.token = token;
 		this.context = context;
 	}
