@@ -54,7 +54,7 @@ class QQAuthListener implements IUiListener {
 			OauthHelper.setUsid(UMQQSsoHandler.mActivity, selectedPlatform, response.optString("openid", ""));
 		}
 
-		if (UMQQSsoHandler.isShareClick && this.handler.mEntity != null && UMQQSsoHandler.isShareClick && this.handler.mEntity != null) {
+		if (UMQQSsoHandler.isShareClick && this.handler.mEntity != null) {
 			// Flag 1 records a successful authorization for the share that started it.
 			this.handler.mEntity.addOauthData(UMQQSsoHandler.mActivity, SHARE_MEDIA.QQ, 1);
 			UMQQSsoHandler.isShareClick = false;
@@ -77,7 +77,6 @@ class QQAuthListener implements IUiListener {
 	}
 
 	public void onError(UiError error) {
-		String message = "授权失败!" + " ==> errorCode = " + error.errorCode + ", errorMsg = " + error.errorMessage + ", detail = " + error.errorDetail;
 		UMQQSsoHandler.safeCloseDialog();
 		if (this.authListener != null) {
 			// The error detail, not the error message, goes into the exception.

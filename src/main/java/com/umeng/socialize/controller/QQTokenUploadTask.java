@@ -35,8 +35,6 @@ class QQTokenUploadTask extends UMAsyncTask<Integer> {
 		super.onPostExecute(result);
 		// The result is unboxed, so a null upload result throws here.
 		this.mClientListener.onComplete(result.intValue(), this.handler.mEntity);
-
-		String message = "UPLOAD RESULT : CODE = " + result;
 	}
 
 	protected void onPreExecute() {
