@@ -34,8 +34,8 @@ public class ActivityNotifSetting extends ActivityBase {
      * "21:00", and 9 and 5 gives "09:05".
      */
     final void updateTimeText() {
-        int hour = PrefsUtil.getInt2(this, "notif_time_hour", 21);
-        int minute = PrefsUtil.getInt2(this, "notif_time_minute", 0);
+        int hour = PrefsUtil.getInt(this, "notif_time_hour", 21);
+        int minute = PrefsUtil.getInt(this, "notif_time_minute", 0);
         timeText.setText(new StringBuilder()
                 .append(new DecimalFormat("00").format(hour)).append(":")
                 .append(new DecimalFormat("00").format(minute)).toString());
@@ -50,8 +50,8 @@ public class ActivityNotifSetting extends ActivityBase {
                 switchButton.setChecked(open ? false : true);
                 break;
             case R.id.ac_setting_daily_notif_time:
-                int hour = PrefsUtil.getInt2(this, "notif_time_hour", 21);
-                int minute = PrefsUtil.getInt2(this, "notif_time_minute", 0);
+                int hour = PrefsUtil.getInt(this, "notif_time_hour", 21);
+                int minute = PrefsUtil.getInt(this, "notif_time_minute", 0);
                 // The picker opens at the stored time in 24-hour mode. The new time is handled by
                 // NotifTimeSetListener, not here.
                 timePicker = new TimePickerDialog(this, new NotifTimeSetListener(this), hour, minute, true);

@@ -204,8 +204,8 @@ public class ActivityShare extends ActivityBase implements View.OnClickListener,
 		int newToday = 0;
 		// A "word_everyday" of -1 counts new words as the gap between two stored day ids. Any
 		// other value counts today's word list, and 0 if there is none.
-		if (PrefsUtil.getInt2(this, "word_everyday", 30) == -1) {
-			newToday = PrefsUtil.getInt2(this, "today_id", 0) - PrefsUtil.getInt2(this, "last_day_id", 0);
+		if (PrefsUtil.getInt(this, "word_everyday", 30) == -1) {
+			newToday = PrefsUtil.getInt(this, "today_id", 0) - PrefsUtil.getInt(this, "last_day_id", 0);
 		} else {
 			String[] words = ActivityHelper.loadDayIds(this);
 			if (words != null) {

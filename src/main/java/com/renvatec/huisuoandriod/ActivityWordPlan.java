@@ -57,8 +57,8 @@ public class ActivityWordPlan extends ActivityBase implements View.OnClickListen
 
 		planSet = getIntent().getBooleanExtra("first", false);
 		ciku = PrefsUtil.getString(this, "ciku", "ciku_03");
-		dailyCount = PrefsUtil.getInt2(this, "word_everyday", 30);
-		orderIndex = PrefsUtil.getInt2(this, "order", 1);
+		dailyCount = PrefsUtil.getInt(this, "word_everyday", 30);
+		orderIndex = PrefsUtil.getInt(this, "order", 1);
 		if (orderIndex >= 3) {
 			orderIndex = 1;
 		}
@@ -131,8 +131,8 @@ public class ActivityWordPlan extends ActivityBase implements View.OnClickListen
 	 */
 	final void onPlanClick() {
 		if (ciku.equals(PrefsUtil.getString(this, "ciku", "ciku_03"))
-				&& dailyCount == PrefsUtil.getInt2(this, "word_everyday", 30)
-				&& orderIndex == PrefsUtil.getInt2(this, "order", 1)) {
+				&& dailyCount == PrefsUtil.getInt(this, "word_everyday", 30)
+				&& orderIndex == PrefsUtil.getInt(this, "order", 1)) {
 			AppUtils.finishActivitySlideOut(this);
 		} else {
 			new AlertDialog.Builder(this).setTitle(R.string.word_plan_change)

@@ -17,7 +17,7 @@ public class ApplicationBeidanci extends Application {
 		super.onCreate();
 		dataStore = new DataStore(this);
 		AppUtils.prepareDatabase(this);
-		int oldVersion = PrefsUtil.getInt2(this, "store_version", 0);
+		int oldVersion = PrefsUtil.getInt(this, "store_version", 0);
 		if (oldVersion < AppUtils.getVersionCode(this)) {
 			PrefsUtil.putInt(this, "store_version", AppUtils.getVersionCode(this));
 			

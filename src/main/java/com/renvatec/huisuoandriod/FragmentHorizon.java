@@ -73,7 +73,7 @@ public class FragmentHorizon extends FragmentBase implements ViewPager.OnPageCha
 				return layout;
 			}
 		} else {
-			int index = PrefsUtil.getInt2(getActivity(), "learning_today_index", 0);
+			int index = PrefsUtil.getInt(getActivity(), "learning_today_index", 0);
 			if (count == 0) {
 				showIndex(0);
 				return layout;

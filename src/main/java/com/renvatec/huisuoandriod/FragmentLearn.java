@@ -72,10 +72,10 @@ public class FragmentLearn extends FragmentBase implements View.OnClickListener{
 		count = StudyDatabase.getInstance(context).getWordCount(ciku);
 		milestoneText.setText(String.valueOf(count));
 		
-		int wordEveryday = PrefsUtil.getInt2(context, "word_everyday", 30);
+		int wordEveryday = PrefsUtil.getInt(context, "word_everyday", 30);
 		if (wordEveryday == -1) {
-			int wordCount = PrefsUtil.getInt2(context, "today_id", 0);
-			int reviewCount = PrefsUtil.getInt2(context, "last_day_id", 0);
+			int wordCount = PrefsUtil.getInt(context, "today_id", 0);
+			int reviewCount = PrefsUtil.getInt(context, "last_day_id", 0);
 			todayText.setText(String.valueOf(wordCount - reviewCount));
 		}
 		else 

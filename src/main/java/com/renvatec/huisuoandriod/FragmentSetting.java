@@ -153,18 +153,18 @@ public class FragmentSetting extends FragmentBase implements View.OnClickListene
      * download screens.
      */
     final void updateViews(){
-    	int hour = PrefsUtil.getInt2(getActivity(), "notif_time_hour", 21);
-        int min = PrefsUtil.getInt2(getActivity(), "notif_time_minute", 0);
+    	int hour = PrefsUtil.getInt(getActivity(), "notif_time_hour", 21);
+        int min = PrefsUtil.getInt(getActivity(), "notif_time_minute", 0);
     	// Both numbers are padded to two digits, so 9 and 5 show as "每天09:05"; the default with
     	// nothing stored is 21:00.
     	dailyNotifText.setText("每天" + new DecimalFormat("00").format(hour) + ":" + new DecimalFormat("00").format(min));
-    	int unlockMode = PrefsUtil.getInt2(context, "unlock_mode", 1);
+    	int unlockMode = PrefsUtil.getInt(context, "unlock_mode", 1);
     	unlockModeText.setText(String.format(getString(unlockMode < 10 ? R.string.setting_count_unlock_1 : R.string.setting_count_unlock_2), String.valueOf(unlockMode)));
-    	int showSentIndex = PrefsUtil.getInt2(context, "show_sent_index", 0);
+    	int showSentIndex = PrefsUtil.getInt(context, "show_sent_index", 0);
     	// The stored index is used directly into the sent array; it must stay within the array's
     	// bounds.
     	sentText.setText(sentOptions[showSentIndex]);
-    	int orderMode = PrefsUtil.getInt2(context, "order", 1);
+    	int orderMode = PrefsUtil.getInt(context, "order", 1);
     	StringBuilder planSB = new StringBuilder();
 		String cikuName = PrefsUtil.getString(context, "ciku", "ciku_03");
     	StudyDatabase sdb = StudyDatabase.getInstance(context);
@@ -180,7 +180,7 @@ public class FragmentSetting extends FragmentBase implements View.OnClickListene
 			orderMode = 1;
 		}
 		planSB.append(getResources().getStringArray(R.array.order)[orderMode]).append("，");
-		int everyday = PrefsUtil.getInt2(context, "word_everyday", 30);
+		int everyday = PrefsUtil.getInt(context, "word_everyday", 30);
 
     	// A daily word count of -1 means no daily limit; any other value is formatted into the
     	// plan text as the number of new words per day.
@@ -353,7 +353,7 @@ public class FragmentSetting extends FragmentBase implements View.OnClickListene
     		str.value = i;
     		list.add(str);
     	}
-		int sentMode = PrefsUtil.getInt2(context, "show_sent_index", 0);
+		int sentMode = PrefsUtil.getInt(context, "show_sent_index", 0);
         SelectAdapter adapter = new SelectAdapter(context, list, sentMode);
 		ListDialog.showListDialog(context, getString(R.string.setting_sent), adapter, new SentenceSelectListener(this, adapter));
 
@@ -379,7 +379,7 @@ public class FragmentSetting extends FragmentBase implements View.OnClickListene
     		item.value = val;
     		list.add(item);
     	}
-    	int unlockMode = PrefsUtil.getInt2(context, "unlock_mode", 1);
+    	int unlockMode = PrefsUtil.getInt(context, "unlock_mode", 1);
         // The current mode is passed as the stored value, so the adapter marks the item whose
         // value matches it.
         SelectAdapter adapter = new SelectAdapter(context, list, unlockMode);

@@ -40,8 +40,8 @@ public class ReceiverNotif extends BroadcastReceiver {
 			return;
 		}
 		Calendar calendar = Calendar.getInstance();
-		calendar.set(Calendar.HOUR_OF_DAY, PrefsUtil.getInt2(context, "notif_time_hour", 21));
-		calendar.set(Calendar.MINUTE, PrefsUtil.getInt2(context, "notif_time_minute", 0));
+		calendar.set(Calendar.HOUR_OF_DAY, PrefsUtil.getInt(context, "notif_time_hour", 21));
+		calendar.set(Calendar.MINUTE, PrefsUtil.getInt(context, "notif_time_minute", 0));
 		calendar.set(Calendar.SECOND, 0);
 		calendar.set(Calendar.MILLISECOND, 0);
 		// A time already passed today starts tomorrow.

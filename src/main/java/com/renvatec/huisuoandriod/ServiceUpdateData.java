@@ -144,7 +144,7 @@ public class ServiceUpdateData extends Service {
                 /**
                  * 请求修改的单词
                  */
-                    int updateTime = com.renvatec.huisuoandriod.data.PrefsUtil.getInt2(this, "cahce_ciku_update_time", 0);
+                    int updateTime = com.renvatec.huisuoandriod.data.PrefsUtil.getInt(this, "cahce_ciku_update_time", 0);
                 // Three days in seconds, 259200. Amends are requested only when the stored update
                 // time, in seconds, is at least this old.
                 int day3 = 3 * 24 * 60 * 60;

@@ -58,7 +58,7 @@ public class BackgroundRefreshTest {
         }
         words.close();
         FileUtils.deleteFileAt(path);
-        assertEquals(1730000000, PrefsUtil.getInt2(app, "cahce_ciku_update_time", 0));
+        assertEquals(1730000000, PrefsUtil.getInt(app, "cahce_ciku_update_time", 0));
         Activity splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
         assertTrue(((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0) instanceof ImageView);
     }

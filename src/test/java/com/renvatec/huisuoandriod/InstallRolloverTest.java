@@ -44,8 +44,8 @@ public class InstallRolloverTest {
         }
         assertEquals(4, db.getAll().size());
         assertEquals(12, db.getWordCount("ciku_03"));
-        assertEquals(7, PrefsUtil.getInt2(app, "store_database_version", 0));
-        assertEquals(AppUtils.getVersionCode(app), PrefsUtil.getInt2(app, "store_version", 0));
+        assertEquals(7, PrefsUtil.getInt(app, "store_database_version", 0));
+        assertEquals(AppUtils.getVersionCode(app), PrefsUtil.getInt(app, "store_version", 0));
         assertFalse(PrefsUtil.getBoolean(app, "show_guide_welcome", true));
     }
 
@@ -70,7 +70,7 @@ public class InstallRolloverTest {
         PrefsUtil.putInt(app, "store_database_version", 6);
         assertTrue(AppUtils.prepareDatabase(app));
         assertEquals(-1, db.getRecentRecords().get(0).words);
-        assertEquals(7, PrefsUtil.getInt2(app, "store_database_version", 0));
+        assertEquals(7, PrefsUtil.getInt(app, "store_database_version", 0));
     }
 
     /** An upgrade resets a missing word book, asks the unlock mode again, and shows the welcome again below 19. */
@@ -81,7 +81,7 @@ public class InstallRolloverTest {
         PrefsUtil.putString(app, "ciku", "ciku_09");
         PrefsUtil.putBoolean(app, "show_guide_welcome", true);
         app.onCreate();
-        assertEquals(20, PrefsUtil.getInt2(app, "store_version", 0));
+        assertEquals(20, PrefsUtil.getInt(app, "store_version", 0));
         assertEquals("ciku_03", PrefsUtil.getString(app, "ciku", null));
         assertTrue(PrefsUtil.getBoolean(app, "show_unlock_dialog", false));
         assertFalse(PrefsUtil.getBoolean(app, "show_guide_welcome", true));
@@ -134,7 +134,7 @@ public class InstallRolloverTest {
         PrefsUtil.putInt(app, "today_id", 40);
         PrefsUtil.putLong(app, "last_change_time_new", 0);
         ActivityHelper.checkDailyRollover(app);
-        assertEquals(40, PrefsUtil.getInt2(app, "last_day_id", 0));
+        assertEquals(40, PrefsUtil.getInt(app, "last_day_id", 0));
         assertEquals("9,2,6,8", PrefsUtil.getString(app, "day_list", null));
     }
 
@@ -144,7 +144,7 @@ public class InstallRolloverTest {
         assertEquals("1,2", plan(2, -1, -1));
         assertEquals("7,11", plan(1, 12, 5));
         assertEquals("1", plan(1, 12, 12));
-        assertEquals(0, PrefsUtil.getInt2(app, "day_first", -1));
+        assertEquals(0, PrefsUtil.getInt(app, "day_first", -1));
     }
 
     private String plan(int everyday, int first, int last) {

@@ -65,10 +65,10 @@ public class LockScreenTest {
         drag(cards, -0.8f, 0);
         assertEquals("remember", shownWord(cards));
         assertFalse(screen.isFinishing());
-        assertEquals(0, PrefsUtil.getInt2(app, "day_unlock_count", 0));
+        assertEquals(0, PrefsUtil.getInt(app, "day_unlock_count", 0));
         drag(cards, -0.8f, 0);
         assertTrue(screen.isFinishing());
-        assertEquals(1, PrefsUtil.getInt2(app, "day_unlock_count", 0));
+        assertEquals(1, PrefsUtil.getInt(app, "day_unlock_count", 0));
         assertEquals(records + 1, StudyDatabase.getInstance(app).getTodayCount());
         // The next screen-off goes on after the unlocked cards.
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
@@ -104,7 +104,7 @@ public class LockScreenTest {
         drag(screen.screenView, 0, -0.9f);
         assertTrue(screen.isFinishing());
         assertEquals(Arrays.asList(5), new WordQuery(app).getIdsByRemember(2));
-        assertEquals(1, PrefsUtil.getInt2(app, "day_unlock_count", 0));
+        assertEquals(1, PrefsUtil.getInt(app, "day_unlock_count", 0));
         assertEquals(records + 1, StudyDatabase.getInstance(app).getTodayCount());
         assertEquals("1,2,3,4,5,6,7,8,9,10,11,12", PrefsUtil.getString(app, "day_list", null));
     }
@@ -140,7 +140,7 @@ public class LockScreenTest {
         assertEquals(Arrays.asList(11, 12), ids(new CardData(app).getWords()));
         PrefsUtil.putInt(app, "today_id", 12);
         assertEquals(Arrays.asList(1, 2, 3), ids(new CardData(app).getWords()));
-        assertEquals(0, PrefsUtil.getInt2(app, "today_id", -1));
+        assertEquals(0, PrefsUtil.getInt(app, "today_id", -1));
     }
 
     /** As the app runs: the main screen plans the day and starts the lock service; the screen turns off. */

@@ -146,7 +146,7 @@ public class RecordWordsTest {
         card.setWord(plus);
         assertEquals(plus.source, text(card, R.id.word_sent_en));
         assertTrue(PrefsUtil.getBoolean(app(), "is_task_finished", false));
-        assertEquals(0, PrefsUtil.getInt2(app(), "learning_today_index", -1));
+        assertEquals(0, PrefsUtil.getInt(app(), "learning_today_index", -1));
         assertTrue(StudyDatabase.getInstance(app()).getRecentRecords().get(0).reviewed);
         ViewGroup title = today.findViewById(R.id.title);
         title.getChildAt(title.getChildCount() - 1).performClick();

@@ -37,7 +37,7 @@ public class ReminderTest {
         assertEquals("21:00", time.getText().toString());
         setTime(screen, 7, 5);
         assertEquals("07:05", time.getText().toString());
-        assertEquals(7, PrefsUtil.getInt2(app, "notif_time_hour", 0));
+        assertEquals(7, PrefsUtil.getInt(app, "notif_time_hour", 0));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
         assertNextAt(alarm.triggerAtTime, 7, 5);
@@ -57,7 +57,7 @@ public class ReminderTest {
         ActivityNotifSetting screen = Robolectric.buildActivity(ActivityNotifSetting.class).setup().get();
         screen.findViewById(R.id.ac_setting_daily_notif_switch).performClick();
         setTime(screen, 6, 30);
-        assertEquals(30, PrefsUtil.getInt2(app, "notif_time_minute", 0));
+        assertEquals(30, PrefsUtil.getInt(app, "notif_time_minute", 0));
         assertNull(alarms.peekNextScheduledAlarm());
         // Times before and after now both go to their next occurrence.
         Calendar now = Calendar.getInstance();

@@ -46,7 +46,7 @@ public class SettingsTabTest {
         words("ciku_01");
         View page = page(main(), R.id.tab_setting, 4);
         choose(2); // the unlock-mode dialog comes up by itself the first time
-        assertEquals(5, PrefsUtil.getInt2(app(), "unlock_mode", 0));
+        assertEquals(5, PrefsUtil.getInt(app(), "unlock_mode", 0));
         assertEquals("每次解锁5个单词", text(page, R.id.ac_setting_unlock_mode_txt));
         page.findViewById(R.id.ac_setting_interpretation).performClick();
         assertTrue(checked(page, R.id.switch_interpretation));
@@ -56,7 +56,7 @@ public class SettingsTabTest {
         assertFalse(PrefsUtil.getBoolean(app(), "vibrator", true));
         page.findViewById(R.id.ac_setting_sent).performClick();
         choose(1);
-        assertEquals(1, PrefsUtil.getInt2(app(), "show_sent_index", 0));
+        assertEquals(1, PrefsUtil.getInt(app(), "show_sent_index", 0));
         assertEquals("只显示英文例句", text(page, R.id.ac_setting_sent_txt));
         // the lock screen the service opens when the screen goes off
         ActivityController<ActivityScreen> screen = Robolectric.buildActivity(ActivityScreen.class).setup();
@@ -87,7 +87,7 @@ public class SettingsTabTest {
         assertEquals("显示中英文例句", text(page, R.id.ac_setting_sent_txt));
         assertEquals("每次解锁10个单词", text(page, R.id.ac_setting_unlock_mode_txt));
         assertEquals("考研核心词汇，随机，无限模式", text(page, R.id.ac_setting_word_plan_txt));
-        assertEquals(1, PrefsUtil.getInt2(app(), "order", 0));
+        assertEquals(1, PrefsUtil.getInt(app(), "order", 0));
         assertEquals("每天09:05", text(page, R.id.ac_setting_daily_notif_txt));
     }
 

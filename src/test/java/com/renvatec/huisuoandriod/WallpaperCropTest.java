@@ -81,7 +81,7 @@ public class WallpaperCropTest {
         Intent saved = cropAndSave(crop.intent);
         assertEquals(app.getString(R.string.cropimage_hint), ShadowToast.getTextOfLatestToast());
         shadowOf(select).receiveResult(crop.intent, Activity.RESULT_OK, saved);
-        assertEquals(1, PrefsUtil.getInt2(app, "wall_paper_type", -1));
+        assertEquals(1, PrefsUtil.getInt(app, "wall_paper_type", -1));
         String path = saved.getStringExtra("path");
         assertTrue(new File(path).length() > 0);
         ActivityScreen screen = Robolectric.buildActivity(ActivityScreen.class).setup().get();

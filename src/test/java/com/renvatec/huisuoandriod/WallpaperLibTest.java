@@ -46,7 +46,7 @@ public class WallpaperLibTest {
         GridView grid = lib.findViewById(R.id.gridview);
         Backend.waitFor(() -> lib.adapter.getCount() == 4); // the bundled one, then the server's three
         grid.performItemClick(null, 2, 2);
-        Backend.waitFor(() -> PrefsUtil.getInt2(lib, "wall_paper_type", 0) == 3);
+        Backend.waitFor(() -> PrefsUtil.getInt(lib, "wall_paper_type", 0) == 3);
         assertEquals(AppUtils.md5(WP03), PrefsUtil.getString(lib, "wall_paper_path", null));
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/wallpaper-api.example/wallpaper/wp03.jpg").toPath()),
                 Files.readAllBytes(new File(FileUtils.getImagesPath() + AppUtils.md5(WP03)).toPath()));
@@ -93,7 +93,7 @@ public class WallpaperLibTest {
         assertEquals(1, lib.adapter.getCount());
         // the bundled wallpaper applies and closes
         ((GridView) lib.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
-        assertEquals(2, PrefsUtil.getInt2(lib, "wall_paper_type", 0));
+        assertEquals(2, PrefsUtil.getInt(lib, "wall_paper_type", 0));
         assertTrue(lib.isFinishing());
     }
 

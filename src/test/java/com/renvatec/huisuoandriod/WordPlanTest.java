@@ -71,8 +71,8 @@ public class WordPlanTest {
         back(plan, AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_POSITIVE);
         assertTrue(plan.isFinishing());
         assertEquals("ciku_01", PrefsUtil.getString(app(), "ciku", null));
-        assertEquals(10, PrefsUtil.getInt2(app(), "word_everyday", 0));
-        assertEquals(0, PrefsUtil.getInt2(app(), "order", 1));
+        assertEquals(10, PrefsUtil.getInt(app(), "word_everyday", 0));
+        assertEquals(0, PrefsUtil.getInt(app(), "order", 1));
         assertEquals("1,2,3,4,5,6,7,8,9,10", PrefsUtil.getString(app(), "day_list", null));
         assertEquals("abandon", new WordQuery(app()).getWordById(1).word);
     }
@@ -88,7 +88,7 @@ public class WordPlanTest {
         choose(2);
         back(plan, AlertDialog.BUTTON_NEGATIVE);
         assertTrue(plan.isFinishing());
-        assertEquals(1, PrefsUtil.getInt2(app(), "order", 1));
+        assertEquals(1, PrefsUtil.getInt(app(), "order", 1));
     }
 
     @Test
@@ -101,8 +101,8 @@ public class WordPlanTest {
         assertEquals("无限模式", text(plan, R.id.ac_setting_select_count_txt));
         back(plan, AlertDialog.BUTTON_POSITIVE);
         assertTrue(plan.isFinishing());
-        assertEquals(-1, PrefsUtil.getInt2(app(), "word_everyday", 0));
-        assertEquals(0, PrefsUtil.getInt2(app(), "today_id", 9));
+        assertEquals(-1, PrefsUtil.getInt(app(), "word_everyday", 0));
+        assertEquals(0, PrefsUtil.getInt(app(), "today_id", 9));
         assertEquals("4,5,6", PrefsUtil.getString(app(), "day_list", null));
     }
 }

@@ -190,8 +190,8 @@ public class StudyDatabase {
                     db.update("record", values, "_id = ?", new String[]{String.valueOf(record_id)});
                     // A word_everyday of -1 derives the count from ids, e.g. today_id 120 minus
                     // last_day_id 90 gives 30 words.
-                    if (PrefsUtil.getInt2(context, "word_everyday", 30) == -1) {
-                        values.put("record_words", Integer.valueOf(PrefsUtil.getInt2(context, "today_id", 0) - PrefsUtil.getInt2(context, "last_day_id", 0)));
+                    if (PrefsUtil.getInt(context, "word_everyday", 30) == -1) {
+                        values.put("record_words", Integer.valueOf(PrefsUtil.getInt(context, "today_id", 0) - PrefsUtil.getInt(context, "last_day_id", 0)));
                     } else {
                         String[] today_words = ActivityHelper.loadDayIds(context);
                         if (today_words != null) {
@@ -267,8 +267,8 @@ public class StudyDatabase {
         // Stored in seconds; the cast fits int until the year 2038.
         record.time = (int) (Clock.now() / 1000);
         record.reviewed = false;
-        if (PrefsUtil.getInt2(context, "word_everyday", 30) == -1) {
-            record.words = PrefsUtil.getInt2(context, "today_id", 0) - PrefsUtil.getInt2(context, "last_day_id", 0);
+        if (PrefsUtil.getInt(context, "word_everyday", 30) == -1) {
+            record.words = PrefsUtil.getInt(context, "today_id", 0) - PrefsUtil.getInt(context, "last_day_id", 0);
         } else {
             String[] today_words = ActivityHelper.loadDayIds(context);
             if (today_words != null) {

@@ -35,11 +35,11 @@ public final class ActivityHelper {
 			// The start of today is stored, not now, so the next rollover comes 24 hours after
 			// midnight.
 			PrefsUtil.putLong(context, "last_change_time_new", AppUtils.getTodayStartMillis());
-			if (PrefsUtil.getInt2(context, "word_everyday", 30) != -1) {
+			if (PrefsUtil.getInt(context, "word_everyday", 30) != -1) {
 				planDayWords(context, false);
 			} else {
 				// In unlimited mode the next day's words start right after today_id.
-				PrefsUtil.putInt(context, "last_day_id", PrefsUtil.getInt2(context, "today_id", 0));
+				PrefsUtil.putInt(context, "last_day_id", PrefsUtil.getInt(context, "today_id", 0));
 			}
 		}
 		StudyDatabase.getInstance(context).ensureTodayRecord(context);
@@ -49,9 +49,9 @@ public final class ActivityHelper {
 	public static void planDayWords(Context context, boolean skipTotals) {
 		String ciku = PrefsUtil.getString(context, "ciku", "ciku_03");
 		//first默认为-1
-		int firstId = PrefsUtil.getInt2(context, "day_first", -1);
-		int lastId = PrefsUtil.getInt2(context, "day_last", -1);
-		int wordEveryday = PrefsUtil.getInt2(context, "word_everyday", 30);
+		int firstId = PrefsUtil.getInt(context, "day_first", -1);
+		int lastId = PrefsUtil.getInt(context, "day_last", -1);
+		int wordEveryday = PrefsUtil.getInt(context, "word_everyday", 30);
 		StudyDatabase db = StudyDatabase.getInstance(context);
 		int cikuNumber = db.getWordCount(ciku);
 		// Both markers at the word count mean a full pass is done; start a new round.
@@ -127,7 +127,7 @@ public final class ActivityHelper {
 			PrefsUtil.putLong(context, "all_time", all_time);
 			PrefsUtil.putLong(context, "day_time", 0);
 			
-			int all_unlock_count = PrefsUtil.getInt2(context, "all_unlock_count", 0) + PrefsUtil.getInt2(context, "day_unlock_count", 0);
+			int all_unlock_count = PrefsUtil.getInt(context, "all_unlock_count", 0) + PrefsUtil.getInt(context, "day_unlock_count", 0);
 			PrefsUtil.putInt(context, "all_unlock_count", all_unlock_count);
 			PrefsUtil.putInt(context, "day_unlock_count", 0);
 		}
@@ -199,7 +199,7 @@ public final class ActivityHelper {
 	}
 
 	public static void updateRemember(Context context, int id, int state) {
-		int order = PrefsUtil.getInt2(context, "order", 1);
+		int order = PrefsUtil.getInt(context, "order", 1);
 		// Values of 3 or more fall back to 1 before indexing idColumns.
 		if (order >= 3)
 			order = 1;

@@ -299,7 +299,7 @@ public final class AppUtils {
 	public static boolean prepareDatabase(final Context context) {
 		String dbPath = FileUtils.getDatabasePath();
 
-		int currentVersion = PrefsUtil.getInt2(context,
+		int currentVersion = PrefsUtil.getInt(context,
 				"store_database_version", -1);
 		// Version 5 or later with Beidanci present means only an in-place upgrade is needed;
 		// otherwise the databases are extracted from assets.
@@ -313,12 +313,12 @@ public final class AppUtils {
 				db.execSql("CREATE TABLE IF NOT EXISTS record (_id INTEGER PRIMARY KEY AUTOINCREMENT ,"
 						+ " record_date TEXT , record_time INTEGER , review INTEGER , record_days INTEGER , record_count INTEGER, record_words INTEGER);");
 
-				int record_count = PrefsUtil.getInt2(context, "punch_card", 1);
+				int record_count = PrefsUtil.getInt(context, "punch_card", 1);
 				if (record_count <= 0) {
 					record_count = 1;
 				}
 
-				int record_word = PrefsUtil.getInt2(context,
+				int record_word = PrefsUtil.getInt(context,
 						"day_unlock_count", 0);
 				db.ensureTodayRecord(context);
 				long lastTime = PrefsUtil.getLong(context, "punch_card_time",
@@ -496,7 +496,7 @@ public final class AppUtils {
 		Background wallpaper = new Background();
 		wallpaper.wallpaperPath = PrefsUtil.getString(context,
 				"wall_paper_path", "wallpaper/wp01.jpg");
-		wallpaper.mode = PrefsUtil.getInt2(context, "wall_paper_type",
+		wallpaper.mode = PrefsUtil.getInt(context, "wall_paper_type",
 				2);
 		wallpaper.thumbnail = PrefsUtil.getString(context,
 				"wall_paper_thumb", null);

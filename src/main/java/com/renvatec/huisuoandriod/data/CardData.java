@@ -125,7 +125,7 @@ public final class CardData {
 		// In this mode ids fall in (last_day_id, todayId], so a new day starts right after the
 		// previous day's last id.
 		if (config.wordsPerDay == -1) {
-			int lastDayId = PrefsUtil.getInt2(context, "last_day_id", 0);
+			int lastDayId = PrefsUtil.getInt(context, "last_day_id", 0);
 			cursor = db.query("SELECT " + idColumn + " FROM word WHERE " + idColumn + " > ? AND " + idColumn + " <= ? " +
 				"AND remember <> ? ORDER BY " + idColumn + " ASC", 
 				new String[] { String.valueOf(lastDayId), String.valueOf(config.todayId), String.valueOf(2) });

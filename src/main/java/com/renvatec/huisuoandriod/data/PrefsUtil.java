@@ -13,7 +13,7 @@ public final class PrefsUtil {
     * Returns defValue when the key is absent; a key stored under another type makes the getter
     * throw.
     */
-   public static int getInt2(Context context, String key, int defValue) {
+   public static int getInt(Context context, String key, int defValue) {
       return context.getSharedPreferences("user_pref", 0).getInt(key, defValue);
    }
 

@@ -30,7 +30,7 @@ public final class WordQuery {
 	
 	public WordQuery(Context context) {
 		this.context = context;
-		this.order = PrefsUtil.getInt2(this.context, "order", 1);
+		this.order = PrefsUtil.getInt(this.context, "order", 1);
 		// Values of 3 or more are reset to 1 so the index stays inside idColumns; 0 is _id, 1 is
 		// random_id, 2 is reverse_id.
 		if(order>=3) {
@@ -38,10 +38,10 @@ public final class WordQuery {
 		}
 		// The chosen column is joined into SQL text, so it must come from idColumns.
 		this.orderColumn = idColumns[order];
-		this.wordsPerDay = PrefsUtil.getInt2(this.context, "word_everyday", 30);
-		this.offsetEveryday = PrefsUtil.getInt2(this.context, "offset_everyday", 0);
-		this.unlockMode = PrefsUtil.getInt2(this.context, "unlock_mode", 1);
-		this.todayId = PrefsUtil.getInt2(context, "today_id" , 0);
+		this.wordsPerDay = PrefsUtil.getInt(this.context, "word_everyday", 30);
+		this.offsetEveryday = PrefsUtil.getInt(this.context, "offset_everyday", 0);
+		this.unlockMode = PrefsUtil.getInt(this.context, "unlock_mode", 1);
+		this.todayId = PrefsUtil.getInt(context, "today_id" , 0);
 		String ciku = PrefsUtil.getString(context, "ciku", "ciku_03");
 		int max_id = StudyDatabase.getInstance(context).getWordCount(ciku);
 		// When todayId reaches the word count of the selected ciku, progress wraps back to the

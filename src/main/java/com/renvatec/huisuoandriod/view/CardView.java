@@ -153,7 +153,7 @@ public class CardView extends LinearLayout implements View.OnClickListener {
 			}
 
 			// 0 hides both sentences, 1 shows only the English one, any other value shows both.
-			int showSentIndex = PrefsUtil.getInt2(getContext(), "show_sent_index", 0);
+			int showSentIndex = PrefsUtil.getInt(getContext(), "show_sent_index", 0);
 			if(showSentIndex == 0){
 				sentenceEnView.setVisibility(View.GONE);
 				sentenceCnView.setVisibility(View.GONE);

@@ -414,7 +414,7 @@ public class ScreenView extends ViewGroup {
 				    PrefsUtil.putInt(context, "today_id", cardData.currentWord.id);
 				}
 				MobclickAgent.onEvent(context, "unlock");
-				int count = PrefsUtil.getInt2(context, "day_unlock_count", 0);
+				int count = PrefsUtil.getInt(context, "day_unlock_count", 0);
 				PrefsUtil.putInt(context, "day_unlock_count", count + 1);
 				// A fresh CardData reads the stored state; when it has no current word, the word
 				// list is refilled.
@@ -456,7 +456,7 @@ public class ScreenView extends ViewGroup {
 				    ActivityHelper.updateRemember(getContext(), cardData.currentWord.id, 2);
 				}
 				MobclickAgent.onEvent(context, "unlock");
-				int count = PrefsUtil.getInt2(context, "day_unlock_count", 0);
+				int count = PrefsUtil.getInt(context, "day_unlock_count", 0);
 				PrefsUtil.putInt(context, "day_unlock_count", count + 1);
 				CardData tempData = new CardData(context);
 				if (tempData.currentWord == null) {
