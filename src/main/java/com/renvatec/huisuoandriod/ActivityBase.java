@@ -11,7 +11,7 @@ import com.umeng.analytics.MobclickAgent;
 
 public class ActivityBase extends Activity {
 
-    LogTag tracker = AppUtils.createNavigator(getClass());
+    LogTag tracker = AppUtils.createLogger(getClass());
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ActivityMain extends FragmentActivity implements ViewPager.OnPageChangeListener, View.OnClickListener {
-	private LogTag logger = AppUtils.createNavigator(getClass());
+	private LogTag logger = AppUtils.createLogger(getClass());
 	private TitleView titleView;
 	private ViewPager viewPager;
 	private List<FragmentPageAdapter.FragmentEntry> pageItems = new ArrayList<FragmentPageAdapter.FragmentEntry>();

@@ -51,7 +51,7 @@ import java.lang.reflect.Method;
 public class ActivityScreen extends ActivityBase {
 
 	public static boolean active = false;
-	LogTag logger = AppUtils.createNavigator(getClass());
+	LogTag logger = AppUtils.createLogger(getClass());
 	FrameLayout rootLayout;
 	View timeContainer;
 	TimeView timeView;

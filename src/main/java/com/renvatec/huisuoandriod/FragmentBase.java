@@ -7,7 +7,7 @@ import com.renvatec.huisuoandriod.data.AppUtils;
 import com.renvatec.huisuoandriod.data.LogTag;
 
 public class FragmentBase extends Fragment {
-	protected LogTag 	tracker = AppUtils.createNavigator(getClass());
+	protected LogTag 	tracker = AppUtils.createLogger(getClass());
 	
 	@Override
 	public void onActivityCreated (Bundle savedInstanceState) {

@@ -24,7 +24,7 @@ public class ServiceScreen extends Service {
 	boolean enabled;
 
 	public ServiceScreen() {
-		logger = AppUtils.createNavigator(getClass());
+		logger = AppUtils.createLogger(getClass());
 		enabled = true;
 	}
 

@@ -23,7 +23,7 @@ public class CikuDatabase {
         lock = new byte[0];
     }
 
-    private LogTag logger = AppUtils.createNavigator(getClass());
+    private LogTag logger = AppUtils.createLogger(getClass());
     private String cikuName = null;
     private SQLiteDatabase db;
 

@@ -19,7 +19,7 @@ public class SplashCache {
 
     private static volatile SplashCache instance;
     private SQLiteDatabase database;
-    private LogTag logger = AppUtils.createNavigator(getClass());
+    private LogTag logger = AppUtils.createLogger(getClass());
 
     private SplashCache(Context context) {
         SplashDbHelper helper = new SplashDbHelper(context);

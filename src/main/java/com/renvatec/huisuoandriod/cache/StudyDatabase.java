@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class StudyDatabase {
     private static volatile StudyDatabase instance;
-    private LogTag logger = AppUtils.createNavigator(getClass());
+    private LogTag logger = AppUtils.createLogger(getClass());
     private SQLiteDatabase db;
 
     /**

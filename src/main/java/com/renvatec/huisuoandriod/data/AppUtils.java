@@ -46,10 +46,10 @@ public final class AppUtils {
 	}
 
 	/**
-	 * 获取导航listener
+	 * 获取日志记录器
 	 */
-	public static LogTag createNavigator(Class<?> activityClass) {
-		return new LogTag(activityClass);
+	public static LogTag createLogger(Class<?> clazz) {
+		return new LogTag(clazz);
 	}
 
 	/**

@@ -14,7 +14,7 @@ public final class HttpRequester {
 	
 	protected Context context;
 	protected HttpClient client;
-	protected LogTag logger = AppUtils.createNavigator(getClass());
+	protected LogTag logger = AppUtils.createLogger(getClass());
 	
 	/**
 	 * Only the application context is kept, so a requester may outlive the caller's activity.
