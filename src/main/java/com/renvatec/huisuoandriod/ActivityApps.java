@@ -50,7 +50,7 @@ public class ActivityApps extends ActivityBase implements AdapterView.OnItemClic
 
         String ua = AppUtils.getHttpAgent(this);
         if (!TextUtils.isEmpty(ua)) {
-            requester.saveValue("user-agent", ua);
+            requester.addHeader("user-agent", ua);
         }
 
         requester.get("http://api.appvendor.example/app/rec_apps", entity,

@@ -73,7 +73,7 @@ public class ActivityFollow extends ActivityBase {
             HttpRequester requester = new HttpRequester(this);
             String ua = AppUtils.getHttpAgent(this);
             if (!TextUtils.isEmpty(ua)) {
-                requester.saveValue("user-agent", ua);
+                requester.addHeader("user-agent", ua);
             }
             requester.get("http://dcsp.appvendor.example/api/data/weibo_list", null,
                     new FollowRefreshCallback(this));

@@ -209,7 +209,7 @@ public class ActivitySelectDb extends ActivityListBase implements
 		HttpRequester requester = new HttpRequester(this);
 		String httpAgent = AppUtils.getHttpAgent(this);
 		if (!TextUtils.isEmpty(httpAgent)) {
-			requester.saveValue("user-agent", httpAgent);
+			requester.addHeader("user-agent", httpAgent);
 		}
 		requester.get("http://lexicon.example/api/lexicon/list", null, new SelectDbRequestCallback(this));
 	}

@@ -111,7 +111,7 @@ public class ActivityWallpaperLib extends ActivityBase {
 
 			String agent = AppUtils.getHttpAgent(this);
 			if (!TextUtils.isEmpty(agent)) {
-				requester.saveValue("user-agent", agent);
+				requester.addHeader("user-agent", agent);
 			}
 			requester.get("http://wallpaper-api.example/api/wallpaper/list", params,
 					new WallpaperLibCallback(this));

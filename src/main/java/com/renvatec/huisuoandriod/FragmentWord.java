@@ -63,7 +63,7 @@ public class FragmentWord extends FragmentBase implements View.OnClickListener {
 				entity.putString("app", "com.renvatec.huisuoandriod2");
 				String ua = AppUtils.getHttpAgent(activity);
 				if (!TextUtils.isEmpty(ua)) {
-					requester.saveValue("user-agent", ua);
+					requester.addHeader("user-agent", ua);
 				}
 				requester.get("http://api.appvendor.example/app/rec_apps", entity, new WordRecommendCallback(this));
 			}

@@ -137,7 +137,7 @@ public class ServiceUpdateData extends Service {
                 bundle.putString("last_request_time", String.valueOf(time1));//这是个时间戳
                 String useragent = AppUtils.getHttpAgent(this);
                 if (!TextUtils.isEmpty(useragent)) {
-                    requester.saveValue("user-agent", useragent);
+                    requester.addHeader("user-agent", useragent);
                 }
 
                 requester.get("http://update.example/api/data/splash_screen", bundle, new UpdateDataCallback(this));
@@ -157,7 +157,7 @@ public class ServiceUpdateData extends Service {
                  bundle1.putString("last_modify_time", String.valueOf(updateTime));//这是个时间戳
                  String useragent1 = AppUtils.getHttpAgent(this);
                  if (!TextUtils.isEmpty(useragent1)) {
-                     requester1.saveValue("user-agent", useragent1);
+                     requester1.addHeader("user-agent", useragent1);
                  }
                  requester1.get("http://update.example/api/lexicon/amend", bundle1, new UpdateTextCallback(this));
                 }

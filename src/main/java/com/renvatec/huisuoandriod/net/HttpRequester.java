@@ -24,8 +24,8 @@ public final class HttpRequester {
 		this.client = new HttpClient(this.context);
 	}
 	
-	public final void saveValue(String key, String value) {
-		client.addHeader(key, value);
+	public final void addHeader(String name, String value) {
+		client.addHeader(name, value);
 	}
 	
 	public final void clearValues() {
