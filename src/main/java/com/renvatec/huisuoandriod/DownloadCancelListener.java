@@ -18,6 +18,6 @@ final class DownloadCancelListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		downloader.clearValues();
+		downloader.cancel();
 	}
 }

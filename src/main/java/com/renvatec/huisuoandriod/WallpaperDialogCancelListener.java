@@ -20,6 +20,6 @@ final class WallpaperDialogCancelListener implements DialogInterface.OnClickList
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		downloader.clearValues();
+		downloader.cancel();
 	}
 }

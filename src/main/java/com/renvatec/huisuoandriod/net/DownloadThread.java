@@ -56,36 +56,36 @@ final class DownloadThread extends Thread{
                     1002)));
 		} catch (SocketTimeoutException e) {
             owner.logger.e(e.getClass().getName() + ":" + e.getMessage());
-            // When the client still has pending work this error is dropped, so the callback may
-            // get no final event at all.
-            if(!owner.hasPending())
+            // When the download was cancelled this error is dropped, so the callback may get no
+            // final event at all.
+            if(!owner.isCancelled())
                 handler.sendMessage(handler.obtainMessage(4, new RequestError(
                         owner.context.getString(R.string.http_error_error_netowrk),
                         1003)));
         } catch (ConnectTimeoutException e) {
             owner.logger.e(e.getClass().getName() + ":" + e.getMessage());
-            if(!owner.hasPending())
+            if(!owner.isCancelled())
                 handler.sendMessage(handler.obtainMessage(4, new RequestError(
                         owner.context.getString(R.string.http_error_error_netowrk),
                         1003)));
         } catch (SocketException e) {
             owner.logger.e(e.getClass().getName() + ":" + e.getMessage());
-            if(!owner.hasPending())
+            if(!owner.isCancelled())
                 handler.sendMessage(handler.obtainMessage(4, new RequestError(
                         owner.context.getString(R.string.http_error_bad_network),
                         1005)));
         } catch (FileNotFoundException e) {
             owner.logger.e(e.getClass().getName() + ":" + e.getMessage());
-             if(!owner.hasPending())
+             if(!owner.isCancelled())
                 handler.sendMessage(handler.obtainMessage(4, new RequestError(
                         owner.context.getString(R.string.http_error_error_bad_url),
                         1007)));
 		} catch (RequestError e) {
-	        if(!owner.hasPending())
+	        if(!owner.isCancelled())
                 handler.sendMessage(handler.obtainMessage(4, e));
 		} catch (Exception e) {
             owner.logger.e(e.getClass().getName() + ":" + e.getMessage());
-            if(!owner.hasPending())
+            if(!owner.isCancelled())
                 handler.sendMessage(handler.obtainMessage(4, new RequestError(
                 owner.context.getString(R.string.http_error_unknown),
                 1006)));

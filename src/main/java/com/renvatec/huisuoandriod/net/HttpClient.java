@@ -17,8 +17,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Blocking HTTP calls over HttpURLConnection. clearValues() aborts the transfer in progress, after
- * which hasPending() is true.
+ * Blocking HTTP calls over HttpURLConnection. cancel() aborts the transfer in progress, after
+ * which isCancelled() is true.
  */
 public final class HttpClient {
 
@@ -38,7 +38,7 @@ public final class HttpClient {
 		headers.put(name, value);
 	}
 
-	public final void clearValues() {
+	public final void cancel() {
 		cancelled = true;
 		HttpURLConnection current = connection;
 		if (current != null) {
@@ -46,7 +46,7 @@ public final class HttpClient {
 		}
 	}
 
-	public final boolean hasPending() {
+	public final boolean isCancelled() {
 		return cancelled;
 	}
 

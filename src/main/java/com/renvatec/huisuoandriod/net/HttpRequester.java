@@ -28,12 +28,12 @@ public final class HttpRequester {
 		client.addHeader(name, value);
 	}
 	
-	public final void clearValues() {
-		client.clearValues();
+	public final void cancel() {
+		client.cancel();
 	}
 	
-	public final boolean hasPending() {
-		return client.hasPending();
+	public final boolean isCancelled() {
+		return client.isCancelled();
 	}
 
 	public final void post(String url, Bundle params, ResultCallback callback) {
