@@ -16,17 +16,17 @@ final class DownloadThread extends Thread{
 	
 	private final Handler handler;
 	private final String url;
-	private final String method;
-	private final String body;
+	private final String dir;
+	private final String fileName;
 	final HttpRequester owner;
 	private final Bundle bundle;
-	DownloadThread(HttpRequester owner, Handler handler, String url,  String method, String body){
+	DownloadThread(HttpRequester owner, Handler handler, String url,  String dir, String fileName){
 		this.owner = owner;
 		this.handler = handler;
 		this.url = url;
-		this.method = method;
+		this.dir = dir;
 		this.bundle = null;
-		this.body = body;
+		this.fileName = fileName;
 	}
 	
 	@Override
@@ -40,9 +40,7 @@ final class DownloadThread extends Thread{
                 return;
             }
             handler.sendMessage(handler.obtainMessage(1));
-            // The fifth argument is the directory path passed in as fileDirPath, held here in the
-            // field body.
-            boolean success = owner.client.download(url, bundle, new DownloadRelay(this, handler), method, body);
+            boolean success = owner.client.download(url, bundle, new DownloadRelay(this, handler), dir, fileName);
             if(success)
                 handler.sendMessage(handler.obtainMessage(2, null));
             else

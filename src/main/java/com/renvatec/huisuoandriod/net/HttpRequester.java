@@ -51,9 +51,9 @@ public final class HttpRequester {
 		new RequestThread(this, handler, url, method, params).start();
 	}
 
-	public final void download(String url, ProgressCallback callback, String method, String fileDirPath) {
+	public final void download(String url, ProgressCallback callback, String dir, String fileName) {
 		ProgressHandler handler = new ProgressHandler(this, callback);
-		new DownloadThread(this, handler, url, method, fileDirPath).start();
+		new DownloadThread(this, handler, url, dir, fileName).start();
 	}
 
 }
