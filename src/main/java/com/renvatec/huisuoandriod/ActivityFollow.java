@@ -101,11 +101,11 @@ public class ActivityFollow extends ActivityBase {
                 for (int i = 0; i < length; i++) {
                     TextBundle bundle = new TextBundle();
                     JSONObject object = array.getJSONObject(i);
-                    bundle.first = object.getString("uid");
-                    bundle.second = object.getString("name");
-                    bundle.fifth = object.getString("avatar");
-                    bundle.third = object.getString("desc");
-                    bundle.fourth = bundle.first + ".jpg";
+                    bundle.uid = object.getString("uid");
+                    bundle.name = object.getString("name");
+                    bundle.avatarUrl = object.getString("avatar");
+                    bundle.description = object.getString("desc");
+                    bundle.avatarFile = bundle.uid + ".jpg";
                     follows.add(bundle);
                 }
             } catch (JSONException e) {
@@ -145,9 +145,9 @@ public class ActivityFollow extends ActivityBase {
             TextBundle follow = getFollowAt(position);
             holder.avatarView.setTag(R.drawable.ic_circle_background);
             ((ApplicationBeidanci) getApplication()).dataStore
-                    .displayImage(follow.fifth, holder.avatarView);
-            holder.nameView.setText(follow.second.toString());
-            holder.profileView.setText(follow.third.toString());
+                    .displayImage(follow.avatarUrl, holder.avatarView);
+            holder.nameView.setText(follow.name.toString());
+            holder.profileView.setText(follow.description.toString());
             holder.followButton.setOnClickListener(new FollowClickListener(this, follow));
 
             return convertView;
@@ -196,7 +196,7 @@ public class ActivityFollow extends ActivityBase {
         Bundle params = new Bundle();
         params.putString("source", "YOUR_WEIBO_APP_KEY");
         params.putString("access_token", follow.accessToken);
-        params.putString("uid", blog.first);
+        params.putString("uid", blog.uid);
         requester.post("https://api.weibo.com/2/friendships/create.json", params,
                 new FollowRequestCallback(follow, blog));
     }

@@ -43,7 +43,7 @@ final class FollowRequestCallback implements ResultCallback {
                 HashMap<String, String> props = new HashMap<>();
                 // Event label is second, a dash, then first, e.g. "7-abc" for second 7 and first
                 // "abc".
-                props.put("name", new StringBuilder(String.valueOf(user.second)).append("-").append(user.first).toString());
+                props.put("name", new StringBuilder(String.valueOf(user.name)).append("-").append(user.uid).toString());
                 AppUtils.onEventWithParams(activity, "follow_weibo_user", props);
                 AppUtils.showToast(activity, activity.getString(R.string.follow_add_success));
             }

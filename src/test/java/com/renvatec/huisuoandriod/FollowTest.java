@@ -68,7 +68,7 @@ public class FollowTest {
         assertFalse(PrefsUtil.getBoolean(app, "follow_refresh", true));
         ListView shown = follow.findViewById(R.id.listview);
         assertEquals(1, shown.getAdapter().getCount());
-        assertEquals("New", ((TextBundle) shown.getAdapter().getItem(0)).second);
+        assertEquals("New", ((TextBundle) shown.getAdapter().getItem(0)).name);
         // flagged: the server's list replaces the cache
         Backend.start();
         PrefsUtil.putBoolean(app, "follow_refresh", true);
@@ -84,8 +84,8 @@ public class FollowTest {
         PrefsUtil.putBoolean(app, "follow_refresh", false);
         ActivityFollow follow = Robolectric.setupActivity(ActivityFollow.class);
         TextBundle user = new TextBundle();
-        user.first = "7";
-        user.second = "Cached";
+        user.uid = "7";
+        user.name = "Cached";
         FollowRequestCallback callback = new FollowRequestCallback(follow, user);
         callback.onSuccess("{\"error_code\":20003,\"error\":\"user does not exists\"}");
         assertEquals("user does not exists", ShadowToast.getTextOfLatestToast());

@@ -1,13 +1,13 @@
 package com.renvatec.huisuoandriod.entity;
 
 /**
- * Holds five unrelated string slots, all null until a caller sets them.
+ * Holds a Weibo account offered for following; each field is null until a caller sets it.
  */
 public final class TextBundle {
 
-   public String first;
-   public String second;
-   public String third;
-   public String fourth;
-   public String fifth;
+   public String uid;
+   public String name;
+   public String description;
+   public String avatarFile;
+   public String avatarUrl;
 }
