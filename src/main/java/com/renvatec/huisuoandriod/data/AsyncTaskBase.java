@@ -84,7 +84,7 @@ public abstract class AsyncTaskBase<Params, Progress, Result> {
 	}
 
 	public final AsyncTaskBase<Params, Progress, Result> execute(Params... params) {
-		_util_execute(sExecutor, params);
+		executeOnExecutor(sExecutor, params);
 		return this;
 	}
 
@@ -95,7 +95,7 @@ public abstract class AsyncTaskBase<Params, Progress, Result> {
 		}
 	}
 
-	private void _util_execute(Executor executor, Params... params) {
+	private void executeOnExecutor(Executor executor, Params... params) {
 		// A task runs at most once. Executing it again throws.
 		if (mStatus != Status.PENDING) {
 			switch (mStatus) {
