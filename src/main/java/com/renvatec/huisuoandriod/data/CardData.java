@@ -49,7 +49,7 @@ public final class CardData {
 					// A non-numeric entry in the stored day list makes Integer.valueOf throw here.
 					int dayIndexId = Integer.valueOf(dayIds[dayIndex]);
 					//单词存在且未被移除
-					if (metWord(dayIndexId)) {
+					if (isWordAvailable(dayIndexId)) {
 						Word instance = loadWordById(dayIndexId);
 						if (instance != null) {
 							words.add(instance);
@@ -284,14 +284,14 @@ public final class CardData {
 	}
 	
 	//按序号从库中取单词
-    private Word loadWordById(int dayIndexId) {
+    private Word loadWordById(int id) {
 		// Ids of 0 or less are never looked up.
-		if (dayIndexId <= 0) {
+		if (id <= 0) {
 			return null;
 		}
 		CikuDatabase db = CikuDatabase.getInstance(context);
 		Cursor cursor = db.query("SELECT " + idColumn + " , " + AppUtils.joinStrings(WordQuery.wordColumns, ",") + " FROM word WHERE " + idColumn + " = ? ", 
-				new String[] { String.valueOf(dayIndexId) });
+				new String[] { String.valueOf(id) });
 		if (cursor == null) {
 			return null;
 		}
@@ -311,14 +311,14 @@ public final class CardData {
 		return instance;
 	}
 
-    private boolean metWord(int dayIndexId){
-    	if(dayIndexId<=0){
+    private boolean isWordAvailable(int id){
+    	if(id<=0){
     		return false;
     	}
     	CikuDatabase db = CikuDatabase.getInstance(context);
     	// True only if the id exists and is not marked removed (remember = 2).
     	Cursor cursor = db.query("SELECT " + idColumn + " FROM word WHERE " + idColumn + " = ? AND remember <> ?", 
-				new String[] { String.valueOf(dayIndexId), String.valueOf(2) });
+				new String[] { String.valueOf(id), String.valueOf(2) });
 		if (cursor == null) {
 			return false;
 		}
