@@ -67,11 +67,11 @@ public class StudyDatabase {
      * Returns null when the name is absent or the database did not open; selected and downloaded
      * come from the files present, not the table.
      */
-    public final Ciku findByName(String word) {
+    public final Ciku findByName(String name) {
         Ciku ciku = null;
         if (db != null) {
             // Column order of ActivitySelectDb.columns must match the indexes read below.
-            Cursor cursor = db.rawQuery("SELECT " + AppUtils.joinStrings(ActivitySelectDb.columns, ",") + " FROM table_name WHERE name = ? ", new String[]{word});
+            Cursor cursor = db.rawQuery("SELECT " + AppUtils.joinStrings(ActivitySelectDb.columns, ",") + " FROM table_name WHERE name = ? ", new String[]{name});
             if (cursor != null) {
                 if (cursor.getCount() > 0 && cursor.moveToFirst()) {
                     ciku = readCiku(cursor);

@@ -88,13 +88,13 @@ public final class ActivityHelper {
 		// 已学完全部单词，只安排复习
 		if (firstId >= cikuNumber) {
 			for (int offset : reviewOffsets) {
-				int the = lastId + offset * wordEveryday;
-				if (the >= cikuNumber) {
+				int start = lastId + offset * wordEveryday;
+				if (start >= cikuNumber) {
 					break;
 				}
-				int size = Math.min(cikuNumber - the, wordEveryday);
+				int size = Math.min(cikuNumber - start, wordEveryday);
 				for (int i = 1; i <= size; i++) {
-					idList.add(the + i);
+					idList.add(start + i);
 				}
 			}
 		} else {//如果在第一个循环
@@ -160,13 +160,13 @@ public final class ActivityHelper {
 		}
 	}
 //当前单词获得音频地址
-	public static String getAudioPath(Context context, String save) {
+	public static String getAudioPath(Context context, String word) {
 		String savePath = null;
-		if (!TextUtils.isEmpty(save)) {
+		if (!TextUtils.isEmpty(word)) {
 			String ciku = PrefsUtil.getString(context, "ciku", "ciku_03");
-			// The file name is the AppUtils.md5 hash of save plus a fixed suffix, under a folder
+			// The file name is the AppUtils.md5 hash of word plus a fixed suffix, under a folder
 			// per ciku. Returns null when the file is absent.
-			String audioName = AppUtils.md5(save + "YOUR_AUDIO_SALT");
+			String audioName = AppUtils.md5(word + "YOUR_AUDIO_SALT");
 			String filename = FileUtils.getAudioPath() + ciku + File.separator + audioName;
 			if (FileUtils.initStorageDirs() && FileUtils.fileExists(filename)) {
 				savePath = filename;
@@ -175,14 +175,14 @@ public final class ActivityHelper {
 		return savePath;
 	}
 
-	public static boolean isCachedFile(String save) {
-		return !TextUtils.isEmpty(save)
-				&& FileUtils.fileExists(FileUtils.getDatabasePath() + save);
+	public static boolean isCachedFile(String cikuName) {
+		return !TextUtils.isEmpty(cikuName)
+				&& FileUtils.fileExists(FileUtils.getDatabasePath() + cikuName);
 	}
 
-	public static boolean isMediaFile(String save) {
-		return !TextUtils.isEmpty(save) && FileUtils.initStorageDirs()
-				&& FileUtils.fileExists(FileUtils.getAudioPath() + save);
+	public static boolean isMediaFile(String cikuName) {
+		return !TextUtils.isEmpty(cikuName) && FileUtils.initStorageDirs()
+				&& FileUtils.fileExists(FileUtils.getAudioPath() + cikuName);
 	}
 
 	public static boolean isWordRemembered(Context context, String word) {

@@ -45,10 +45,10 @@ public final class FileUtils {
 	/**
 	 * 初始化SDCard目录<br>
 	 * 当SDCard不可用时将提示用户
-	 * @param it - Context
+	 * @param context - Context
 	 * @return true if successful
 	 */
-	public static boolean initStorage(Context it) {
+	public static boolean initStorage(Context context) {
 		boolean success = false;
 		String state = Environment.getExternalStorageState();
 		if (!state.equals(Environment.MEDIA_MOUNTED)) {
@@ -59,7 +59,7 @@ public final class FileUtils {
 			if (state.equals(Environment.MEDIA_SHARED)) {
 				id = R.string.download_sdcard_busy_dlg_msg;
 			} 
-			AppUtils.showToastById(it, id);
+			AppUtils.showToastById(context, id);
 		} else {
 			String storagePath = Environment.getExternalStorageDirectory().getPath();
 			if (!storagePath.endsWith(File.separator)) {
@@ -207,9 +207,9 @@ public final class FileUtils {
 		return exists;
 	}
 
-	public static final void deleteFileAt(String fileAt) {
-		if (!TextUtils.isEmpty(fileAt)) {
-			File file = new File(fileAt);
+	public static final void deleteFileAt(String path) {
+		if (!TextUtils.isEmpty(path)) {
+			File file = new File(path);
 			if (file.exists()) {
 				file.delete();
 			}
