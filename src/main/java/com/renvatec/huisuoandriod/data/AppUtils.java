@@ -313,12 +313,12 @@ public final class AppUtils {
 				db.execSql("CREATE TABLE IF NOT EXISTS record (_id INTEGER PRIMARY KEY AUTOINCREMENT ,"
 						+ " record_date TEXT , record_time INTEGER , review INTEGER , record_days INTEGER , record_count INTEGER, record_words INTEGER);");
 
-				int record_count = PrefsUtil.getInt(context, "punch_card", 1);
-				if (record_count <= 0) {
-					record_count = 1;
+				int days = PrefsUtil.getInt(context, "punch_card", 1);
+				if (days <= 0) {
+					days = 1;
 				}
 
-				int record_word = PrefsUtil.getInt(context,
+				int unlockCount = PrefsUtil.getInt(context,
 						"day_unlock_count", 0);
 				db.ensureTodayRecord(context);
 				long lastTime = PrefsUtil.getLong(context, "punch_card_time",
@@ -326,15 +326,15 @@ public final class AppUtils {
 
 				// The default of now + 10000 ms makes a missing timestamp count as today.
 				if (Clock.isSameDay(lastTime, System.currentTimeMillis())) {
-					db.updateTodayStats(record_word, record_count);
+					db.updateTodayStats(unlockCount, days);
 				} else {
 					// 判断日期，如果是在今天，则days已有加成
-					if (record_count <= 1) {
-						db.updateTodayStats(record_word, 1);
+					if (days <= 1) {
+						db.updateTodayStats(unlockCount, 1);
 					} else {
 						// A streak from an earlier day is extended by one for today.
-						record_count++;
-						db.updateTodayStats(record_word, record_count);
+						days++;
+						db.updateTodayStats(unlockCount, days);
 					}
 				}
 
