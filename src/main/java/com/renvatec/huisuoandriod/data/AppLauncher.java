@@ -44,8 +44,8 @@ public final class AppLauncher {
 		try {
 			Intent download = new Intent();
 			download.setAction(Intent.ACTION_VIEW);
-			Uri content_url = Uri.parse(item.downloadUrl);
-			download.setData(content_url);
+			Uri uri = Uri.parse(item.downloadUrl);
+			download.setData(uri);
 			context.startActivity(download);
 		} catch (Exception e) {
 			// Shown when no app can handle the download URL.

@@ -14,9 +14,9 @@ public final class WallpaperUtils {
      * A failed set is reported with a toast and logged instead of being thrown to the caller.
      */
     public static void setWallpaper(final Context context, final Bitmap bitmap) {
-        final WallpaperManager wpm_manager = WallpaperManager.getInstance(context);
+        final WallpaperManager manager = WallpaperManager.getInstance(context);
         try {
-            wpm_manager.setBitmap(bitmap);
+            manager.setBitmap(bitmap);
         } catch (IOException e) {
             AppUtils.showToastById(context, R.string.wp_set_failed);
             e.printStackTrace();

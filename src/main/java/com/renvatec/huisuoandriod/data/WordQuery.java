@@ -56,11 +56,11 @@ public final class WordQuery {
 	public final List<Integer> getIdsByRemember(int remember) {
 		List<Integer> ids = new ArrayList<Integer>();
 		// Ids are returned highest first; an empty or missing cursor gives an empty list.
-		final String selection = "SELECT " + this.orderColumn + " FROM word "
+		final String sql = "SELECT " + this.orderColumn + " FROM word "
 				+ "WHERE remember = ? ORDER BY " + this.orderColumn + " DESC";
 		final String[] selectionArgs = new String[] {String.valueOf(remember)};
 		
-		Cursor c = CikuDatabase.getInstance(this.context).query(selection, selectionArgs);
+		Cursor c = CikuDatabase.getInstance(this.context).query(sql, selectionArgs);
 		if (c != null) {
 			if (c.getCount()>0 && c.moveToFirst()) {
 				do {
@@ -75,14 +75,14 @@ public final class WordQuery {
 	public final Word getWordById(int id) {
 		// Column 0 is the order column, followed by wordColumns in order, which the index reads
 		// below depend on.
-		final String selection = "SELECT " + this.orderColumn 
+		final String sql = "SELECT " + this.orderColumn 
 				+ "," + AppUtils.joinStrings(wordColumns, ",")
 				+ " FROM word WHERE " + this.orderColumn + " = ?";
 		final String[] selectionArgs = new String[] {String.valueOf(id)};
 		
 		// Null when no row matches the id.
 		Word word = null;
-		Cursor c = CikuDatabase.getInstance(this.context).query(selection, selectionArgs);
+		Cursor c = CikuDatabase.getInstance(this.context).query(sql, selectionArgs);
 		if (c != null) {
 			if (c.getCount()>0 && c.moveToFirst()) {
 				word = new Word();

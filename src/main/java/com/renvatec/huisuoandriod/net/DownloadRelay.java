@@ -17,10 +17,10 @@ final class DownloadRelay implements HttpClient.ClientListener {
 		this.handler = handler;
 	}
 	@Override
-	public final void onProgress(int i) {
+	public final void onProgress(int percent) {
 		// Built directly, not through obtainMessage, so each update takes a new Message.
 		Message m = new Message();
-        m.obj = Integer.valueOf(i);
+        m.obj = Integer.valueOf(percent);
         m.what = 3;
         handler.sendMessage(m);
 	}
