@@ -29,7 +29,6 @@ public final class ActivityHelper {
 			lastChangeTime = 0L;
 			PrefsUtil.putLong(context, "last_change_time_new", lastChangeTime);
 		}
-		String log = "lastChangeTime=" + lastChangeTime + ";now=" + now;
 		//距上次更新已满一天，则更新当前时间
 		if (now - lastChangeTime >= 24L * 60 * 60 * 1000) {
 			// The start of today is stored, not now, so the next rollover comes 24 hours after
@@ -79,11 +78,6 @@ public final class ActivityHelper {
 		PrefsUtil.putInt(context, "day_first", firstId);
 		PrefsUtil.putInt(context, "offset_everyday", 0);
 		
-		String firstIdLog = "firstId=" + firstId;
-		String lastIdLog = "lastId=" + lastId;
-		String dayWordLog = "dayWord=" + wordEveryday;
-		String cikuNumberLog = "cikuNumber=" + cikuNumber;
-
 		List<Integer> idList = new ArrayList<Integer>();
 		// 已学完全部单词，只安排复习
 		if (firstId >= cikuNumber) {
@@ -117,7 +111,6 @@ public final class ActivityHelper {
 			}
 		}
 		
-		idList.toString();
 		//保存当天的单词序号
 		saveDayList(context, idList);
 

@@ -256,10 +256,6 @@ public final class AppUtils {
 			}
 		}
 
-		if (userAgent != null) {
-			String ua = userAgent;
-		}
-
 		return userAgent;
 	}
 
@@ -404,7 +400,6 @@ public final class AppUtils {
 		FileOutputStream fout = null;
 		InputStream in = null;
 		try {
-			Clock.now();
 			AssetManager am = context.getAssets();
 			in = am.open(from);
 			fout = new FileOutputStream(new File(outputFile));
@@ -417,7 +412,6 @@ public final class AppUtils {
 			fout.flush();
 			fout.close();
 			in.close();
-			Clock.now();
 			if (FileUtils.unzip(outputFile, dbPath, null)) {
 				FileUtils.deleteFileAt(outputFile);
 				return true;

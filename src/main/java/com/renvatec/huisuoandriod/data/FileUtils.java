@@ -65,8 +65,6 @@ public final class FileUtils {
 			if (!storagePath.endsWith(File.separator)) {
 				storagePath += File.separator;
 			}
-			String info = "storagePath=" + storagePath;
-
 			appRootPath = new StringBuilder(storagePath).append("dancisuoping").append(File.separator).toString();
 			imagesPath = new StringBuilder(appRootPath).append("images").append(File.separator).toString();
 			thumbnailsPath = new StringBuilder(appRootPath).append("thumbnails").append(File.separator).toString();
@@ -96,8 +94,6 @@ public final class FileUtils {
 			if (!storagePath.endsWith(File.separator)) {
 				storagePath += File.separator;
 			}
-			String info = "storagePath=" + storagePath;
-
 			appRootPath = new StringBuilder(storagePath).append("dancisuoping").append(File.separator).toString();
 			imagesPath = new StringBuilder(appRootPath).append("images").append(File.separator).toString();
 			thumbnailsPath = new StringBuilder(appRootPath).append("thumbnails").append(File.separator).toString();
@@ -266,7 +262,6 @@ public final class FileUtils {
 		InputStream input = null;
 		FileOutputStream output = null;
 		try {
-			long start = Clock.now();
 			input = context.getAssets().open(assetName);
 			output = new FileOutputStream(new File(destPath));
 			byte[] cache = new byte[4096];
@@ -277,7 +272,6 @@ public final class FileUtils {
 			output.flush();
 			output.close();
 			input.close();
-			long end = Clock.now();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			try {
@@ -316,7 +310,6 @@ public final class FileUtils {
 		boolean success = zipFile != null && targetDirectory != null && zipFile.length() != 0;
 		if (success) {
 			try {
-				long t1 = Clock.now();
 				// A trailing separator is required because resolveEntryFile appends entry names by
 				// plain string concatenation.
 				targetDirectory = !targetDirectory.endsWith(File.separator) ? (targetDirectory + File.separator) : targetDirectory;
@@ -372,8 +365,6 @@ public final class FileUtils {
 					}
 				}
 				zip.close();
-				
-				long t2 = Clock.now();
 			} catch (IOException ex) {
 				success = false;
 			}
