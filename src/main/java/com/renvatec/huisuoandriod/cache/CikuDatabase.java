@@ -28,7 +28,7 @@ public class CikuDatabase {
     private SQLiteDatabase db;
 
     /**
-     * Open failure leaves db null, so update logs the error and query returns null.
+     * Open failure leaves db null, so update drops the error and query returns null.
      */
     private CikuDatabase(Context context) {
         try {
@@ -62,7 +62,7 @@ public class CikuDatabase {
     }
 
     /**
-     * Errors are logged and dropped, so callers cannot tell a failed update.
+     * Errors are dropped, so callers cannot tell a failed update.
      */
     public final void update(String table, ContentValues values, String whereClause, String[] whereArgs) {
         try {
@@ -70,8 +70,6 @@ public class CikuDatabase {
                 this.db.update(table, values, whereClause, whereArgs);
             }
         } catch (Exception e) {
-            LogTag logtag = this.logger;
-            e.toString();
         }
     }
 
@@ -84,13 +82,9 @@ public class CikuDatabase {
             for (String arg : args) {
                 argBuffer.append(arg).append(";");
             }
-            LogTag logtag = this.logger;
             new StringBuilder(String.valueOf(sql)).append(" arg = ").append(argBuffer.toString()).toString();
             return this.db.rawQuery(sql, args);
         } catch (Exception e) {
-            Exception error = e;
-            LogTag logtag = this.logger;
-            error.toString();
             return null;
         }
     }
@@ -106,10 +100,7 @@ public class CikuDatabase {
             this.cikuName = null;
             this.db = null;
             instance = null;
-            LogTag logtag = this.logger;
         } catch (Exception e) {
-            LogTag logtag = this.logger;
-            e.toString();
         }
     }
 }

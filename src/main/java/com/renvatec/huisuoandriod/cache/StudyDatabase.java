@@ -106,13 +106,10 @@ public class StudyDatabase {
      * no data.
      */
     public final List<Ciku> getAll() {
-        long nTime = Clock.now();
         List<Ciku> list = new ArrayList<>();
         if (db != null) {
             Cursor cursor = db.rawQuery("SELECT " + AppUtils.joinStrings(ActivitySelectDb.columns, ",") + " FROM table_name ORDER BY _id ASC", new String[0]);
             if (cursor != null) {
-                LogTag logtag = logger;
-                new StringBuilder().append("count=").append(cursor.getCount()).toString();
                 if (cursor.getCount() > 0 && cursor.moveToFirst()) {
                     list = new ArrayList<>(cursor.getCount());
                     do {
@@ -122,15 +119,9 @@ public class StudyDatabase {
                 }
                 cursor.close();
             }
-            long nCurrentTime = Clock.now();
             // Sorting happens after reading, so the _id order of the query only breaks ties the
             // sort leaves stable.
             Collections.sort(list);
-            long nSortTime = Clock.now();
-            LogTag readLogtag = logger;
-            new StringBuilder("read time:").append(nCurrentTime - nTime).toString();
-            LogTag sortLogtag = logger;
-            new StringBuilder("sort time:").append(nSortTime - nCurrentTime).toString();
         }
         return list;
     }
@@ -275,8 +266,6 @@ public class StudyDatabase {
                 record.words = today_words.length;
             }
         }
-        LogTag logtag = logger;
-        new StringBuilder("record count:").append(record.words).toString();
         ContentValues values = new ContentValues();
         values.put("record_date", record.date);
         values.put("record_time", Integer.valueOf(record.time));
