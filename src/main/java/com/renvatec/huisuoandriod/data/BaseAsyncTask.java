@@ -33,15 +33,9 @@ public abstract class BaseAsyncTask<Result, Progress> extends
 	}
 
 	protected void onCancelledUI() {
-		if (this.callback != null) {
-			final Callback<Result> callback = this.callback;
-		}
 	}
 
 	protected void onResult(Result arg) {
-		if (this.callback != null) {
-			final Callback<Result> callback = this.callback;
-		}
 	}
 
 	public final boolean isRunning() {
