@@ -15,7 +15,7 @@ public final class AppLauncher {
 	public static void downloadApk(final Context context, final AppInfo item) {// 下载
 		// DownloadManager is used only above API 8. Otherwise, or if it throws, the URL is opened
 		// with ACTION_VIEW.
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			try {
 				if (FileUtils.initStorage(context)) {
 					DownloadManager dm = (DownloadManager) context

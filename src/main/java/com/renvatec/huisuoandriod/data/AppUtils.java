@@ -166,14 +166,14 @@ public final class AppUtils {
 			Intent intent, int enter_anim, int exit_anim) {
 		activity.startActivity(intent);
 		// Transition animations are applied only above API level 4.
-		if (Build.VERSION.SDK_INT > 4) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
 			new CompatHelper(activity, enter_anim, exit_anim);
 		}
 	}
 
 	public static void finishActivityScale(final Activity activity) {
 		activity.finish();
-		if (Build.VERSION.SDK_INT > 4) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
 			new CompatHelper(activity, R.anim.scale_in_center, R.anim.scale_out_center);
 		}
 	}
@@ -182,14 +182,14 @@ public final class AppUtils {
 	public static void startActivitySlideIn(final Activity activity,
 			Intent intent) {
 		activity.startActivity(intent);
-		if (Build.VERSION.SDK_INT > 4) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
 			new CompatHelper(activity, R.anim.in_from_right, R.anim.out_to_left);
 		}
 	}
 
 	public static void finishActivitySlideOut(final Activity activity) {
 		activity.finish();
-		if (Build.VERSION.SDK_INT > 4) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
 			new CompatHelper(activity, R.anim.in_from_left, R.anim.out_to_right);
 		}
 	}

@@ -11,7 +11,7 @@ public final class CacheStore {
 	private final SharedPreferences prefs;
 
 	private CacheStore(Context context) {
-		prefs = context.getSharedPreferences("cache_store", 0);
+		prefs = context.getSharedPreferences("cache_store", Context.MODE_PRIVATE);
 	}
 
 	public static CacheStore getInstance(Context context) {

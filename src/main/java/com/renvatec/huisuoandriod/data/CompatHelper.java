@@ -14,7 +14,7 @@ public final class CompatHelper {
    public static void keepForeground(Service service) {
       // Only API 17 and below get the foreground call with an empty notification; newer versions
       // skip it.
-      if(Build.VERSION.SDK_INT <= 17) {
+      if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
          service.startForeground(1, new Notification());
       }
 

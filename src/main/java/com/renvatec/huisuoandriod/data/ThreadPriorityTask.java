@@ -13,8 +13,7 @@ final class ThreadPriorityTask extends AsyncTaskBase.WorkerCallable {
    public final Object call() throws Exception {
       // The flag is set before any work runs, so it reads true even if doInBackground throws.
       this.task.mTaskInvoked.set(true);
-      // 10 = background thread priority
-      Process.setThreadPriority(10);
+      Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
       return AsyncTaskBase.dispatchResult(this.task, this.task.doInBackground());
    }
 }
