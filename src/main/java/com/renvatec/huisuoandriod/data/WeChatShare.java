@@ -27,11 +27,11 @@ public final class WeChatShare {
          req.transaction = String.valueOf(System.currentTimeMillis());
          req.message = message;
          // scene 0 = chat session, 1 = timeline
-         byte scene;
+         int scene;
          if(toSession) {
-            scene = 0;
+            scene = SendMessageToWX.Req.WXSceneSession;
          } else {
-            scene = 1;
+            scene = SendMessageToWX.Req.WXSceneTimeline;
          }
 
          req.scene = scene;
