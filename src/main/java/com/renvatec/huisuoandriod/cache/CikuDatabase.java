@@ -34,7 +34,7 @@ public class CikuDatabase {
         try {
             String name = PrefsUtil.getString(context, "ciku", "ciku_03");
             this.cikuName = name;
-            this.db = SQLiteDatabase.openOrCreateDatabase(new StringBuilder(String.valueOf(FileUtils.getDatabasePath())).append(name).toString(), (SQLiteDatabase.CursorFactory) null);
+            this.db = SQLiteDatabase.openOrCreateDatabase(new StringBuilder(String.valueOf(FileUtils.getDatabasePath())).append(name).toString(), null);
         } catch (Exception e) {
             this.db = null;
         }

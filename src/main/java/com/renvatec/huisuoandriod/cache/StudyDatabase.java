@@ -34,7 +34,7 @@ public class StudyDatabase {
      */
     private StudyDatabase() {
         try {
-            db = SQLiteDatabase.openOrCreateDatabase(new StringBuilder(String.valueOf(FileUtils.getDatabasePath())).append("Beidanci").toString(), (SQLiteDatabase.CursorFactory) null);
+            db = SQLiteDatabase.openOrCreateDatabase(new StringBuilder(String.valueOf(FileUtils.getDatabasePath())).append("Beidanci").toString(), null);
         } catch (Exception e) {
             db = null;
         }
