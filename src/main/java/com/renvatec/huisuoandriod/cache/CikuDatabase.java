@@ -45,20 +45,10 @@ public class CikuDatabase {
      * takes effect only after close.
      */
     public static synchronized CikuDatabase getInstance(Context context) {
-        CikuDatabase cacheDatabase;
-        synchronized (CikuDatabase.class) {
-            if (instance == null) {
-                synchronized (CikuDatabase.class) {
-                    if (instance == null) {
-                        synchronized (CikuDatabase.class) {
-                            instance = new CikuDatabase(context.getApplicationContext());
-                        }
-                    }
-                }
-            }
-            cacheDatabase = instance;
+        if (instance == null) {
+            instance = new CikuDatabase(context.getApplicationContext());
         }
-        return cacheDatabase;
+        return instance;
     }
 
     /**

@@ -44,19 +44,15 @@ public class StudyDatabase {
      * Lazily creates the single instance; the context is not kept.
      */
     public static StudyDatabase getInstance(Context context) {
-        StudyDatabase studyDatabase;
         if (instance == null) {
             synchronized (StudyDatabase.class) {
                 if (instance == null) {
-                    synchronized (StudyDatabase.class) {
-                        context.getApplicationContext();
-                        instance = new StudyDatabase();
-                    }
+                    context.getApplicationContext();
+                    instance = new StudyDatabase();
                 }
             }
         }
-        studyDatabase = instance;
-        return studyDatabase;
+        return instance;
     }
 
     public final void execSql(String sql) {
