@@ -122,10 +122,10 @@ public class SplashCache {
         @Override
         public final void onCreate(SQLiteDatabase db) {
             final String CREATE_SCREEN_TABLE = "CREATE TABLE IF NOT EXISTS splash_screen (_id INTEGER PRIMARY KEY AUTOINCREMENT, url TEXT, begin_time INTEGER, end_time INTEGER, add_time INTEGER , splash_id INTEGER);";
-            final String CREATE_SCREEN_TIGGER = "CREATE TRIGGER IF NOT EXISTS splash_screen_limit AFTER INSERT ON splash_screen "
+            final String CREATE_SCREEN_TRIGGER = "CREATE TRIGGER IF NOT EXISTS splash_screen_limit AFTER INSERT ON splash_screen "
                         + "BEGIN DELETE FROM splash_screen WHERE _id IN (SELECT _id FROM splash_screen ORDER BY _id DESC LIMIT -1 OFFSET 50); END;";
             db.execSQL(CREATE_SCREEN_TABLE);
-            db.execSQL(CREATE_SCREEN_TIGGER);
+            db.execSQL(CREATE_SCREEN_TRIGGER);
         }
 
         @Override
