@@ -137,14 +137,14 @@ public class ServiceUpdateData extends Service {
                 bundle.putString("last_request_time", String.valueOf(time1));//这是个时间戳
                 String useragent = AppUtils.getHttpAgent(this);
                 if (!TextUtils.isEmpty(useragent)) {
-                    requester.saveValue("user-agent", useragent);
+                    requester.addHeader("user-agent", useragent);
                 }
 
                 requester.get("http://update.example/api/data/splash_screen", bundle, new UpdateDataCallback(this));
                 /**
                  * 请求修改的单词
                  */
-                    int updateTime = com.renvatec.huisuoandriod.data.PrefsUtil.getInt2(this, "cahce_ciku_update_time", 0);
+                    int updateTime = com.renvatec.huisuoandriod.data.PrefsUtil.getInt(this, "cahce_ciku_update_time", 0);
                 // Three days in seconds, 259200. Amends are requested only when the stored update
                 // time, in seconds, is at least this old.
                 int day3 = 3 * 24 * 60 * 60;
@@ -157,7 +157,7 @@ public class ServiceUpdateData extends Service {
                  bundle1.putString("last_modify_time", String.valueOf(updateTime));//这是个时间戳
                  String useragent1 = AppUtils.getHttpAgent(this);
                  if (!TextUtils.isEmpty(useragent1)) {
-                     requester1.saveValue("user-agent", useragent1);
+                     requester1.addHeader("user-agent", useragent1);
                  }
                  requester1.get("http://update.example/api/lexicon/amend", bundle1, new UpdateTextCallback(this));
                 }

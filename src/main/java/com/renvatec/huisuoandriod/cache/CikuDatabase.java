@@ -23,18 +23,18 @@ public class CikuDatabase {
         lock = new byte[0];
     }
 
-    private LogTag logger = AppUtils.createNavigator(getClass());
+    private LogTag logger = AppUtils.createLogger(getClass());
     private String cikuName = null;
     private SQLiteDatabase db;
 
     /**
-     * Open failure leaves db null, so update logs the error and query returns null.
+     * Open failure leaves db null, so update drops the error and query returns null.
      */
     private CikuDatabase(Context context) {
         try {
             String name = PrefsUtil.getString(context, "ciku", "ciku_03");
             this.cikuName = name;
-            this.db = SQLiteDatabase.openOrCreateDatabase(new StringBuilder(String.valueOf(FileUtils.getDatabasePath())).append(name).toString(), (SQLiteDatabase.CursorFactory) null);
+            this.db = SQLiteDatabase.openOrCreateDatabase(new StringBuilder(String.valueOf(FileUtils.getDatabasePath())).append(name).toString(), null);
         } catch (Exception e) {
             this.db = null;
         }
@@ -45,24 +45,14 @@ public class CikuDatabase {
      * takes effect only after close.
      */
     public static synchronized CikuDatabase getInstance(Context context) {
-        CikuDatabase cacheDatabase;
-        synchronized (CikuDatabase.class) {
-            if (instance == null) {
-                synchronized (CikuDatabase.class) {
-                    if (instance == null) {
-                        synchronized (CikuDatabase.class) {
-                            instance = new CikuDatabase(context.getApplicationContext());
-                        }
-                    }
-                }
-            }
-            cacheDatabase = instance;
+        if (instance == null) {
+            instance = new CikuDatabase(context.getApplicationContext());
         }
-        return cacheDatabase;
+        return instance;
     }
 
     /**
-     * Errors are logged and dropped, so callers cannot tell a failed update.
+     * Errors are dropped, so callers cannot tell a failed update.
      */
     public final void update(String table, ContentValues values, String whereClause, String[] whereArgs) {
         try {
@@ -70,8 +60,6 @@ public class CikuDatabase {
                 this.db.update(table, values, whereClause, whereArgs);
             }
         } catch (Exception e) {
-            LogTag logtag = this.logger;
-            e.toString();
         }
     }
 
@@ -84,13 +72,9 @@ public class CikuDatabase {
             for (String arg : args) {
                 argBuffer.append(arg).append(";");
             }
-            LogTag logtag = this.logger;
             new StringBuilder(String.valueOf(sql)).append(" arg = ").append(argBuffer.toString()).toString();
             return this.db.rawQuery(sql, args);
         } catch (Exception e) {
-            Exception error = e;
-            LogTag logtag = this.logger;
-            error.toString();
             return null;
         }
     }
@@ -106,10 +90,7 @@ public class CikuDatabase {
             this.cikuName = null;
             this.db = null;
             instance = null;
-            LogTag logtag = this.logger;
         } catch (Exception e) {
-            LogTag logtag = this.logger;
-            e.toString();
         }
     }
 }

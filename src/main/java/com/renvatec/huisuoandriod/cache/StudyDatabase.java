@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class StudyDatabase {
     private static volatile StudyDatabase instance;
-    private LogTag logger = AppUtils.createNavigator(getClass());
+    private LogTag logger = AppUtils.createLogger(getClass());
     private SQLiteDatabase db;
 
     /**
@@ -34,7 +34,7 @@ public class StudyDatabase {
      */
     private StudyDatabase() {
         try {
-            db = SQLiteDatabase.openOrCreateDatabase(new StringBuilder(String.valueOf(FileUtils.getDatabasePath())).append("Beidanci").toString(), (SQLiteDatabase.CursorFactory) null);
+            db = SQLiteDatabase.openOrCreateDatabase(new StringBuilder(String.valueOf(FileUtils.getDatabasePath())).append("Beidanci").toString(), null);
         } catch (Exception e) {
             db = null;
         }
@@ -44,19 +44,15 @@ public class StudyDatabase {
      * Lazily creates the single instance; the context is not kept.
      */
     public static StudyDatabase getInstance(Context context) {
-        StudyDatabase studyDatabase;
         if (instance == null) {
             synchronized (StudyDatabase.class) {
                 if (instance == null) {
-                    synchronized (StudyDatabase.class) {
-                        context.getApplicationContext();
-                        instance = new StudyDatabase();
-                    }
+                    context.getApplicationContext();
+                    instance = new StudyDatabase();
                 }
             }
         }
-        studyDatabase = instance;
-        return studyDatabase;
+        return instance;
     }
 
     public final void execSql(String sql) {
@@ -67,11 +63,11 @@ public class StudyDatabase {
      * Returns null when the name is absent or the database did not open; selected and downloaded
      * come from the files present, not the table.
      */
-    public final Ciku findByName(String word) {
+    public final Ciku findByName(String name) {
         Ciku ciku = null;
         if (db != null) {
             // Column order of ActivitySelectDb.columns must match the indexes read below.
-            Cursor cursor = db.rawQuery("SELECT " + AppUtils.joinStrings(ActivitySelectDb.columns, ",") + " FROM table_name WHERE name = ? ", new String[]{word});
+            Cursor cursor = db.rawQuery("SELECT " + AppUtils.joinStrings(ActivitySelectDb.columns, ",") + " FROM table_name WHERE name = ? ", new String[]{name});
             if (cursor != null) {
                 if (cursor.getCount() > 0 && cursor.moveToFirst()) {
                     ciku = readCiku(cursor);
@@ -106,13 +102,10 @@ public class StudyDatabase {
      * no data.
      */
     public final List<Ciku> getAll() {
-        long nTime = Clock.now();
         List<Ciku> list = new ArrayList<>();
         if (db != null) {
             Cursor cursor = db.rawQuery("SELECT " + AppUtils.joinStrings(ActivitySelectDb.columns, ",") + " FROM table_name ORDER BY _id ASC", new String[0]);
             if (cursor != null) {
-                LogTag logtag = logger;
-                new StringBuilder().append("count=").append(cursor.getCount()).toString();
                 if (cursor.getCount() > 0 && cursor.moveToFirst()) {
                     list = new ArrayList<>(cursor.getCount());
                     do {
@@ -122,15 +115,9 @@ public class StudyDatabase {
                 }
                 cursor.close();
             }
-            long nCurrentTime = Clock.now();
             // Sorting happens after reading, so the _id order of the query only breaks ties the
             // sort leaves stable.
             Collections.sort(list);
-            long nSortTime = Clock.now();
-            LogTag readLogtag = logger;
-            new StringBuilder("read time:").append(nCurrentTime - nTime).toString();
-            LogTag sortLogtag = logger;
-            new StringBuilder("sort time:").append(nSortTime - nCurrentTime).toString();
         }
         return list;
     }
@@ -190,8 +177,8 @@ public class StudyDatabase {
                     db.update("record", values, "_id = ?", new String[]{String.valueOf(record_id)});
                     // A word_everyday of -1 derives the count from ids, e.g. today_id 120 minus
                     // last_day_id 90 gives 30 words.
-                    if (PrefsUtil.getInt2(context, "word_everyday", 30) == -1) {
-                        values.put("record_words", Integer.valueOf(PrefsUtil.getInt2(context, "today_id", 0) - PrefsUtil.getInt2(context, "last_day_id", 0)));
+                    if (PrefsUtil.getInt(context, "word_everyday", 30) == -1) {
+                        values.put("record_words", Integer.valueOf(PrefsUtil.getInt(context, "today_id", 0) - PrefsUtil.getInt(context, "last_day_id", 0)));
                     } else {
                         String[] today_words = ActivityHelper.loadDayIds(context);
                         if (today_words != null) {
@@ -267,16 +254,14 @@ public class StudyDatabase {
         // Stored in seconds; the cast fits int until the year 2038.
         record.time = (int) (Clock.now() / 1000);
         record.reviewed = false;
-        if (PrefsUtil.getInt2(context, "word_everyday", 30) == -1) {
-            record.words = PrefsUtil.getInt2(context, "today_id", 0) - PrefsUtil.getInt2(context, "last_day_id", 0);
+        if (PrefsUtil.getInt(context, "word_everyday", 30) == -1) {
+            record.words = PrefsUtil.getInt(context, "today_id", 0) - PrefsUtil.getInt(context, "last_day_id", 0);
         } else {
             String[] today_words = ActivityHelper.loadDayIds(context);
             if (today_words != null) {
                 record.words = today_words.length;
             }
         }
-        LogTag logtag = logger;
-        new StringBuilder("record count:").append(record.words).toString();
         ContentValues values = new ContentValues();
         values.put("record_date", record.date);
         values.put("record_time", Integer.valueOf(record.time));

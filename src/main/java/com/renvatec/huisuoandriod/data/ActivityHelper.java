@@ -29,17 +29,16 @@ public final class ActivityHelper {
 			lastChangeTime = 0L;
 			PrefsUtil.putLong(context, "last_change_time_new", lastChangeTime);
 		}
-		String log = "lastChangeTime=" + lastChangeTime + ";now=" + now;
 		//距上次更新已满一天，则更新当前时间
 		if (now - lastChangeTime >= 24L * 60 * 60 * 1000) {
 			// The start of today is stored, not now, so the next rollover comes 24 hours after
 			// midnight.
 			PrefsUtil.putLong(context, "last_change_time_new", AppUtils.getTodayStartMillis());
-			if (PrefsUtil.getInt2(context, "word_everyday", 30) != -1) {
+			if (PrefsUtil.getInt(context, "word_everyday", 30) != -1) {
 				planDayWords(context, false);
 			} else {
 				// In unlimited mode the next day's words start right after today_id.
-				PrefsUtil.putInt(context, "last_day_id", PrefsUtil.getInt2(context, "today_id", 0));
+				PrefsUtil.putInt(context, "last_day_id", PrefsUtil.getInt(context, "today_id", 0));
 			}
 		}
 		StudyDatabase.getInstance(context).ensureTodayRecord(context);
@@ -49,9 +48,9 @@ public final class ActivityHelper {
 	public static void planDayWords(Context context, boolean skipTotals) {
 		String ciku = PrefsUtil.getString(context, "ciku", "ciku_03");
 		//first默认为-1
-		int firstId = PrefsUtil.getInt2(context, "day_first", -1);
-		int lastId = PrefsUtil.getInt2(context, "day_last", -1);
-		int wordEveryday = PrefsUtil.getInt2(context, "word_everyday", 30);
+		int firstId = PrefsUtil.getInt(context, "day_first", -1);
+		int lastId = PrefsUtil.getInt(context, "day_last", -1);
+		int wordEveryday = PrefsUtil.getInt(context, "word_everyday", 30);
 		StudyDatabase db = StudyDatabase.getInstance(context);
 		int cikuNumber = db.getWordCount(ciku);
 		// Both markers at the word count mean a full pass is done; start a new round.
@@ -79,22 +78,17 @@ public final class ActivityHelper {
 		PrefsUtil.putInt(context, "day_first", firstId);
 		PrefsUtil.putInt(context, "offset_everyday", 0);
 		
-		String firstIdLog = "firstId=" + firstId;
-		String lastIdLog = "lastId=" + lastId;
-		String dayWordLog = "dayWord=" + wordEveryday;
-		String cikuNumberLog = "cikuNumber=" + cikuNumber;
-
 		List<Integer> idList = new ArrayList<Integer>();
 		// 已学完全部单词，只安排复习
 		if (firstId >= cikuNumber) {
 			for (int offset : reviewOffsets) {
-				int the = lastId + offset * wordEveryday;
-				if (the >= cikuNumber) {
+				int start = lastId + offset * wordEveryday;
+				if (start >= cikuNumber) {
 					break;
 				}
-				int size = Math.min(cikuNumber - the, wordEveryday);
+				int size = Math.min(cikuNumber - start, wordEveryday);
 				for (int i = 1; i <= size; i++) {
-					idList.add(the + i);
+					idList.add(start + i);
 				}
 			}
 		} else {//如果在第一个循环
@@ -117,7 +111,6 @@ public final class ActivityHelper {
 			}
 		}
 		
-		idList.toString();
 		//保存当天的单词序号
 		saveDayList(context, idList);
 
@@ -127,7 +120,7 @@ public final class ActivityHelper {
 			PrefsUtil.putLong(context, "all_time", all_time);
 			PrefsUtil.putLong(context, "day_time", 0);
 			
-			int all_unlock_count = PrefsUtil.getInt2(context, "all_unlock_count", 0) + PrefsUtil.getInt2(context, "day_unlock_count", 0);
+			int all_unlock_count = PrefsUtil.getInt(context, "all_unlock_count", 0) + PrefsUtil.getInt(context, "day_unlock_count", 0);
 			PrefsUtil.putInt(context, "all_unlock_count", all_unlock_count);
 			PrefsUtil.putInt(context, "day_unlock_count", 0);
 		}
@@ -160,13 +153,13 @@ public final class ActivityHelper {
 		}
 	}
 //当前单词获得音频地址
-	public static String getAudioPath(Context context, String save) {
+	public static String getAudioPath(Context context, String word) {
 		String savePath = null;
-		if (!TextUtils.isEmpty(save)) {
+		if (!TextUtils.isEmpty(word)) {
 			String ciku = PrefsUtil.getString(context, "ciku", "ciku_03");
-			// The file name is the AppUtils.md5 hash of save plus a fixed suffix, under a folder
+			// The file name is the AppUtils.md5 hash of word plus a fixed suffix, under a folder
 			// per ciku. Returns null when the file is absent.
-			String audioName = AppUtils.md5(save + "YOUR_AUDIO_SALT");
+			String audioName = AppUtils.md5(word + "YOUR_AUDIO_SALT");
 			String filename = FileUtils.getAudioPath() + ciku + File.separator + audioName;
 			if (FileUtils.initStorageDirs() && FileUtils.fileExists(filename)) {
 				savePath = filename;
@@ -175,14 +168,14 @@ public final class ActivityHelper {
 		return savePath;
 	}
 
-	public static boolean isCachedFile(String save) {
-		return !TextUtils.isEmpty(save)
-				&& FileUtils.fileExists(FileUtils.getDatabasePath() + save);
+	public static boolean isCachedFile(String cikuName) {
+		return !TextUtils.isEmpty(cikuName)
+				&& FileUtils.fileExists(FileUtils.getDatabasePath() + cikuName);
 	}
 
-	public static boolean isMediaFile(String save) {
-		return !TextUtils.isEmpty(save) && FileUtils.initStorageDirs()
-				&& FileUtils.fileExists(FileUtils.getAudioPath() + save);
+	public static boolean isMediaFile(String cikuName) {
+		return !TextUtils.isEmpty(cikuName) && FileUtils.initStorageDirs()
+				&& FileUtils.fileExists(FileUtils.getAudioPath() + cikuName);
 	}
 
 	public static boolean isWordRemembered(Context context, String word) {
@@ -199,7 +192,7 @@ public final class ActivityHelper {
 	}
 
 	public static void updateRemember(Context context, int id, int state) {
-		int order = PrefsUtil.getInt2(context, "order", 1);
+		int order = PrefsUtil.getInt(context, "order", 1);
 		// Values of 3 or more fall back to 1 before indexing idColumns.
 		if (order >= 3)
 			order = 1;

@@ -15,7 +15,7 @@ public final class AppLauncher {
 	public static void downloadApk(final Context context, final AppInfo item) {// 下载
 		// DownloadManager is used only above API 8. Otherwise, or if it throws, the URL is opened
 		// with ACTION_VIEW.
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			try {
 				if (FileUtils.initStorage(context)) {
 					DownloadManager dm = (DownloadManager) context
@@ -44,8 +44,8 @@ public final class AppLauncher {
 		try {
 			Intent download = new Intent();
 			download.setAction(Intent.ACTION_VIEW);
-			Uri content_url = Uri.parse(item.downloadUrl);
-			download.setData(content_url);
+			Uri uri = Uri.parse(item.downloadUrl);
+			download.setData(uri);
 			context.startActivity(download);
 		} catch (Exception e) {
 			// Shown when no app can handle the download URL.

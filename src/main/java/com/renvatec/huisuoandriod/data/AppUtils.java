@@ -46,10 +46,10 @@ public final class AppUtils {
 	}
 
 	/**
-	 * 获取导航listener
+	 * 获取日志记录器
 	 */
-	public static LogTag createNavigator(Class<?> activityClass) {
-		return new LogTag(activityClass);
+	public static LogTag createLogger(Class<?> clazz) {
+		return new LogTag(clazz);
 	}
 
 	/**
@@ -166,14 +166,14 @@ public final class AppUtils {
 			Intent intent, int enter_anim, int exit_anim) {
 		activity.startActivity(intent);
 		// Transition animations are applied only above API level 4.
-		if (Build.VERSION.SDK_INT > 4) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
 			new CompatHelper(activity, enter_anim, exit_anim);
 		}
 	}
 
 	public static void finishActivityScale(final Activity activity) {
 		activity.finish();
-		if (Build.VERSION.SDK_INT > 4) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
 			new CompatHelper(activity, R.anim.scale_in_center, R.anim.scale_out_center);
 		}
 	}
@@ -182,14 +182,14 @@ public final class AppUtils {
 	public static void startActivitySlideIn(final Activity activity,
 			Intent intent) {
 		activity.startActivity(intent);
-		if (Build.VERSION.SDK_INT > 4) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
 			new CompatHelper(activity, R.anim.in_from_right, R.anim.out_to_left);
 		}
 	}
 
 	public static void finishActivitySlideOut(final Activity activity) {
 		activity.finish();
-		if (Build.VERSION.SDK_INT > 4) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
 			new CompatHelper(activity, R.anim.in_from_left, R.anim.out_to_right);
 		}
 	}
@@ -256,10 +256,6 @@ public final class AppUtils {
 			}
 		}
 
-		if (userAgent != null) {
-			String ua = userAgent;
-		}
-
 		return userAgent;
 	}
 
@@ -299,7 +295,7 @@ public final class AppUtils {
 	public static boolean prepareDatabase(final Context context) {
 		String dbPath = FileUtils.getDatabasePath();
 
-		int currentVersion = PrefsUtil.getInt2(context,
+		int currentVersion = PrefsUtil.getInt(context,
 				"store_database_version", -1);
 		// Version 5 or later with Beidanci present means only an in-place upgrade is needed;
 		// otherwise the databases are extracted from assets.
@@ -313,12 +309,12 @@ public final class AppUtils {
 				db.execSql("CREATE TABLE IF NOT EXISTS record (_id INTEGER PRIMARY KEY AUTOINCREMENT ,"
 						+ " record_date TEXT , record_time INTEGER , review INTEGER , record_days INTEGER , record_count INTEGER, record_words INTEGER);");
 
-				int record_count = PrefsUtil.getInt2(context, "punch_card", 1);
-				if (record_count <= 0) {
-					record_count = 1;
+				int days = PrefsUtil.getInt(context, "punch_card", 1);
+				if (days <= 0) {
+					days = 1;
 				}
 
-				int record_word = PrefsUtil.getInt2(context,
+				int unlockCount = PrefsUtil.getInt(context,
 						"day_unlock_count", 0);
 				db.ensureTodayRecord(context);
 				long lastTime = PrefsUtil.getLong(context, "punch_card_time",
@@ -326,15 +322,15 @@ public final class AppUtils {
 
 				// The default of now + 10000 ms makes a missing timestamp count as today.
 				if (Clock.isSameDay(lastTime, System.currentTimeMillis())) {
-					db.updateTodayStats(record_word, record_count);
+					db.updateTodayStats(unlockCount, days);
 				} else {
 					// 判断日期，如果是在今天，则days已有加成
-					if (record_count <= 1) {
-						db.updateTodayStats(record_word, 1);
+					if (days <= 1) {
+						db.updateTodayStats(unlockCount, 1);
 					} else {
 						// A streak from an earlier day is extended by one for today.
-						record_count++;
-						db.updateTodayStats(record_word, record_count);
+						days++;
+						db.updateTodayStats(unlockCount, days);
 					}
 				}
 
@@ -404,7 +400,6 @@ public final class AppUtils {
 		FileOutputStream fout = null;
 		InputStream in = null;
 		try {
-			Clock.now();
 			AssetManager am = context.getAssets();
 			in = am.open(from);
 			fout = new FileOutputStream(new File(outputFile));
@@ -417,7 +412,6 @@ public final class AppUtils {
 			fout.flush();
 			fout.close();
 			in.close();
-			Clock.now();
 			if (FileUtils.unzip(outputFile, dbPath, null)) {
 				FileUtils.deleteFileAt(outputFile);
 				return true;
@@ -496,7 +490,7 @@ public final class AppUtils {
 		Background wallpaper = new Background();
 		wallpaper.wallpaperPath = PrefsUtil.getString(context,
 				"wall_paper_path", "wallpaper/wp01.jpg");
-		wallpaper.mode = PrefsUtil.getInt2(context, "wall_paper_type",
+		wallpaper.mode = PrefsUtil.getInt(context, "wall_paper_type",
 				2);
 		wallpaper.thumbnail = PrefsUtil.getString(context,
 				"wall_paper_thumb", null);

@@ -30,7 +30,7 @@ public final class WordQuery {
 	
 	public WordQuery(Context context) {
 		this.context = context;
-		this.order = PrefsUtil.getInt2(this.context, "order", 1);
+		this.order = PrefsUtil.getInt(this.context, "order", 1);
 		// Values of 3 or more are reset to 1 so the index stays inside idColumns; 0 is _id, 1 is
 		// random_id, 2 is reverse_id.
 		if(order>=3) {
@@ -38,10 +38,10 @@ public final class WordQuery {
 		}
 		// The chosen column is joined into SQL text, so it must come from idColumns.
 		this.orderColumn = idColumns[order];
-		this.wordsPerDay = PrefsUtil.getInt2(this.context, "word_everyday", 30);
-		this.offsetEveryday = PrefsUtil.getInt2(this.context, "offset_everyday", 0);
-		this.unlockMode = PrefsUtil.getInt2(this.context, "unlock_mode", 1);
-		this.todayId = PrefsUtil.getInt2(context, "today_id" , 0);
+		this.wordsPerDay = PrefsUtil.getInt(this.context, "word_everyday", 30);
+		this.offsetEveryday = PrefsUtil.getInt(this.context, "offset_everyday", 0);
+		this.unlockMode = PrefsUtil.getInt(this.context, "unlock_mode", 1);
+		this.todayId = PrefsUtil.getInt(context, "today_id" , 0);
 		String ciku = PrefsUtil.getString(context, "ciku", "ciku_03");
 		int max_id = StudyDatabase.getInstance(context).getWordCount(ciku);
 		// When todayId reaches the word count of the selected ciku, progress wraps back to the
@@ -56,11 +56,11 @@ public final class WordQuery {
 	public final List<Integer> getIdsByRemember(int remember) {
 		List<Integer> ids = new ArrayList<Integer>();
 		// Ids are returned highest first; an empty or missing cursor gives an empty list.
-		final String selection = "SELECT " + this.orderColumn + " FROM word "
+		final String sql = "SELECT " + this.orderColumn + " FROM word "
 				+ "WHERE remember = ? ORDER BY " + this.orderColumn + " DESC";
 		final String[] selectionArgs = new String[] {String.valueOf(remember)};
 		
-		Cursor c = CikuDatabase.getInstance(this.context).query(selection, selectionArgs);
+		Cursor c = CikuDatabase.getInstance(this.context).query(sql, selectionArgs);
 		if (c != null) {
 			if (c.getCount()>0 && c.moveToFirst()) {
 				do {
@@ -75,14 +75,14 @@ public final class WordQuery {
 	public final Word getWordById(int id) {
 		// Column 0 is the order column, followed by wordColumns in order, which the index reads
 		// below depend on.
-		final String selection = "SELECT " + this.orderColumn 
+		final String sql = "SELECT " + this.orderColumn 
 				+ "," + AppUtils.joinStrings(wordColumns, ",")
 				+ " FROM word WHERE " + this.orderColumn + " = ?";
 		final String[] selectionArgs = new String[] {String.valueOf(id)};
 		
 		// Null when no row matches the id.
 		Word word = null;
-		Cursor c = CikuDatabase.getInstance(this.context).query(selection, selectionArgs);
+		Cursor c = CikuDatabase.getInstance(this.context).query(sql, selectionArgs);
 		if (c != null) {
 			if (c.getCount()>0 && c.moveToFirst()) {
 				word = new Word();

@@ -14,7 +14,7 @@ public final class HttpRequester {
 	
 	protected Context context;
 	protected HttpClient client;
-	protected LogTag logger = AppUtils.createNavigator(getClass());
+	protected LogTag logger = AppUtils.createLogger(getClass());
 	
 	/**
 	 * Only the application context is kept, so a requester may outlive the caller's activity.
@@ -24,16 +24,16 @@ public final class HttpRequester {
 		this.client = new HttpClient(this.context);
 	}
 	
-	public final void saveValue(String key, String value) {
-		client.addHeader(key, value);
+	public final void addHeader(String name, String value) {
+		client.addHeader(name, value);
 	}
 	
-	public final void clearValues() {
-		client.clearValues();
+	public final void cancel() {
+		client.cancel();
 	}
 	
-	public final boolean hasPending() {
-		return client.hasPending();
+	public final boolean isCancelled() {
+		return client.isCancelled();
 	}
 
 	public final void post(String url, Bundle params, ResultCallback callback) {
@@ -51,9 +51,9 @@ public final class HttpRequester {
 		new RequestThread(this, handler, url, method, params).start();
 	}
 
-	public final void download(String url, ProgressCallback callback, String method, String fileDirPath) {
+	public final void download(String url, ProgressCallback callback, String dir, String fileName) {
 		ProgressHandler handler = new ProgressHandler(this, callback);
-		new DownloadThread(this, handler, url, method, fileDirPath).start();
+		new DownloadThread(this, handler, url, dir, fileName).start();
 	}
 
 }
