@@ -21,7 +21,7 @@ import com.renvatec.huisuoandriod.data.PrefsUtil;
 import com.renvatec.huisuoandriod.data.WallpaperUtils;
 import com.renvatec.huisuoandriod.entity.Background;
 import com.renvatec.huisuoandriod.net.HttpRequester;
-import com.renvatec.huisuoandriod.view.CopyOfWp;
+import com.renvatec.huisuoandriod.view.WallpaperLibTile;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -305,17 +305,17 @@ public class ActivityWallpaperLib extends ActivityBase {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = new CopyOfWp(context);
+				convertView = new WallpaperLibTile(context);
 			}
 
 			Background wallpaper = getWallpaper(position);
-			((CopyOfWp) convertView).setItem(wallpaper);
+			((WallpaperLibTile) convertView).setItem(wallpaper);
 			// The flag marks the wallpaper that equals currentWallpaper, which applyWallpaper
 			// updates.
 			if (currentWallpaper.equals(wallpaper)) {
-				((CopyOfWp) convertView).setFlagVisible(true);
+				((WallpaperLibTile) convertView).setFlagVisible(true);
 			} else {
-				((CopyOfWp) convertView).setFlagVisible(false);
+				((WallpaperLibTile) convertView).setFlagVisible(false);
 			}
 			return convertView;
 		}

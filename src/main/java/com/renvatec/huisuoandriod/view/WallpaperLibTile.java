@@ -30,7 +30,7 @@ import java.lang.ref.SoftReference;
  * Square wallpaper tile, 16/50 of the screen width, with the image inset to 14/16 and optional
  * flag and download overlays.
  */
-public class CopyOfWp extends FrameLayout {
+public class WallpaperLibTile extends FrameLayout {
 
 	Background item;
 	public ImageView wallpaperView;
@@ -43,12 +43,12 @@ public class CopyOfWp extends FrameLayout {
 	
 	private Context context;
 
-	public CopyOfWp(Context context) {
+	public WallpaperLibTile(Context context) {
 		super(context);
 		init(context);
 	}
 	
-	public CopyOfWp(Context context, AttributeSet attrs) {
+	public WallpaperLibTile(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);
 	}

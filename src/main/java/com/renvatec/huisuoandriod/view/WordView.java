@@ -156,7 +156,7 @@ public class WordView extends LinearLayout implements View.OnClickListener {
 					player.prepare();
 					// The completion listener releases the player; an exception thrown before this
 					// point releases it below.
-					player.setOnCompletionListener(new PlaybackCompletionListener2(this, player));
+					player.setOnCompletionListener(new WordViewPlaybackListener(this, player));
 					player.start();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();

@@ -2,11 +2,11 @@ package com.renvatec.huisuoandriod.view;
 
 import android.media.MediaPlayer;
 
-final class PlaybackCompletionListener2 implements MediaPlayer.OnCompletionListener {
+final class WordViewPlaybackListener implements MediaPlayer.OnCompletionListener {
     final WordView wordView;
     private final MediaPlayer player;
 
-    PlaybackCompletionListener2(WordView wordView, MediaPlayer player) {
+    WordViewPlaybackListener(WordView wordView, MediaPlayer player) {
         this.wordView = wordView;
         this.player = player;
     }
