@@ -213,7 +213,7 @@ public class CardView extends LinearLayout implements View.OnClickListener {
 					mPlayer.prepare();
 					// The completion listener gets the player so it can be handled once playback
 					// ends; on any exception below the player is released unstarted.
-					mPlayer.setOnCompletionListener(new PlaybackCompletionListener(this, mPlayer));
+					mPlayer.setOnCompletionListener(new CardViewPlaybackListener(this, mPlayer));
 					mPlayer.start();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();

@@ -5,19 +5,19 @@ import android.media.MediaPlayer;
 /**
  * Stops and releases the player when playback ends, so each player serves one playback.
  */
-final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
+final class CardViewPlaybackListener implements MediaPlayer.OnCompletionListener {
 	final CardView cardView;
 	private final MediaPlayer player;
 
 	/**
-	 * Creates a new instance of {@code PlaybackCompletionListener}.
+	 * Creates a new instance of {@code CardViewPlaybackListener}.
 	 * 
 	 * @param cardView
 	 *            the {@code CardView}
 	 * @param player
 	 *            the {@code MediaPlayer}
 	 */
-	PlaybackCompletionListener(CardView cardView, MediaPlayer player) {
+	CardViewPlaybackListener(CardView cardView, MediaPlayer player) {
 		this.cardView = cardView;
 		this.player = player;
 	}
