@@ -8,16 +8,16 @@ import android.widget.GridView;
  * Grid that reports the full height of all its rows instead of scrolling itself, so it can sit
  * inside a scrolling parent.
  */
-public class MyGridView extends GridView {
-	public MyGridView(Context context, AttributeSet attrs, int defStyleAttr) {
+public class FullHeightGridView extends GridView {
+	public FullHeightGridView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 	}
 
-	public MyGridView(Context context, AttributeSet attrs) {
+	public FullHeightGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public MyGridView(Context context) {
+	public FullHeightGridView(Context context) {
 		super(context);
 	}
 

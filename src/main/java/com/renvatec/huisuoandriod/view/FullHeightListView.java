@@ -7,12 +7,12 @@ import android.widget.ListView;
 /**
  * List that measures to the full height of all its rows, for use inside a scrolling parent.
  */
-public class MyListView extends ListView {
-	public MyListView(Context context, AttributeSet attrs, int defStyleAttr) {
+public class FullHeightListView extends ListView {
+	public FullHeightListView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 	}
 
-	public MyListView(Context context, AttributeSet attrs) {
+	public FullHeightListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
