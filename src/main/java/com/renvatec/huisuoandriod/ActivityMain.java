@@ -95,7 +95,7 @@ public class ActivityMain extends FragmentActivity implements ViewPager.OnPageCh
 		titleView.backContainer.setPadding(padding * 2, 0, padding, 0);
 		
 		titleView.getBackIcon().setVisibility(View.GONE);
-		TitleView.MenuItem2 menuItem = new TitleView.MenuItem2(2);
+		TitleView.MenuItem menuItem = new TitleView.MenuItem(2);
 		menuItem.iconRes = R.drawable.ic_menu_youmi_3;
 		menuItem.clickListener = new MainAppsClickListener(this);
 		titleView.addMenuItem(menuItem);

@@ -191,7 +191,7 @@ public class ActivitySelectDb extends ActivityListBase implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitle(R.string.title_select_db);
-		TitleView.MenuItem2 confirmItem = new TitleView.MenuItem2(2);
+		TitleView.MenuItem confirmItem = new TitleView.MenuItem(2);
 		confirmItem.text = getString(R.string.title_finish_btn);
 		confirmItem.iconRes = R.drawable.menu_ok;
 		confirmItem.clickListener = new SelectDbConfirmListener(this);

@@ -34,12 +34,12 @@ public class ActivityWords extends FragmentActivity {
 			
 		case 1:
 			titleView.setTitleRes(R.string.title_word_note_new);
-			TitleView.MenuItem2 item2 = new TitleView.MenuItem2(1);
+			TitleView.MenuItem item2 = new TitleView.MenuItem(1);
 			item2.text = this.getString(R.string.menu_word);
 			item2.clickListener = new WordsModeTwoClickListener(this);
 			titleView.addMenuItem(item2);
 			
-			item2 = new TitleView.MenuItem2(1);
+			item2 = new TitleView.MenuItem(1);
 			item2.text = this.getString(R.string.menu_list);			
 			item2.clickListener = new WordsModeOneClickListener(this);
 			titleView.addMenuItem(item2);
@@ -53,7 +53,7 @@ public class ActivityWords extends FragmentActivity {
 	}
 	
 	public final void addFinishButton() {		
-		TitleView.MenuItem2 item2 = new TitleView.MenuItem2(2);
+		TitleView.MenuItem item2 = new TitleView.MenuItem(2);
 		item2.text= this.getString(R.string.title_finish_btn);
 		item2.iconRes = R.drawable.menu_ok;
 		item2.clickListener = new WordsRefreshClickListener(this);

@@ -17,7 +17,7 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View item, int position, long id) {
-        TitleView.MenuItem2 menuItem = menuItems.getItemAt(position);
+        TitleView.MenuItem menuItem = menuItems.getItemAt(position);
         // An item's listener is optional. It gets the clicked row view.
         if (menuItem.clickListener != null) {
             menuItem.clickListener.onClick(item);

@@ -36,7 +36,7 @@ public class TitleView extends LinearLayout {
 	private TextView titleText;
 	LayoutInflater inflater;
 	public LinearLayout backContainer;
-	public List<MenuItem2> menuItems;
+	public List<MenuItem> menuItems;
 	public int itemHeight;
 	MenuItemView moreButton;
 
@@ -107,7 +107,7 @@ public class TitleView extends LinearLayout {
 	/**
 	 * 添加一个菜单项，顶级或者更多选项中的
 	 */
-	public final void addMenuItem(MenuItem2 item) {
+	public final void addMenuItem(MenuItem item) {
 		// Type 2 goes straight into the bar; any other type goes into the more menu.
 		if (item.type == 2) {
 			MenuItemView itemView = new MenuItemView(getContext(), (byte) 0);
@@ -142,7 +142,7 @@ public class TitleView extends LinearLayout {
 				addView(moreButton);
 			}
 			if (menuItems == null) {
-				menuItems = new ArrayList<TitleView.MenuItem2>(3);
+				menuItems = new ArrayList<TitleView.MenuItem>(3);
 			}
 			menuItems.add(item);
 		}
@@ -191,7 +191,7 @@ public class TitleView extends LinearLayout {
 			return menuItems.size();
 		}
 
-		public final MenuItem2 getItemAt(int position) {
+		public final MenuItem getItemAt(int position) {
 			return menuItems.get(position);
 		}
 
@@ -208,7 +208,7 @@ public class TitleView extends LinearLayout {
 					itemHeight));
 			holder.icon = (ImageView) itemView.findViewById(R.id.menu_icon);
 			holder.label = (TextView) itemView.findViewById(R.id.menu_txt);
-			MenuItem2 item = getItemAt(position);
+			MenuItem item = getItemAt(position);
 			// Icon and text are optional: -1 means no icon, and an empty text leaves the label as
 			// inflated.
 			if (item.iconRes != -1) {
@@ -238,7 +238,7 @@ public class TitleView extends LinearLayout {
 	/**
 	 * 菜单项实体
 	 */
-	public static final class MenuItem2 {
+	public static final class MenuItem {
 		public String text;
 		public View.OnClickListener clickListener;
 		/**
@@ -247,7 +247,7 @@ public class TitleView extends LinearLayout {
 		public int type = 2;
 		public int iconRes = -1;
 
-		public MenuItem2(int type) {
+		public MenuItem(int type) {
 			super();
 			this.type = type;
 		}
