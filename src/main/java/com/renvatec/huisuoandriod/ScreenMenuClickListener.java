@@ -14,30 +14,30 @@ final class ScreenMenuClickListener implements ScreenView.VerticalDragListener {
 
     @Override
     public final void onTopReached() {
-        activity.timeView.hideHint(activity.getString(R.string.screen_add_to_remember), true);
+        activity.timeView.fadeInHint(activity.getString(R.string.screen_add_to_remember), true);
     }
 
     @Override
     public final void onTopLeft() {
-        activity.timeView.showHint(activity.getString(R.string.screen_add_to_remember), true);
+        activity.timeView.fadeOutHint(activity.getString(R.string.screen_add_to_remember), true);
     }
 
     @Override
     public final void onTopPassed(boolean collapsed) {
         // Collapsed offers removal from notes; otherwise it offers adding to notes.
         if (collapsed) {
-            activity.timeView.hideHint(activity.getString(R.string.screen_remove_from_note), false);
+            activity.timeView.fadeInHint(activity.getString(R.string.screen_remove_from_note), false);
         } else {
-            activity.timeView.hideHint(activity.getString(R.string.screen_add_to_note), false);
+            activity.timeView.fadeInHint(activity.getString(R.string.screen_add_to_note), false);
         }
     }
 
     @Override
     public final void onBottomPassed(boolean collapsed) {
         if (collapsed) {
-            activity.timeView.showHint(activity.getString(R.string.screen_remove_from_note), false);
+            activity.timeView.fadeOutHint(activity.getString(R.string.screen_remove_from_note), false);
         } else {
-            activity.timeView.showHint(activity.getString(R.string.screen_add_to_note), false);
+            activity.timeView.fadeOutHint(activity.getString(R.string.screen_add_to_note), false);
         }
     }
 }

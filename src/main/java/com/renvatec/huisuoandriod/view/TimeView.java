@@ -58,7 +58,7 @@ public class TimeView extends LinearLayout {
 	 * Fades the time block in while fading the hint out over 200 ms; the delete background fades
 	 * with it only in dark mode.
 	 */
-	public final void showHint(String hint, boolean darkMode) {
+	public final void fadeOutHint(String hint, boolean darkMode) {
 		// Clearing first stops a running fade so a quick repeat call starts from a known state.
 		timeLayout.clearAnimation();
 		hintText.clearAnimation();
@@ -68,7 +68,7 @@ public class TimeView extends LinearLayout {
 		hintText.setText(hint);
 		final AlphaAnimation aniShow = new AlphaAnimation(0f, 1f);
 		aniShow.setDuration(200);
-		Animation.AnimationListener shownListner = new HintShownListener(this, darkMode);
+		Animation.AnimationListener shownListner = new HintFadeOutListener(this, darkMode);
 		aniShow.setAnimationListener(shownListner);
 		timeLayout.startAnimation(aniShow);
 		AlphaAnimation aniHide = new AlphaAnimation(1f, 0f);
@@ -82,19 +82,19 @@ public class TimeView extends LinearLayout {
 	}
 
 	/**
-	 * Reverse of showHint: the time block fades out and the given text fades in, ending in
-	 * HintHiddenListener.
+	 * Reverse of fadeOutHint: the time block fades out and the given text fades in, ending in
+	 * HintFadeInListener.
 	 */
-	public final void hideHint(String confirm, boolean darkMode) {
+	public final void fadeInHint(String hint, boolean darkMode) {
 		timeLayout.clearAnimation();
 		hintText.clearAnimation();
 		if (darkMode) {
 			deleteBg.clearAnimation();
 		}
-		hintText.setText(confirm);
+		hintText.setText(hint);
 		final AlphaAnimation aniShow = new AlphaAnimation(1f, 0f);
 		aniShow.setDuration(200);
-		Animation.AnimationListener hiddenListener = new HintHiddenListener(this, darkMode);
+		Animation.AnimationListener hiddenListener = new HintFadeInListener(this, darkMode);
 		aniShow.setAnimationListener(hiddenListener);
 		timeLayout.startAnimation(aniShow);
 		AlphaAnimation aniHide = new AlphaAnimation(0f, 1f);

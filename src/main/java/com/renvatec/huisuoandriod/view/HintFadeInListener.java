@@ -4,29 +4,29 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * Ends showHint: the time block is shown as its fade-in starts, the hint (and the dark-mode delete
- * background) hidden once they have faded out.
+ * Ends fadeInHint: the hint (and the dark-mode delete background) is shown as its fade-in starts,
+ * the time block hidden once it has faded out.
  */
-final class HintShownListener implements Animation.AnimationListener {
+final class HintFadeInListener implements Animation.AnimationListener {
 	final TimeView view;
 	private final boolean darkMode;
 
-	HintShownListener(TimeView view, boolean darkMode) {
+	HintFadeInListener(TimeView view, boolean darkMode) {
 		this.view = view;
 		this.darkMode = darkMode;
 	}
 
 	@Override
 	public final void onAnimationStart(Animation animation) {
-		view.timeLayout.setVisibility(View.VISIBLE);
+		view.hintText.setVisibility(View.VISIBLE);
+		if (darkMode) {
+			view.deleteBg.setVisibility(View.VISIBLE);
+		}
 	}
 
 	@Override
 	public final void onAnimationEnd(Animation animation) {
-		view.hintText.setVisibility(View.INVISIBLE);
-		if (darkMode) {
-			view.deleteBg.setVisibility(View.INVISIBLE);
-		}
+		view.timeLayout.setVisibility(View.INVISIBLE);
 	}
 
 	@Override

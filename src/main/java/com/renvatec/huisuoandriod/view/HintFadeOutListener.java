@@ -4,29 +4,29 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * Ends hideHint: the hint (and the dark-mode delete background) is shown as its fade-in starts,
- * the time block hidden once it has faded out.
+ * Ends fadeOutHint: the time block is shown as its fade-in starts, the hint (and the dark-mode delete
+ * background) hidden once they have faded out.
  */
-final class HintHiddenListener implements Animation.AnimationListener {
+final class HintFadeOutListener implements Animation.AnimationListener {
 	final TimeView view;
 	private final boolean darkMode;
 
-	HintHiddenListener(TimeView view, boolean darkMode) {
+	HintFadeOutListener(TimeView view, boolean darkMode) {
 		this.view = view;
 		this.darkMode = darkMode;
 	}
 
 	@Override
 	public final void onAnimationStart(Animation animation) {
-		view.hintText.setVisibility(View.VISIBLE);
-		if (darkMode) {
-			view.deleteBg.setVisibility(View.VISIBLE);
-		}
+		view.timeLayout.setVisibility(View.VISIBLE);
 	}
 
 	@Override
 	public final void onAnimationEnd(Animation animation) {
-		view.timeLayout.setVisibility(View.INVISIBLE);
+		view.hintText.setVisibility(View.INVISIBLE);
+		if (darkMode) {
+			view.deleteBg.setVisibility(View.INVISIBLE);
+		}
 	}
 
 	@Override
