@@ -92,14 +92,14 @@ public class TimeView extends LinearLayout {
 			deleteBg.clearAnimation();
 		}
 		hintText.setText(hint);
-		final AlphaAnimation aniShow = new AlphaAnimation(1f, 0f);
-		aniShow.setDuration(200);
-		Animation.AnimationListener hiddenListener = new HintFadeInListener(this, darkMode);
-		aniShow.setAnimationListener(hiddenListener);
-		timeLayout.startAnimation(aniShow);
-		AlphaAnimation aniHide = new AlphaAnimation(0f, 1f);
+		final AlphaAnimation aniHide = new AlphaAnimation(1f, 0f);
 		aniHide.setDuration(200);
-		hintText.startAnimation(aniHide);
+		Animation.AnimationListener hiddenListener = new HintFadeInListener(this, darkMode);
+		aniHide.setAnimationListener(hiddenListener);
+		timeLayout.startAnimation(aniHide);
+		AlphaAnimation aniShow = new AlphaAnimation(0f, 1f);
+		aniShow.setDuration(200);
+		hintText.startAnimation(aniShow);
 		if (darkMode) {
 			AlphaAnimation aniDelete = new AlphaAnimation(0f, 1f);
 			aniDelete.setDuration(200);
