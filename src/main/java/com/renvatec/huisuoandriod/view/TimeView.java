@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
-import android.view.animation.Animation;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -68,8 +67,7 @@ public class TimeView extends LinearLayout {
 		hintText.setText(hint);
 		final AlphaAnimation aniShow = new AlphaAnimation(0f, 1f);
 		aniShow.setDuration(200);
-		Animation.AnimationListener shownListner = new HintFadeOutListener(this, darkMode);
-		aniShow.setAnimationListener(shownListner);
+		aniShow.setAnimationListener(new HintFadeOutListener(this, darkMode));
 		timeLayout.startAnimation(aniShow);
 		AlphaAnimation aniHide = new AlphaAnimation(1f, 0f);
 		aniHide.setDuration(200);
@@ -94,8 +92,7 @@ public class TimeView extends LinearLayout {
 		hintText.setText(hint);
 		final AlphaAnimation aniHide = new AlphaAnimation(1f, 0f);
 		aniHide.setDuration(200);
-		Animation.AnimationListener hiddenListener = new HintFadeInListener(this, darkMode);
-		aniHide.setAnimationListener(hiddenListener);
+		aniHide.setAnimationListener(new HintFadeInListener(this, darkMode));
 		timeLayout.startAnimation(aniHide);
 		AlphaAnimation aniShow = new AlphaAnimation(0f, 1f);
 		aniShow.setDuration(200);
