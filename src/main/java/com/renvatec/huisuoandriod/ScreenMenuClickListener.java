@@ -23,7 +23,7 @@ final class ScreenMenuClickListener implements ScreenView.VerticalDragListener {
     }
 
     @Override
-    public final void onTopPassed(boolean collapsed) {
+    public final void onBottomReached(boolean collapsed) {
         // Collapsed offers removal from notes; otherwise it offers adding to notes.
         if (collapsed) {
             activity.timeView.fadeInHint(activity.getString(R.string.screen_remove_from_note), false);
@@ -33,7 +33,7 @@ final class ScreenMenuClickListener implements ScreenView.VerticalDragListener {
     }
 
     @Override
-    public final void onBottomPassed(boolean collapsed) {
+    public final void onBottomLeft(boolean collapsed) {
         if (collapsed) {
             activity.timeView.fadeOutHint(activity.getString(R.string.screen_remove_from_note), false);
         } else {

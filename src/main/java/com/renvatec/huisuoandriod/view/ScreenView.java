@@ -618,7 +618,7 @@ public class ScreenView extends ViewGroup {
 	    if (bottomPassed == false) {
 		if (currentCard.getTop() > flipThresholdBottom) {
 		    bottomPassed = true;
-		    verticalListener.onTopPassed(noteFlag);
+		    verticalListener.onBottomReached(noteFlag);
 		    if (PrefsUtil.getBoolean(context, "vibrator", true)) {
 			vibrator.vibrate(VIBRATE_PATTERN, -1);
 		    }
@@ -626,7 +626,7 @@ public class ScreenView extends ViewGroup {
 	    }
 	    if (bottomPassed && currentCard.getTop() < flipThresholdBottom) {
 		bottomPassed = false;
-		verticalListener.onBottomPassed(noteFlag);
+		verticalListener.onBottomLeft(noteFlag);
 	    }
 	}
     }
@@ -758,11 +758,11 @@ public class ScreenView extends ViewGroup {
     public interface VerticalDragListener {
 	void onTopReached();
 
-	void onTopPassed(boolean noteFlag);
+	void onBottomReached(boolean noteFlag);
 
 	void onTopLeft();
 
-	void onBottomPassed(boolean b);
+	void onBottomLeft(boolean noteFlag);
     }
 
     VerticalDragListener verticalListener;
