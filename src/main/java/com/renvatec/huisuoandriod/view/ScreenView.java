@@ -168,7 +168,7 @@ public class ScreenView extends ViewGroup {
     }
 
     @Override
-    protected void onLayout(boolean changed, int paramLeft, int paramTop, int paramRight, int paramBottom) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 	// While a drag is in progress, the cards are positioned by dragTo; a layout pass here would
 	// snap them back to their rest positions.
 	if (dragging)
@@ -202,15 +202,15 @@ public class ScreenView extends ViewGroup {
 
 	    // This keeps the card's current horizontal offset, so a relayout during a flip or a settle
 	    // animation does not jump it back to restX.
-	    int leftRight = currentCard.getLeft();
-	    currentCard.layout(leftRight, cardTop, leftRight + cardWidth, cardTop + cardHeight);
+	    int cardLeft = currentCard.getLeft();
+	    currentCard.layout(cardLeft, cardTop, cardLeft + cardWidth, cardTop + cardHeight);
 	    if (cardData.hasPrev()) {
-		leftCard.layout(-sideMargin + leftRight, cardTop, -sideMargin + leftRight + cardWidth, cardTop + cardHeight);
+		leftCard.layout(-sideMargin + cardLeft, cardTop, -sideMargin + cardLeft + cardWidth, cardTop + cardHeight);
 	    } else {
 		leftCard.layout(-sideMargin + restX, cardTop, -sideMargin + restX + cardWidth, cardTop + cardHeight);
 	    }
 	    if (cardData.hasNext()) {
-		rightCard.layout(sideMargin + leftRight, cardTop, sideMargin + leftRight + cardWidth, cardTop + cardHeight);
+		rightCard.layout(sideMargin + cardLeft, cardTop, sideMargin + cardLeft + cardWidth, cardTop + cardHeight);
 	    } else {
 		rightCard.layout(sideMargin + restX, cardTop, sideMargin + restX + cardWidth, cardTop + cardHeight);
 	    }
@@ -219,8 +219,8 @@ public class ScreenView extends ViewGroup {
 
     }
 
-    public void refresh(boolean checksum) {
-	if (checksum) {
+    public void refresh(boolean keepPosition) {
+	if (keepPosition) {
 	    // The extra page beyond the word count stands for the unlock position that is shown when
 	    // dragging past the last card.
 	    dotSwitch.setPageCount(cardData.getWords().size() + 1);
