@@ -42,7 +42,7 @@ public class ScreenView extends ViewGroup {
      * Starts as DRAG_MODE_NONE; it is set on the first move past touchSlop and reset only when a
      * settle animation ends in computeScroll.
      */
-    private int dragMode = 3;
+    private int dragMode = DRAG_MODE_NONE;
     private CardData cardData;
     public DotSwitchView dotSwitch;
     private int touchSlop;
