@@ -280,8 +280,6 @@ public class ScreenView extends ViewGroup {
 	    final float y = MotionEventCompat.getY(ev, pointerIndex);
 	    final float yOffset = Math.abs(y - downY);
 
-	    String tempMsg = "xOffset=" + xOffset + ",yOffset=" + yOffset + ",mTouchSlop=" + touchSlop;
-
 	    // The dominant axis is locked once the slop is passed; downX and downY are reset so the
 	    // drag starts from this point without a jump.
 	    if (xOffset >= touchSlop || yOffset >= touchSlop) {
@@ -359,7 +357,6 @@ public class ScreenView extends ViewGroup {
 			    downY = y;
 			}
 		    } else {
-			String s = "drag mode = " + dragMode;
 			dragTo(x, y);
 		    }
 		}
@@ -484,8 +481,6 @@ public class ScreenView extends ViewGroup {
 			}
 		    }
 
-		    String s = "flipMode=" + flipMode;
-
 		    // start scrolling
 		    scrolling = true;
 		    // Only a vertical drag that did not drop animates on Y back to cardTop. Every other
@@ -494,12 +489,10 @@ public class ScreenView extends ViewGroup {
 		    if (flipMode == FLIP_MODE_NONE && dragMode == DRAG_MODE_VERTICAL) {
 			int startY = currentCard.getTop();
 
-			s = "startY=" + startY;
 			// Both animations last 600 ms and run with SCROLL_INTERPOLATOR.
 			scroller.startScroll(0, startY, 0, cardTop - startY, 600);
 		    } else {
 			int startX = currentCard.getLeft();
-			s = "startX=" + startX;
 			scroller.startScroll(startX, 0, restX - startX, 0, 600);
 		    }
 		    ScreenView.this.postInvalidateOnAnimation();
