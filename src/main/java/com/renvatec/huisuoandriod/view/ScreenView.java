@@ -495,7 +495,7 @@ public class ScreenView extends ViewGroup {
 			int startX = currentCard.getLeft();
 			scroller.startScroll(startX, 0, restX - startX, 0, 600);
 		    }
-		    ScreenView.this.postInvalidateOnAnimation();
+		    postInvalidateOnAnimation();
 		}
 		break;
 	    case MotionEvent.ACTION_CANCEL:
