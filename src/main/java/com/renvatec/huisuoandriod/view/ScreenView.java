@@ -398,10 +398,8 @@ public class ScreenView extends ViewGroup {
 			    // slide left
 
 			    if (cardData.hasNext()) {
-				if (currentLeft <= restX + lockWidth * (-2)) {
-				    flipMode = FLIP_MODE_NEXT;
-				    switchCards(flipMode);
-				}
+				flipMode = FLIP_MODE_NEXT;
+				switchCards(flipMode);
 			    } else {
 				// no next card: unlock
 				if (cardData.currentWord != null) {
