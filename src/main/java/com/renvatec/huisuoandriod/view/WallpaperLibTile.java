@@ -19,7 +19,6 @@ import com.renvatec.huisuoandriod.R;
 import com.renvatec.huisuoandriod.data.AppExitHandler;
 import com.renvatec.huisuoandriod.data.AppUtils;
 import com.renvatec.huisuoandriod.data.FileUtils;
-import com.renvatec.huisuoandriod.data.WallpaperUtils;
 import com.renvatec.huisuoandriod.entity.Background;
 
 import java.io.IOException;
@@ -96,7 +95,6 @@ public class WallpaperLibTile extends FrameLayout {
 			// current system wallpaper
 			downloadView.setVisibility(View.INVISIBLE);
 			if(Build.VERSION.SDK_INT > 4){
-				new WallpaperUtils();
 				Drawable d;
 				d =  WallpaperManager.getInstance(this.context).getDrawable();
 				this.wallpaperView.setImageDrawable(d);

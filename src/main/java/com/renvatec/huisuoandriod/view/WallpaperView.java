@@ -18,7 +18,6 @@ import com.renvatec.huisuoandriod.R;
 import com.renvatec.huisuoandriod.data.AppExitHandler;
 import com.renvatec.huisuoandriod.data.AppUtils;
 import com.renvatec.huisuoandriod.data.FileUtils;
-import com.renvatec.huisuoandriod.data.WallpaperUtils;
 import com.renvatec.huisuoandriod.entity.Background;
 
 import java.io.InputStream;
@@ -88,7 +87,6 @@ public class WallpaperView extends FrameLayout {
 		switch (background.mode) {
 		case 0:
 			if (Build.VERSION.SDK_INT > 4) {
-				new WallpaperUtils();
 				Drawable wallpaperDrawable = WallpaperManager.getInstance(context).getDrawable();
 				image.setImageDrawable(wallpaperDrawable);
 			}
