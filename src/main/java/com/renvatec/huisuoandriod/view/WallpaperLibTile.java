@@ -94,7 +94,7 @@ public class WallpaperLibTile extends FrameLayout {
 		case 0:
 			// current system wallpaper
 			downloadView.setVisibility(View.INVISIBLE);
-			if(Build.VERSION.SDK_INT > 4){
+			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT){
 				Drawable d;
 				d =  WallpaperManager.getInstance(this.context).getDrawable();
 				this.wallpaperView.setImageDrawable(d);

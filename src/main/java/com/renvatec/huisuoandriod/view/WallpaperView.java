@@ -86,7 +86,7 @@ public class WallpaperView extends FrameLayout {
 		// thumbnail.
 		switch (background.mode) {
 		case 0:
-			if (Build.VERSION.SDK_INT > 4) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
 				Drawable wallpaperDrawable = WallpaperManager.getInstance(context).getDrawable();
 				image.setImageDrawable(wallpaperDrawable);
 			}
