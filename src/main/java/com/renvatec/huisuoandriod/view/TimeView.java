@@ -49,8 +49,7 @@ public class TimeView extends LinearLayout {
 		String[] arr = Clock.format("MM-dd", now).split("-");
 		int month = Integer.valueOf(arr[0]);
 		int day = Integer.valueOf(arr[1]);
-		screenDate.setText(new StringBuilder().append(month).append("月").append(day).append("日 ")
-				.append(Clock.getWeekdayName(getContext(), now)).toString());
+		screenDate.setText(month + "月" + day + "日 " + Clock.getWeekdayName(getContext(), now));
 	}
 
 	/**

@@ -125,14 +125,12 @@ public class WordView extends LinearLayout implements View.OnClickListener {
 				inNote = false;
 				ActivityHelper.updateRemember(getContext(), word.id, 0);
 				ratingIcon.setImageResource(R.drawable.rating_unchecked);
-				AppUtils.showToast(getContext(), new StringBuilder().append(word.word).append(getContext().getString(R.string.word_remove_from_note))
-						.toString());
+				AppUtils.showToast(getContext(), word.word + getContext().getString(R.string.word_remove_from_note));
 			} else {
 				inNote = true;
 				ActivityHelper.updateRemember(getContext(), word.id, 1);
 				ratingIcon.setImageResource(R.drawable.rating_checked);
-				AppUtils.showToast(getContext(), new StringBuilder().append(word.word).append(getContext().getString(R.string.word_add_to_note))
-						.toString());
+				AppUtils.showToast(getContext(), word.word + getContext().getString(R.string.word_add_to_note));
 			}
 			break;
 		}
