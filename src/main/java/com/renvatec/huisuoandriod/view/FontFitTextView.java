@@ -44,18 +44,18 @@ public class FontFitTextView extends TextView {
 
 			// adjust scaleFactor according to word property
 			char [] tmpLetters = text.toLowerCase().toCharArray();
-			int magic = 0;
+			int narrowness = 0;
 			for(char tmp : tmpLetters){
 				// Each narrow letter adds 0.05 to the scale and each m or w subtracts 0.05, so
 				// "little" style words grow and "window" style words shrink.
 				if(tmp == 'i'||tmp == 'r'||tmp == 't'||tmp == 'l'||tmp == 'j'){
-					magic++;
+					narrowness++;
 				}
 				if(tmp == 'm'||tmp == 'w'){
-					magic--;
+					narrowness--;
 				}
 			}
-			setTextSize(TypedValue.COMPLEX_UNIT_PX, letterAverage * (scaleFactor + magic * charAdjust));
+			setTextSize(TypedValue.COMPLEX_UNIT_PX, letterAverage * (scaleFactor + narrowness * charAdjust));
 		}
 		else{
 			// Words of up to six characters share one size, one seventh of the usable width times
