@@ -163,8 +163,8 @@ public class WallpaperLibTile extends FrameLayout {
 		}
 	}
 
-	public final void setFlagVisible(boolean b) {
-		 if(b){
+	public final void setFlagVisible(boolean visible) {
+		 if(visible){
 			 flagView.setVisibility(View.VISIBLE);
 		 }
 		 else{
