@@ -42,7 +42,7 @@ public class ScreenView extends ViewGroup {
      * Starts as DRAG_MODE_NONE; it is set on the first move past touchSlop and reset only when a
      * settle animation ends in computeScroll.
      */
-    private int dragMode = 3;
+    private int dragMode = DRAG_MODE_NONE;
     private CardData cardData;
     public DotSwitchView dotSwitch;
     private int touchSlop;
@@ -168,7 +168,7 @@ public class ScreenView extends ViewGroup {
     }
 
     @Override
-    protected void onLayout(boolean changed, int paramLeft, int paramTop, int paramRight, int paramBottom) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 	// While a drag is in progress, the cards are positioned by dragTo; a layout pass here would
 	// snap them back to their rest positions.
 	if (dragging)
@@ -202,15 +202,15 @@ public class ScreenView extends ViewGroup {
 
 	    // This keeps the card's current horizontal offset, so a relayout during a flip or a settle
 	    // animation does not jump it back to restX.
-	    int leftRight = currentCard.getLeft();
-	    currentCard.layout(leftRight, cardTop, leftRight + cardWidth, cardTop + cardHeight);
+	    int cardLeft = currentCard.getLeft();
+	    currentCard.layout(cardLeft, cardTop, cardLeft + cardWidth, cardTop + cardHeight);
 	    if (cardData.hasPrev()) {
-		leftCard.layout(-sideMargin + leftRight, cardTop, -sideMargin + leftRight + cardWidth, cardTop + cardHeight);
+		leftCard.layout(-sideMargin + cardLeft, cardTop, -sideMargin + cardLeft + cardWidth, cardTop + cardHeight);
 	    } else {
 		leftCard.layout(-sideMargin + restX, cardTop, -sideMargin + restX + cardWidth, cardTop + cardHeight);
 	    }
 	    if (cardData.hasNext()) {
-		rightCard.layout(sideMargin + leftRight, cardTop, sideMargin + leftRight + cardWidth, cardTop + cardHeight);
+		rightCard.layout(sideMargin + cardLeft, cardTop, sideMargin + cardLeft + cardWidth, cardTop + cardHeight);
 	    } else {
 		rightCard.layout(sideMargin + restX, cardTop, sideMargin + restX + cardWidth, cardTop + cardHeight);
 	    }
@@ -219,8 +219,8 @@ public class ScreenView extends ViewGroup {
 
     }
 
-    public void refresh(boolean checksum) {
-	if (checksum) {
+    public void refresh(boolean keepPosition) {
+	if (keepPosition) {
 	    // The extra page beyond the word count stands for the unlock position that is shown when
 	    // dragging past the last card.
 	    dotSwitch.setPageCount(cardData.getWords().size() + 1);
@@ -279,8 +279,6 @@ public class ScreenView extends ViewGroup {
 	    final float xOffset = Math.abs(x - downX);
 	    final float y = MotionEventCompat.getY(ev, pointerIndex);
 	    final float yOffset = Math.abs(y - downY);
-
-	    String tempMsg = "xOffset=" + xOffset + ",yOffset=" + yOffset + ",mTouchSlop=" + touchSlop;
 
 	    // The dominant axis is locked once the slop is passed; downX and downY are reset so the
 	    // drag starts from this point without a jump.
@@ -359,7 +357,6 @@ public class ScreenView extends ViewGroup {
 			    downY = y;
 			}
 		    } else {
-			String s = "drag mode = " + dragMode;
 			dragTo(x, y);
 		    }
 		}
@@ -401,10 +398,8 @@ public class ScreenView extends ViewGroup {
 			    // slide left
 
 			    if (cardData.hasNext()) {
-				if (currentLeft <= restX + lockWidth * (-2)) {
-				    flipMode = FLIP_MODE_NEXT;
-				    switchCards(flipMode);
-				}
+				flipMode = FLIP_MODE_NEXT;
+				switchCards(flipMode);
 			    } else {
 				// no next card: unlock
 				if (cardData.currentWord != null) {
@@ -484,8 +479,6 @@ public class ScreenView extends ViewGroup {
 			}
 		    }
 
-		    String s = "flipMode=" + flipMode;
-
 		    // start scrolling
 		    scrolling = true;
 		    // Only a vertical drag that did not drop animates on Y back to cardTop. Every other
@@ -494,15 +487,13 @@ public class ScreenView extends ViewGroup {
 		    if (flipMode == FLIP_MODE_NONE && dragMode == DRAG_MODE_VERTICAL) {
 			int startY = currentCard.getTop();
 
-			s = "startY=" + startY;
 			// Both animations last 600 ms and run with SCROLL_INTERPOLATOR.
 			scroller.startScroll(0, startY, 0, cardTop - startY, 600);
 		    } else {
 			int startX = currentCard.getLeft();
-			s = "startX=" + startX;
 			scroller.startScroll(startX, 0, restX - startX, 0, 600);
 		    }
-		    ScreenView.this.postInvalidateOnAnimation();
+		    postInvalidateOnAnimation();
 		}
 		break;
 	    case MotionEvent.ACTION_CANCEL:
@@ -618,7 +609,7 @@ public class ScreenView extends ViewGroup {
 	    if (bottomPassed == false) {
 		if (currentCard.getTop() > flipThresholdBottom) {
 		    bottomPassed = true;
-		    verticalListener.onTopPassed(noteFlag);
+		    verticalListener.onBottomReached(noteFlag);
 		    if (PrefsUtil.getBoolean(context, "vibrator", true)) {
 			vibrator.vibrate(VIBRATE_PATTERN, -1);
 		    }
@@ -626,7 +617,7 @@ public class ScreenView extends ViewGroup {
 	    }
 	    if (bottomPassed && currentCard.getTop() < flipThresholdBottom) {
 		bottomPassed = false;
-		verticalListener.onBottomPassed(noteFlag);
+		verticalListener.onBottomLeft(noteFlag);
 	    }
 	}
     }
@@ -758,11 +749,11 @@ public class ScreenView extends ViewGroup {
     public interface VerticalDragListener {
 	void onTopReached();
 
-	void onTopPassed(boolean noteFlag);
+	void onBottomReached(boolean noteFlag);
 
 	void onTopLeft();
 
-	void onBottomPassed(boolean b);
+	void onBottomLeft(boolean noteFlag);
     }
 
     VerticalDragListener verticalListener;

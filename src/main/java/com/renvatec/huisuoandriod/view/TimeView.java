@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
-import android.view.animation.Animation;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -50,15 +49,14 @@ public class TimeView extends LinearLayout {
 		String[] arr = Clock.format("MM-dd", now).split("-");
 		int month = Integer.valueOf(arr[0]);
 		int day = Integer.valueOf(arr[1]);
-		screenDate.setText(new StringBuilder().append(month).append("月").append(day).append("日 ")
-				.append(Clock.getWeekdayName(getContext(), now)).toString());
+		screenDate.setText(month + "月" + day + "日 " + Clock.getWeekdayName(getContext(), now));
 	}
 
 	/**
 	 * Fades the time block in while fading the hint out over 200 ms; the delete background fades
 	 * with it only in dark mode.
 	 */
-	public final void showHint(String hint, boolean darkMode) {
+	public final void fadeOutHint(String hint, boolean darkMode) {
 		// Clearing first stops a running fade so a quick repeat call starts from a known state.
 		timeLayout.clearAnimation();
 		hintText.clearAnimation();
@@ -68,8 +66,7 @@ public class TimeView extends LinearLayout {
 		hintText.setText(hint);
 		final AlphaAnimation aniShow = new AlphaAnimation(0f, 1f);
 		aniShow.setDuration(200);
-		Animation.AnimationListener shownListner = new HintShownListener(this, darkMode);
-		aniShow.setAnimationListener(shownListner);
+		aniShow.setAnimationListener(new HintFadeOutListener(this, darkMode));
 		timeLayout.startAnimation(aniShow);
 		AlphaAnimation aniHide = new AlphaAnimation(1f, 0f);
 		aniHide.setDuration(200);
@@ -82,24 +79,23 @@ public class TimeView extends LinearLayout {
 	}
 
 	/**
-	 * Reverse of showHint: the time block fades out and the given text fades in, ending in
-	 * HintHiddenListener.
+	 * Reverse of fadeOutHint: the time block fades out and the given text fades in, ending in
+	 * HintFadeInListener.
 	 */
-	public final void hideHint(String confirm, boolean darkMode) {
+	public final void fadeInHint(String hint, boolean darkMode) {
 		timeLayout.clearAnimation();
 		hintText.clearAnimation();
 		if (darkMode) {
 			deleteBg.clearAnimation();
 		}
-		hintText.setText(confirm);
-		final AlphaAnimation aniShow = new AlphaAnimation(1f, 0f);
-		aniShow.setDuration(200);
-		Animation.AnimationListener hiddenListener = new HintHiddenListener(this, darkMode);
-		aniShow.setAnimationListener(hiddenListener);
-		timeLayout.startAnimation(aniShow);
-		AlphaAnimation aniHide = new AlphaAnimation(0f, 1f);
+		hintText.setText(hint);
+		final AlphaAnimation aniHide = new AlphaAnimation(1f, 0f);
 		aniHide.setDuration(200);
-		hintText.startAnimation(aniHide);
+		aniHide.setAnimationListener(new HintFadeInListener(this, darkMode));
+		timeLayout.startAnimation(aniHide);
+		AlphaAnimation aniShow = new AlphaAnimation(0f, 1f);
+		aniShow.setDuration(200);
+		hintText.startAnimation(aniShow);
 		if (darkMode) {
 			AlphaAnimation aniDelete = new AlphaAnimation(0f, 1f);
 			aniDelete.setDuration(200);

@@ -19,7 +19,6 @@ import com.renvatec.huisuoandriod.R;
 import com.renvatec.huisuoandriod.data.AppExitHandler;
 import com.renvatec.huisuoandriod.data.AppUtils;
 import com.renvatec.huisuoandriod.data.FileUtils;
-import com.renvatec.huisuoandriod.data.WallpaperUtils;
 import com.renvatec.huisuoandriod.entity.Background;
 
 import java.io.IOException;
@@ -30,7 +29,7 @@ import java.lang.ref.SoftReference;
  * Square wallpaper tile, 16/50 of the screen width, with the image inset to 14/16 and optional
  * flag and download overlays.
  */
-public class CopyOfWp extends FrameLayout {
+public class WallpaperLibTile extends FrameLayout {
 
 	Background item;
 	public ImageView wallpaperView;
@@ -43,12 +42,12 @@ public class CopyOfWp extends FrameLayout {
 	
 	private Context context;
 
-	public CopyOfWp(Context context) {
+	public WallpaperLibTile(Context context) {
 		super(context);
 		init(context);
 	}
 	
-	public CopyOfWp(Context context, AttributeSet attrs) {
+	public WallpaperLibTile(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);
 	}
@@ -95,8 +94,7 @@ public class CopyOfWp extends FrameLayout {
 		case 0:
 			// current system wallpaper
 			downloadView.setVisibility(View.INVISIBLE);
-			if(Build.VERSION.SDK_INT > 4){
-				new WallpaperUtils();
+			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT){
 				Drawable d;
 				d =  WallpaperManager.getInstance(this.context).getDrawable();
 				this.wallpaperView.setImageDrawable(d);
@@ -165,8 +163,8 @@ public class CopyOfWp extends FrameLayout {
 		}
 	}
 
-	public final void setFlagVisible(boolean b) {
-		 if(b){
+	public final void setFlagVisible(boolean visible) {
+		 if(visible){
 			 flagView.setVisibility(View.VISIBLE);
 		 }
 		 else{
