@@ -234,7 +234,7 @@ public class ServiceDownload extends Service {
                             continue;
                         }
 
-                        FileUtils.unzip(savePath + ciku.dbName + "_audio.zip", tempPath, new DownloadProgressListener2(this, ciku));
+                        FileUtils.unzip(savePath + ciku.dbName + "_audio.zip", tempPath, new AudioUnzipProgressListener(this, ciku));
 
                         if (pendingTasks.size() > 0) {
                             pendingTasks.remove(0);

@@ -6,11 +6,11 @@ import com.renvatec.huisuoandriod.entity.Ciku;
 /**
  * Reports progress as status 2 for the same notification as the download.
  */
-final class DownloadProgressListener2 implements FileUtils.ProgressListener {
+final class AudioUnzipProgressListener implements FileUtils.ProgressListener {
     final ServiceDownload.DownloadTask owner;
     private final Ciku ciku;
 
-    DownloadProgressListener2(ServiceDownload.DownloadTask downloadTask, Ciku ciku) {
+    AudioUnzipProgressListener(ServiceDownload.DownloadTask downloadTask, Ciku ciku) {
         this.owner = downloadTask;
         this.ciku = ciku;
     }
