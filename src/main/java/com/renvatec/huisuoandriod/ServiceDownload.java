@@ -219,7 +219,7 @@ public class ServiceDownload extends Service {
 
                         ciku_dbName = ciku.dbName;
                         file = savePath;
-                        downloadSuccess = client.download(ciku.audioUrl, null, new DownloadStartListener(this, ciku), savePath, ciku.dbName + "_audio.zip");
+                        downloadSuccess = client.download(ciku.audioUrl, null, new AudioDownloadProgressListener(this, ciku), savePath, ciku.dbName + "_audio.zip");
                         if (downloadSuccess == false) {
                             if (pendingTasks.size() > 0) {
                                 pendingTasks.remove(0);

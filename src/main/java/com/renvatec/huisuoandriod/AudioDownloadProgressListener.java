@@ -6,11 +6,11 @@ import com.renvatec.huisuoandriod.net.HttpClient;
 /**
  * Reports download progress as status 1 for this Ciku.
  */
-final class DownloadStartListener implements HttpClient.ClientListener {
+final class AudioDownloadProgressListener implements HttpClient.ClientListener {
     final ServiceDownload.DownloadTask owner;
     private final Ciku ciku;
 
-    DownloadStartListener(ServiceDownload.DownloadTask downloadTask, Ciku ciku) {
+    AudioDownloadProgressListener(ServiceDownload.DownloadTask downloadTask, Ciku ciku) {
         this.owner = downloadTask;
         this.ciku = ciku;
     }
