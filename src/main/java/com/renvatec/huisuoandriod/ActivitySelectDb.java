@@ -257,7 +257,7 @@ public class ActivitySelectDb extends ActivityListBase implements
 								AppUtils.formatFileSize(ciku.cikuSize)))
 				.setNegativeButton(R.string.btn_cancel, null)
 				.setPositiveButton(R.string.btn_ok,
-						new SelectDbDeleteListener(this, ciku)).create()
+						new SelectDbCikuDownloadListener(this, ciku)).create()
 				.show();
 	}
 
@@ -278,7 +278,7 @@ public class ActivitySelectDb extends ActivityListBase implements
 								AppUtils.formatFileSize(ciku.audioSize)))
 				.setNegativeButton(R.string.btn_cancel, null)
 				.setPositiveButton(R.string.btn_ok,
-						new CikuDeleteListener(this, ciku)).create()
+						new SelectDbAudioDownloadListener(this, ciku)).create()
 				.show();
 			} else {
 				return false;

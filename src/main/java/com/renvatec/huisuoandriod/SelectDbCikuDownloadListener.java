@@ -7,11 +7,11 @@ import com.renvatec.huisuoandriod.entity.Ciku;
 /**
  * Dialog button that hands the chosen ciku to downloadCiku.
  */
-final class SelectDbDeleteListener implements DialogInterface.OnClickListener {
+final class SelectDbCikuDownloadListener implements DialogInterface.OnClickListener {
     final ActivitySelectDb activity;
     private final Ciku ciku;
 
-    SelectDbDeleteListener(ActivitySelectDb activitySelectDb, Ciku item) {
+    SelectDbCikuDownloadListener(ActivitySelectDb activitySelectDb, Ciku item) {
         activity = activitySelectDb;
         ciku = item;
     }

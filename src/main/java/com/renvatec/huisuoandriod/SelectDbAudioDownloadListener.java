@@ -8,12 +8,12 @@ import com.renvatec.huisuoandriod.entity.Ciku;
  * Confirm button of a word book dialog; on click it starts the audio download for the chosen word
  * book.
  */
-final class CikuDeleteListener implements DialogInterface.OnClickListener {
+final class SelectDbAudioDownloadListener implements DialogInterface.OnClickListener {
 	private final Ciku ciku;
 
 	final ActivitySelectDb selectDb;
 
-	CikuDeleteListener(ActivitySelectDb activitySelectDb, Ciku cikuEntity) {
+	SelectDbAudioDownloadListener(ActivitySelectDb activitySelectDb, Ciku cikuEntity) {
 		this.selectDb = activitySelectDb;
 		ciku = cikuEntity;
 	}
