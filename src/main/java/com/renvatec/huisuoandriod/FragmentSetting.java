@@ -282,7 +282,7 @@ public class FragmentSetting extends FragmentBase implements View.OnClickListene
 		                		.setTitle(R.string.download_db_audio_title)
 		                		.setMessage(String.format(getString(R.string.download_db_audio_hint), ciku.name, AppUtils.formatFileSize(ciku.audioSize)))
 		                		.setNegativeButton(R.string.btn_cancel, null)
-		                		.setPositiveButton(R.string.btn_ok, new CikuDownloadClickListener(this, ciku))
+		                		.setPositiveButton(R.string.btn_ok, new SettingAudioDownloadListener(this, ciku))
 		                		.create().show();
 		                	}
 		                }

@@ -11,11 +11,11 @@ import java.util.HashMap;
 /**
  * Dialog handler that logs the download and starts ServiceDownload for this Ciku entry.
  */
-final class CikuDownloadClickListener implements DialogInterface.OnClickListener {
+final class SettingAudioDownloadListener implements DialogInterface.OnClickListener {
     final FragmentSetting fragment;
     private final Ciku entry;
 
-    CikuDownloadClickListener(FragmentSetting fragmentSetting, Ciku ciku) {
+    SettingAudioDownloadListener(FragmentSetting fragmentSetting, Ciku ciku) {
         this.fragment = fragmentSetting;
         this.entry = ciku;
     }
