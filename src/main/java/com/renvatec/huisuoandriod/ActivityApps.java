@@ -161,7 +161,7 @@ public class ActivityApps extends ActivityBase implements AdapterView.OnItemClic
                             .setTitle("提醒")
                             .setMessage(R.string.app_download_hint)
                             .setPositiveButton(getString(R.string.btn_ok),
-                                    new AppsEntityClickListener(this, app))
+                                    new AppsDownloadListener(this, app))
                             .setNegativeButton(getString(R.string.btn_cancel), null).create();
                     dialog.show();
                 }

@@ -125,7 +125,7 @@ public class FragmentWord extends FragmentBase implements View.OnClickListener {
 				((TextView) item.findViewById(R.id.app_name)).setText(app.name);
 				((TextView) item.findViewById(R.id.app_intro)).setText(app.intro);
 				((ApplicationBeidanci) activity.getApplicationContext()).dataStore.displayImage(app.icon, (ImageView) item.findViewById(R.id.app_icon));
-				item.setOnClickListener(new WordItemClickListener(this, app));
+				item.setOnClickListener(new WordAppClickListener(this, app));
 				appLayout.addView(item);
 			}
 		}
@@ -146,7 +146,7 @@ public class FragmentWord extends FragmentBase implements View.OnClickListener {
 			new AlertDialog.Builder(activity)
 					.setTitle("提醒")
 					.setMessage(R.string.app_download_hint)
-					.setPositiveButton(getString(R.string.btn_ok), new WordFavoriteClickListener(this, app))
+					.setPositiveButton(getString(R.string.btn_ok), new WordAppDownloadListener(this, app))
 					.setNegativeButton(getString(R.string.btn_cancel), null).create().show();
 		}
 	}

@@ -7,17 +7,17 @@ import com.renvatec.huisuoandriod.entity.AppInfo;
 /**
  * Passes the AppInfo bound to this row to the fragment's click handler.
  */
-final class WordItemClickListener implements View.OnClickListener {
+final class WordAppClickListener implements View.OnClickListener {
     final FragmentWord fragment;
-    private final AppInfo word;
+    private final AppInfo app;
 
-    WordItemClickListener(FragmentWord fragmentWord, AppInfo appInfo) {
+    WordAppClickListener(FragmentWord fragmentWord, AppInfo appInfo) {
         this.fragment = fragmentWord;
-        this.word = appInfo;
+        this.app = appInfo;
     }
 
     @Override
     public final void onClick(View view) {
-        this.fragment.handleAppClick(this.word);
+        this.fragment.handleAppClick(this.app);
     }
 }

@@ -6,19 +6,19 @@ import com.renvatec.huisuoandriod.data.AppLauncher;
 import com.renvatec.huisuoandriod.entity.AppInfo;
 
 /**
- * Dialog handler that launches the AppInfo bound to it.
+ * Dialog handler that downloads the AppInfo bound to it.
  */
-final class WordFavoriteClickListener implements DialogInterface.OnClickListener {
+final class WordAppDownloadListener implements DialogInterface.OnClickListener {
     final FragmentWord fragment;
-    private final AppInfo word;
+    private final AppInfo app;
 
-    WordFavoriteClickListener(FragmentWord fragmentWord, AppInfo appInfo) {
+    WordAppDownloadListener(FragmentWord fragmentWord, AppInfo appInfo) {
         this.fragment = fragmentWord;
-        this.word = appInfo;
+        this.app = appInfo;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        AppLauncher.downloadApk(this.fragment.getActivity(), this.word);
+        AppLauncher.downloadApk(this.fragment.getActivity(), this.app);
     }
 }

@@ -6,19 +6,19 @@ import com.renvatec.huisuoandriod.data.AppLauncher;
 import com.renvatec.huisuoandriod.entity.AppInfo;
 
 /**
- * Dialog handler that launches the bound AppInfo from ActivityApps.
+ * Dialog handler that downloads the bound AppInfo from ActivityApps.
  */
-final class AppsEntityClickListener implements DialogInterface.OnClickListener {
+final class AppsDownloadListener implements DialogInterface.OnClickListener {
     final ActivityApps activity;
-    private final AppInfo item;
+    private final AppInfo app;
 
-    AppsEntityClickListener(ActivityApps activityApps, AppInfo appInfo) {
+    AppsDownloadListener(ActivityApps activityApps, AppInfo appInfo) {
         this.activity = activityApps;
-        this.item = appInfo;
+        this.app = appInfo;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        AppLauncher.downloadApk(this.activity, this.item);
+        AppLauncher.downloadApk(this.activity, this.app);
     }
 }
