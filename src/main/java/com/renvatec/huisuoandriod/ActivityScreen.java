@@ -111,7 +111,7 @@ public class ActivityScreen extends ActivityBase {
 		batteryText = (TextView) findViewById(R.id.battery_txt);
 		searchIcon = (ImageView) findViewById(R.id.search_word);
 		screenView.setUnlockListener(new ScreenCloseHandler(this));
-		screenView.setVerticalListener(new ScreenMenuClickListener(this));
+		screenView.setVerticalListener(new ScreenDragHintListener(this));
 
 		// 第一次运行显示用户指引界面
 		boolean showGuide = PrefsUtil.getBoolean(this,

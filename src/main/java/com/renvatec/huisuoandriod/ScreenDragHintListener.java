@@ -5,10 +5,10 @@ import com.renvatec.huisuoandriod.view.ScreenView;
 /**
  * Updates the time view hints while the screen view is dragged vertically.
  */
-final class ScreenMenuClickListener implements ScreenView.VerticalDragListener {
+final class ScreenDragHintListener implements ScreenView.VerticalDragListener {
     final ActivityScreen activity;
 
-    ScreenMenuClickListener(ActivityScreen activityScreen) {
+    ScreenDragHintListener(ActivityScreen activityScreen) {
         activity = activityScreen;
     }
 
