@@ -56,7 +56,7 @@ public class ActivityWords extends FragmentActivity {
 		TitleView.MenuItem2 item2 = new TitleView.MenuItem2(2);
 		item2.text= this.getString(R.string.title_finish_btn);
 		item2.iconRes = R.drawable.menu_ok;
-		item2.clickListener = new WordsRefreshClickListener(this);
+		item2.clickListener = new WordsFinishClickListener(this);
 		titleView.addMenuItem(item2);
 	}
 	

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Finish button: opens the share screen and closes the word list.
  */
-final class WordsRefreshClickListener implements View.OnClickListener {
+final class WordsFinishClickListener implements View.OnClickListener {
     final ActivityWords activity;
 
-    WordsRefreshClickListener(ActivityWords activityWords) {
+    WordsFinishClickListener(ActivityWords activityWords) {
         this.activity = activityWords;
     }
 
