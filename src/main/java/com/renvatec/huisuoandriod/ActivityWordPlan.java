@@ -138,7 +138,7 @@ public class ActivityWordPlan extends ActivityBase implements View.OnClickListen
 			new AlertDialog.Builder(this).setTitle(R.string.word_plan_change)
 					.setMessage(R.string.word_plan_save_hint_1)
 					.setPositiveButton(R.string.btn_save, new PlanConfirmListener(this))
-					.setNegativeButton(R.string.btn_save_no, new PlanHelpListener(this)).create().show();
+					.setNegativeButton(R.string.btn_save_no, new PlanDiscardListener(this)).create().show();
 		}
 	}
 
@@ -148,7 +148,7 @@ public class ActivityWordPlan extends ActivityBase implements View.OnClickListen
 	final void showPlanDialog() {
 		new AlertDialog.Builder(this).setTitle(R.string.word_plan_change)
 				.setMessage(R.string.word_plan_save_hint_2)
-				.setPositiveButton(R.string.btn_ok, new PlanCancelListener(this))
+				.setPositiveButton(R.string.btn_ok, new PlanSaveListener(this))
 				.setNegativeButton(R.string.btn_cancel, null).create().show();
 	}
 

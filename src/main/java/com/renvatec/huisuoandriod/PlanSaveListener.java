@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dialog handler that saves the plan without checking planSet.
  */
-final class PlanCancelListener implements DialogInterface.OnClickListener {
+final class PlanSaveListener implements DialogInterface.OnClickListener {
     final ActivityWordPlan activity;
 
-    PlanCancelListener(ActivityWordPlan activityWordPlan) {
+    PlanSaveListener(ActivityWordPlan activityWordPlan) {
         this.activity = activityWordPlan;
     }
 

@@ -7,10 +7,10 @@ import com.renvatec.huisuoandriod.data.AppUtils;
 /**
  * Dialog handler that closes the word-plan activity with the slide-out transition.
  */
-final class PlanHelpListener implements DialogInterface.OnClickListener {
+final class PlanDiscardListener implements DialogInterface.OnClickListener {
     final ActivityWordPlan activity;
 
-    PlanHelpListener(ActivityWordPlan activityWordPlan) {
+    PlanDiscardListener(ActivityWordPlan activityWordPlan) {
         this.activity = activityWordPlan;
     }
 
