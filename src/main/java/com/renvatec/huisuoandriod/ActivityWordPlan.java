@@ -45,7 +45,7 @@ public class ActivityWordPlan extends ActivityBase implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_word_plan);
 		// The title's back area asks to save, as the back key does.
-		((TitleView) findViewById(R.id.title)).backContainer.setOnClickListener(new WordPlanClickListener(this));
+		((TitleView) findViewById(R.id.title)).backContainer.setOnClickListener(new WordPlanBackListener(this));
 		hintText = (TextView) findViewById(R.id.textHint);
 		hintText.setOnClickListener(new WordPlanToggleListener(this));
 		cikuText = (TextView) findViewById(R.id.ac_setting_select_db_txt);
@@ -120,7 +120,7 @@ public class ActivityWordPlan extends ActivityBase implements View.OnClickListen
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			onPlanClick();
+			onBack();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -129,7 +129,7 @@ public class ActivityWordPlan extends ActivityBase implements View.OnClickListen
 	/**
 	 * Back (key or title): closes at once when nothing changed, otherwise asks whether to save.
 	 */
-	final void onPlanClick() {
+	final void onBack() {
 		if (ciku.equals(PrefsUtil.getString(this, "ciku", "ciku_03"))
 				&& dailyCount == PrefsUtil.getInt2(this, "word_everyday", 30)
 				&& orderIndex == PrefsUtil.getInt2(this, "order", 1)) {
