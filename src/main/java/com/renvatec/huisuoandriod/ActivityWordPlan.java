@@ -35,7 +35,7 @@ public class ActivityWordPlan extends ActivityBase implements View.OnClickListen
 	TextView orderText;
 	String[] orderNames;
 	// True on the first run: nothing has been learnt yet, so saving needs no restart warning.
-	boolean planSet;
+	boolean firstPlan;
 	boolean toggled;
 	private TextView cikuText;
 	private TextView hintText;
@@ -55,7 +55,7 @@ public class ActivityWordPlan extends ActivityBase implements View.OnClickListen
 		findViewById(R.id.ac_setting_select_count).setOnClickListener(this);
 		findViewById(R.id.ac_setting_select_order).setOnClickListener(this);
 
-		planSet = getIntent().getBooleanExtra("first", false);
+		firstPlan = getIntent().getBooleanExtra("first", false);
 		ciku = PrefsUtil.getString(this, "ciku", "ciku_03");
 		dailyCount = PrefsUtil.getInt2(this, "word_everyday", 30);
 		orderIndex = PrefsUtil.getInt2(this, "order", 1);

@@ -3,7 +3,7 @@ package com.renvatec.huisuoandriod;
 import android.content.DialogInterface;
 
 /**
- * Dialog confirm handler: saves once planSet is true, otherwise shows the plan dialog again.
+ * Dialog confirm handler: saves once firstPlan is true, otherwise shows the plan dialog again.
  */
 final class PlanConfirmListener implements DialogInterface.OnClickListener {
     final ActivityWordPlan activity;
@@ -14,7 +14,7 @@ final class PlanConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        if (this.activity.planSet) {
+        if (this.activity.firstPlan) {
             this.activity.savePlan();
         } else {
             this.activity.showPlanDialog();

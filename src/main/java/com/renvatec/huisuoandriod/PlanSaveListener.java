@@ -3,7 +3,7 @@ package com.renvatec.huisuoandriod;
 import android.content.DialogInterface;
 
 /**
- * Dialog handler that saves the plan without checking planSet.
+ * Dialog handler that saves the plan without checking firstPlan.
  */
 final class PlanSaveListener implements DialogInterface.OnClickListener {
     final ActivityWordPlan activity;
