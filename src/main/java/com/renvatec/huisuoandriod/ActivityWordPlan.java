@@ -36,7 +36,7 @@ public class ActivityWordPlan extends ActivityBase implements View.OnClickListen
 	String[] orderNames;
 	// True on the first run: nothing has been learnt yet, so saving needs no restart warning.
 	boolean firstPlan;
-	boolean toggled;
+	boolean hintExpanded;
 	private TextView cikuText;
 	private TextView hintText;
 
@@ -175,13 +175,13 @@ public class ActivityWordPlan extends ActivityBase implements View.OnClickListen
 	/**
 	 * The hint shows its first lines; a tap opens or closes the whole text.
 	 */
-	final void toggleOn() {
-		toggled = true;
+	final void expandHint() {
+		hintExpanded = true;
 		hintText.setMaxLines(Integer.MAX_VALUE);
 	}
 
-	final void toggleOff() {
-		toggled = false;
+	final void collapseHint() {
+		hintExpanded = false;
 		hintText.setMaxLines(2);
 	}
 }

@@ -3,7 +3,7 @@ package com.renvatec.huisuoandriod;
 import android.view.View;
 
 /**
- * Flips the plan between on and off, following the activity's toggled flag.
+ * Expands or collapses the plan hint, following the activity's hintExpanded flag.
  */
 final class WordPlanToggleListener implements View.OnClickListener {
 	final ActivityWordPlan plan;
@@ -14,10 +14,10 @@ final class WordPlanToggleListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		if (plan.toggled) {
-			plan.toggleOff();
+		if (plan.hintExpanded) {
+			plan.collapseHint();
 		} else {
-			plan.toggleOn();
+			plan.expandHint();
 		}
 	}
 }
