@@ -41,7 +41,7 @@ public class ActivityCropImage extends ActivityMonitored {
     final Handler handler = new Handler();
     static Context activity;
     CropImageView cropImageView;
-    Runnable runnable = new CropRotateTask(this);
+    Runnable matrixTask = new CropMatrixTask(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

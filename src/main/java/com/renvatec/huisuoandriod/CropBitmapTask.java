@@ -3,7 +3,7 @@ package com.renvatec.huisuoandriod;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Applies the bitmap on the handler thread, waits for it, and then runs activity.runnable.
+ * Applies the bitmap on the handler thread, waits for it, and then runs activity.matrixTask.
  */
 final class CropBitmapTask implements Runnable {
     final ActivityCropImage activity;
@@ -20,7 +20,7 @@ final class CropBitmapTask implements Runnable {
             // Blocks until CropBitmapApplyTask counts down; if this runs on the handler's own
             // thread, it would deadlock.
             countDownLatch.await();
-            this.activity.runnable.run();
+            this.activity.matrixTask.run();
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }

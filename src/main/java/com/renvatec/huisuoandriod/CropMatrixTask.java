@@ -5,12 +5,12 @@ import android.graphics.Matrix;
 /**
  * Reads the image matrix, inverts the scale, and then posts the crop-area layout to the handler.
  */
-final class CropRotateTask implements Runnable {
+final class CropMatrixTask implements Runnable {
     Matrix imageMatrix;
     final ActivityCropImage activity;
     float scale;
 
-    CropRotateTask(ActivityCropImage activityCropImage) {
+    CropMatrixTask(ActivityCropImage activityCropImage) {
         this.activity = activityCropImage;
         this.scale = 1.0f;
     }
