@@ -23,28 +23,28 @@ final class CropLayoutTask implements Runnable {
         int width = cropMatrixTask.activity.sourceBitmap.getWidth();
         int height = cropMatrixTask.activity.sourceBitmap.getHeight();
         Rect rect = new Rect(0, 0, width, height);
-        // For example, 1000x600 gives i = 480.
-        int i = 4 * (width < height ? width : height) / 5;
-        int i2;
-        int i3;
+        // For example, 1000x600 gives side = 480.
+        int side = 4 * (width < height ? width : height) / 5;
+        int areaHeight;
+        int areaWidth;
         // An aspectX or aspectY of 0 means a free aspect ratio, which gives a square start and no
         // fixed ratio.
         if (cropMatrixTask.activity.aspectX == 0 || cropMatrixTask.activity.aspectY == 0) {
-            i2 = i;
-            i3 = i;
+            areaHeight = side;
+            areaWidth = side;
         } else if (cropMatrixTask.activity.aspectX > cropMatrixTask.activity.aspectY) {
-            // i3 is the width and i2 the height; for example, aspect 4:3 with i = 480 gives width
-            // 480 and height 360.
-            i2 = (cropMatrixTask.activity.aspectY * i) / cropMatrixTask.activity.aspectX;
-            i3 = i;
+            // For example, aspect 4:3 with side = 480 gives width 480 and height
+            // 360.
+            areaHeight = (cropMatrixTask.activity.aspectY * side) / cropMatrixTask.activity.aspectX;
+            areaWidth = side;
         } else {
-            i3 = (cropMatrixTask.activity.aspectX * i) / cropMatrixTask.activity.aspectY;
-            i2 = i;
+            areaWidth = (cropMatrixTask.activity.aspectX * side) / cropMatrixTask.activity.aspectY;
+            areaHeight = side;
         }
         // The area is centred; with the 1000x600 example this gives left 260 and top 120.
-        int i4 = (width - i3) / 2;
-        int i5 = (height - i2) / 2;
-        cropArea.setup(cropMatrixTask.imageMatrix, rect, new RectF(i4, i5, i3 + i4, i2 + i5), cropMatrixTask.activity.hintShown, (cropMatrixTask.activity.aspectX == 0 || cropMatrixTask.activity.aspectY == 0) ? false : true);
+        int left = (width - areaWidth) / 2;
+        int top = (height - areaHeight) / 2;
+        cropArea.setup(cropMatrixTask.imageMatrix, rect, new RectF(left, top, areaWidth + left, areaHeight + top), cropMatrixTask.activity.hintShown, (cropMatrixTask.activity.aspectX == 0 || cropMatrixTask.activity.aspectY == 0) ? false : true);
         cropMatrixTask.activity.cropImageView.addArea(cropArea);
         this.task.activity.cropImageView.invalidate();
         // Only the very first area is auto-selected as the overlay.
