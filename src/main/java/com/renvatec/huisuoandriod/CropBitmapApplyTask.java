@@ -12,9 +12,9 @@ final class CropBitmapApplyTask implements Runnable {
     private final Bitmap bitmap;
     private final CountDownLatch latch;
 
-    CropBitmapApplyTask(CropBitmapTask cropBitmapTask, Bitmap bitmap2, CountDownLatch countDownLatch) {
+    CropBitmapApplyTask(CropBitmapTask cropBitmapTask, Bitmap bitmap, CountDownLatch countDownLatch) {
         this.task = cropBitmapTask;
-        this.bitmap = bitmap2;
+        this.bitmap = bitmap;
         this.latch = countDownLatch;
     }
 

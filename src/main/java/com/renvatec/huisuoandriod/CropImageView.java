@@ -184,8 +184,8 @@ class CropImageView extends ImageViewTouchBase {
 		
 		if (delta > .1) {
 			float [] pts = new float[] { area.cropRect.centerX(), area.cropRect.centerY() };
-			Matrix matrix1 = getImageMatrix();
-			matrix1.mapPoints(pts);
+			Matrix matrix = getImageMatrix();
+			matrix.mapPoints(pts);
 			zoomTo(scale, pts[0], pts[1]);
 		}
 	}
