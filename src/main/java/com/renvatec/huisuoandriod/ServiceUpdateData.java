@@ -33,18 +33,18 @@ import org.json.JSONObject;
  * blocks stopping.
  */
 public class ServiceUpdateData extends Service {
-    SyncWordsTask updateTask;
-    boolean wordsDone = true;
+    SplashImageSyncTask updateTask;
+    boolean imagesDone = true;
     boolean splashDone = true;
     boolean amendDone = true;
 
-    final class SyncWordsTask extends BaseAsyncTask {
+    final class SplashImageSyncTask extends BaseAsyncTask {
 		HttpClient downloader;
-		List<String> cikuNames;
+		List<String> imageUrls;
 
-		public SyncWordsTask(Context context, List<String> ciku) {
+		public SplashImageSyncTask(Context context, List<String> urls) {
 			downloader = new HttpClient(context);
-			cikuNames = ciku;
+			imageUrls = urls;
 		}
 
 		@Override
@@ -62,7 +62,7 @@ public class ServiceUpdateData extends Service {
 			if (FileUtils.initStorageDirs()) {
 				String filepath = FileUtils.getSplashPath();
 				if (filepath != null) {
-					for (String id : cikuNames) {
+					for (String id : imageUrls) {
                         // A file is stored under the md5 of its id, so the same id always maps to
                         // the same file name and an existing file is never fetched again.
                         origin = AppUtils.md5(id);
@@ -89,7 +89,7 @@ public class ServiceUpdateData extends Service {
 							// The flag is true when the file belongs to no listed ad, and
 							// such files are removed below.
 							exists = true;
-							for (String id : cikuNames) {
+							for (String id : imageUrls) {
 								origin = AppUtils.md5(id);
 								if (origin.equals(file.getName())) {
 									exists = false;
@@ -112,7 +112,7 @@ public class ServiceUpdateData extends Service {
 		@Override
 		protected final void onResult(Object result) {
 			super.onResult((Void) result);
-			wordsDone = true;
+			imagesDone = true;
 			stopIfFinished();
 		}
 	};
@@ -179,20 +179,20 @@ public class ServiceUpdateData extends Service {
 	}
 
 	// Starts downloading the images of the stored splash ads unless a sync is already running
-	void syncWords() {
+	void syncSplashImages() {
 		// Runs only with usable storage and no sync already running, so two tasks never write the
 		// same files.
 		if (FileUtils.initStorageDirs() && FileUtils.getSplashPath() != null
 				&& (updateTask == null || updateTask.getStatus() != AsyncTaskBase.Status.RUNNING)) {
 			List<SplashAd> ads = SplashCache.getInstance(this).getAll();
-			List<String> cikuIds = new ArrayList<>();
+			List<String> imageUrls = new ArrayList<>();
 			for (SplashAd ad : ads) {
-				cikuIds.add(ad.url);
+				imageUrls.add(ad.url);
 			}
-			// With no ads nothing starts and wordsDone keeps its value.
-			if (cikuIds.size() > 0) {
-				wordsDone = false;
-				updateTask = new SyncWordsTask(this, cikuIds);
+			// With no ads nothing starts and imagesDone keeps its value.
+			if (imageUrls.size() > 0) {
+				imagesDone = false;
+				updateTask = new SplashImageSyncTask(this, imageUrls);
 				updateTask.execute(new Void[0]);
 			}
 			return;
@@ -200,14 +200,14 @@ public class ServiceUpdateData extends Service {
 	}
 
 	void stopIfFinished() {
-		if (splashDone && wordsDone && amendDone) {
+		if (splashDone && imagesDone && amendDone) {
 			stopSelf();
 		}
 	}
 
-	void onSplashUpdated() { syncWords(); }
+	void onSplashUpdated() { syncSplashImages(); }
 
-	void onWordsUpdated() { splashDone = true; }
+	void onSplashRequestDone() { splashDone = true; }
 
 	void onAmendUpdated() { amendDone = true; }
 

@@ -47,7 +47,7 @@ final class UpdateDataCallback implements ResultCallback {
         } catch (Exception e) {
         }
         // Runs on success and on failure, so stopIfFinished is always reached.
-        this.service.onWordsUpdated();
+        this.service.onSplashRequestDone();
         this.service.stopIfFinished();
     }
 
@@ -57,7 +57,7 @@ final class UpdateDataCallback implements ResultCallback {
 
     @Override
     public final void onError(RequestError requestError) {
-        this.service.onWordsUpdated();
+        this.service.onSplashRequestDone();
         this.service.stopIfFinished();
     }
 }
