@@ -140,7 +140,7 @@ public class ServiceUpdateData extends Service {
                     requester.saveValue("user-agent", useragent);
                 }
 
-                requester.get("http://update.example/api/data/splash_screen", bundle, new UpdateDataCallback(this));
+                requester.get("http://update.example/api/data/splash_screen", bundle, new SplashUpdateCallback(this));
                 /**
                  * 请求修改的单词
                  */
@@ -159,7 +159,7 @@ public class ServiceUpdateData extends Service {
                  if (!TextUtils.isEmpty(useragent1)) {
                      requester1.saveValue("user-agent", useragent1);
                  }
-                 requester1.get("http://update.example/api/lexicon/amend", bundle1, new UpdateTextCallback(this));
+                 requester1.get("http://update.example/api/lexicon/amend", bundle1, new AmendUpdateCallback(this));
                 }
 
 			}

@@ -6,10 +6,10 @@ import com.renvatec.huisuoandriod.net.ResultCallback;
 /**
  * Applies amend data and marks the amend step done, even when handling throws.
  */
-final class UpdateTextCallback implements ResultCallback {
+final class AmendUpdateCallback implements ResultCallback {
     final ServiceUpdateData service;
 
-    UpdateTextCallback(ServiceUpdateData serviceUpdateData) {
+    AmendUpdateCallback(ServiceUpdateData serviceUpdateData) {
         this.service = serviceUpdateData;
     }
 

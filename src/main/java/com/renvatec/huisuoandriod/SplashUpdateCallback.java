@@ -13,10 +13,10 @@ import org.json.JSONObject;
  * Saves splash ads, starts the download of their images and always marks the splash step done, so
  * that the service can finish.
  */
-final class UpdateDataCallback implements ResultCallback {
+final class SplashUpdateCallback implements ResultCallback {
     final ServiceUpdateData service;
 
-    UpdateDataCallback(ServiceUpdateData serviceUpdateData) {
+    SplashUpdateCallback(ServiceUpdateData serviceUpdateData) {
         this.service = serviceUpdateData;
     }
 
