@@ -131,10 +131,10 @@ public class ServiceUpdateData extends Service {
                 // request parameter.
                 long time = com.renvatec.huisuoandriod.data.CacheStore.getInstance(this).getLong("splash_last_update_time", 0l);
                 splashDone = false;
-                int time1 = (int) (time/1000);
+                int lastUpdateSeconds = (int) (time/1000);
                 HttpRequester requester = new HttpRequester(this);
                 Bundle bundle = new Bundle();
-                bundle.putString("last_request_time", String.valueOf(time1));//这是个时间戳
+                bundle.putString("last_request_time", String.valueOf(lastUpdateSeconds));//这是个时间戳
                 String useragent = AppUtils.getHttpAgent(this);
                 if (!TextUtils.isEmpty(useragent)) {
                     requester.saveValue("user-agent", useragent);
@@ -152,14 +152,14 @@ public class ServiceUpdateData extends Service {
                  // Cleared before the request so the service does not stop until the amend
                  // callback sets it back.
                  amendDone = false;
-                 HttpRequester requester1 = new HttpRequester(this);
-                 Bundle bundle1 = new Bundle();
-                 bundle1.putString("last_modify_time", String.valueOf(updateTime));//这是个时间戳
-                 String useragent1 = AppUtils.getHttpAgent(this);
-                 if (!TextUtils.isEmpty(useragent1)) {
-                     requester1.saveValue("user-agent", useragent1);
+                 HttpRequester amendRequester = new HttpRequester(this);
+                 Bundle amendParams = new Bundle();
+                 amendParams.putString("last_modify_time", String.valueOf(updateTime));//这是个时间戳
+                 String amendAgent = AppUtils.getHttpAgent(this);
+                 if (!TextUtils.isEmpty(amendAgent)) {
+                     amendRequester.saveValue("user-agent", amendAgent);
                  }
-                 requester1.get("http://update.example/api/lexicon/amend", bundle1, new AmendUpdateCallback(this));
+                 amendRequester.get("http://update.example/api/lexicon/amend", amendParams, new AmendUpdateCallback(this));
                 }
 
 			}
