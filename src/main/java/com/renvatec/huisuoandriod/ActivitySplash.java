@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import com.renvatec.huisuoandriod.cache.SplashCache;
 import com.renvatec.huisuoandriod.data.AppUtils;
 import com.renvatec.huisuoandriod.data.FileUtils;
-import com.renvatec.huisuoandriod.data.LogTag;
 import com.renvatec.huisuoandriod.data.PrefsUtil;
 import com.renvatec.huisuoandriod.entity.SplashAd;
 import com.tencent.stat.MtaSDkException;
@@ -42,7 +41,6 @@ public class ActivitySplash extends ActivityBase implements Handler.Callback {
 					"1.0.0");
 		} catch (MtaSDkException e) {
 			// MTA初始化失败
-			LogTag tracker = this.tracker;
 		}
 
 		MobclickAgent.setDebugMode(false);

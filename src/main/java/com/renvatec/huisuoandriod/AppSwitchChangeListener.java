@@ -3,7 +3,6 @@ package com.renvatec.huisuoandriod;
 import android.content.Intent;
 import android.widget.CompoundButton;
 
-import com.renvatec.huisuoandriod.data.LogTag;
 import com.renvatec.huisuoandriod.data.AppUtils;
 import com.renvatec.huisuoandriod.data.PrefsUtil;
 
@@ -24,7 +23,6 @@ final class AppSwitchChangeListener implements
 		try {
 			PrefsUtil.putBoolean(settings, "app_on",
 					isChecked);
-			LogTag tracker = settings.tracker;
 			Intent intent =
 					isChecked ? new Intent("com.renvatec.huisuoandriod.SWITCH_ON")
 							: new Intent("com.renvatec.huisuoandriod.SWITCH_OFF");

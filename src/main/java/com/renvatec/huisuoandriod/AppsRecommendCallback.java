@@ -3,7 +3,6 @@ package com.renvatec.huisuoandriod;
 import android.text.TextUtils;
 
 import com.renvatec.huisuoandriod.data.CacheStore;
-import com.renvatec.huisuoandriod.data.LogTag;
 import com.renvatec.huisuoandriod.net.RequestError;
 import com.renvatec.huisuoandriod.net.ResultCallback;
 
@@ -29,7 +28,6 @@ final class AppsRecommendCallback implements ResultCallback {
                 // cache.
                 if (jSONObject.has("code") && jSONObject.getInt("code") == 0 && jSONObject.has("data")) {
                     String jSONArray = jSONObject.getJSONArray("data").toString();
-                    LogTag logTag = this.activity.tracker;
                     // The data array is stored as its JSON text under its own cache key.
                     CacheStore.getInstance(this.activity).putString("cache_app_recommend_new", jSONArray);
                     this.activity.adapter.refresh();

@@ -1,7 +1,6 @@
 package com.renvatec.huisuoandriod;
 
 import com.renvatec.huisuoandriod.data.AppUtils;
-import com.renvatec.huisuoandriod.data.LogTag;
 import com.renvatec.huisuoandriod.entity.TextBundle;
 import com.renvatec.huisuoandriod.net.RequestError;
 import com.renvatec.huisuoandriod.net.ResultCallback;
@@ -57,7 +56,6 @@ final class FollowRequestCallback implements ResultCallback {
         if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
             activity.progressDialog.dismiss();
         }
-        LogTag logtag = activity.tracker;
         error.toString();
         // 1007 means the user is already followed and 1001 means no network; other codes show
         // nothing.

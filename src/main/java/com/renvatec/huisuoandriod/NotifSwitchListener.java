@@ -2,7 +2,6 @@ package com.renvatec.huisuoandriod;
 
 import android.widget.CompoundButton;
 
-import com.renvatec.huisuoandriod.data.LogTag;
 import com.renvatec.huisuoandriod.data.PrefsUtil;
 
 /**
@@ -20,7 +19,6 @@ final class NotifSwitchListener implements CompoundButton.OnCheckedChangeListene
         // Any failure is swallowed, so the saved flag may disagree with the schedule.
         try {
             PrefsUtil.putBoolean(activity, "notif_on", isChecked);
-            LogTag logtag = activity.tracker;
             if (isChecked) {
                 ReceiverNotif.scheduleNotification(activity);
             } else {

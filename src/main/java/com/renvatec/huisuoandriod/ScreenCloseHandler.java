@@ -2,7 +2,6 @@ package com.renvatec.huisuoandriod;
 
 import com.renvatec.huisuoandriod.cache.StudyDatabase;
 import com.renvatec.huisuoandriod.data.AppUtils;
-import com.renvatec.huisuoandriod.data.LogTag;
 import com.renvatec.huisuoandriod.view.ScreenView;
 
 /**
@@ -18,7 +17,6 @@ final class ScreenCloseHandler implements ScreenView.UnlockListener {
 
     @Override
     public final void onUnlock() {
-        LogTag logtag = activity.logger;
         // Must run before finishing so the record update still has a live context.
         StudyDatabase.getInstance(activity).updateTodayRecord(activity);
         AppUtils.finishActivityScale(activity);

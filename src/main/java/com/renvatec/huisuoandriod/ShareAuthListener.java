@@ -3,7 +3,6 @@ package com.renvatec.huisuoandriod;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.renvatec.huisuoandriod.data.LogTag;
 import com.renvatec.huisuoandriod.data.AppUtils;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.listener.SocializeListeners;
@@ -30,7 +29,6 @@ final class ShareAuthListener implements SocializeListeners.UMAuthListener {
 
 	@Override
 	public final void onError(SocializeException e, SHARE_MEDIA platform) {
-		LogTag tracker = share.tracker;
 		if (share.progressDialog != null
 				&& share.progressDialog.isShowing()) {
 			share.progressDialog.dismiss();
@@ -44,7 +42,6 @@ final class ShareAuthListener implements SocializeListeners.UMAuthListener {
 				&& share.progressDialog.isShowing()) {
 			share.progressDialog.dismiss();
 		}
-		LogTag tracker = share.tracker;
 		if (value != null && !TextUtils.isEmpty(value.getString("uid"))) {
 			// Platforms other than these three are authorised but nothing is shared.
 			if (SHARE_MEDIA.SINA.equals(platform)) {
@@ -61,7 +58,6 @@ final class ShareAuthListener implements SocializeListeners.UMAuthListener {
 
 	@Override
 	public final void onCancel(SHARE_MEDIA platform) {
-		LogTag tracker = share.tracker;
 		if (share.progressDialog != null
 				&& share.progressDialog.isShowing()) {
 			share.progressDialog.dismiss();

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.renvatec.huisuoandriod.data.AppUtils;
-import com.renvatec.huisuoandriod.data.LogTag;
 import com.renvatec.huisuoandriod.entity.TextBundle;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.listener.SocializeListeners;
@@ -34,7 +33,6 @@ final class WeiboAuthListener implements SocializeListeners.UMAuthListener {
 
     @Override
     public final void onError(SocializeException e, SHARE_MEDIA platform) {
-        LogTag logtag = activity.tracker;
         if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
             activity.progressDialog.dismiss();
         }
@@ -42,7 +40,6 @@ final class WeiboAuthListener implements SocializeListeners.UMAuthListener {
 
     @Override
     public final void onComplete(Bundle bundle, SHARE_MEDIA platform) {
-        LogTag logtag = activity.tracker;
         String.valueOf(bundle);
         // A missing bundle or empty uid counts as failed authorization; the dialog is closed here
         // because no later step will close it.
@@ -59,7 +56,6 @@ final class WeiboAuthListener implements SocializeListeners.UMAuthListener {
 
     @Override
     public final void onCancel(SHARE_MEDIA platform) {
-        LogTag logtag = activity.tracker;
         if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
             activity.progressDialog.dismiss();
         }

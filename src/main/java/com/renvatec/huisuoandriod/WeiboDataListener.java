@@ -1,7 +1,6 @@
 package com.renvatec.huisuoandriod;
 
 import com.renvatec.huisuoandriod.data.AppUtils;
-import com.renvatec.huisuoandriod.data.LogTag;
 import com.renvatec.huisuoandriod.entity.TextBundle;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
@@ -33,18 +32,15 @@ final class WeiboDataListener implements SocializeListeners.UMDataListener {
         if (status == 200 && info != null) {
             // Throws if the map has no access_token entry.
             activity.accessToken = info.get("access_token").toString();
-            LogTag logtag = activity.tracker;
             String token = activity.accessToken;
             ActivityFollow.createFriendship(activity, user);
         } else {
             if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
                 activity.progressDialog.dismiss();
             }
-            LogTag logtag = activity.tracker;
             String error = "\u53d1\u751f\u9519\u8bef\uff1a" + status;
             // Only -103 shows a network toast; other failures end silently.
             if (status == -103) {
-                LogTag errorLogtag = activity.tracker;
                 AppUtils.showToast(activity, activity.getString(R.string.http_error_error_netowrk));
             }
         }

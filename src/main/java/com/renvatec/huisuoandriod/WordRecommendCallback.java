@@ -2,7 +2,6 @@ package com.renvatec.huisuoandriod;
 
 import android.text.TextUtils;
 
-import com.renvatec.huisuoandriod.data.LogTag;
 import com.renvatec.huisuoandriod.data.PrefsUtil;
 import com.renvatec.huisuoandriod.net.RequestError;
 import com.renvatec.huisuoandriod.net.ResultCallback;
@@ -27,7 +26,6 @@ final class WordRecommendCallback implements ResultCallback {
                 JSONObject jSONObject = new JSONObject(str);
                 if (jSONObject.has("code") && jSONObject.getInt("code") == 0 && jSONObject.has("data")) {
                     String jSONArray = jSONObject.getJSONArray("data").toString();
-                    LogTag logTag = this.fragment.tracker;
                     // The cache is written before refresh and showRecommendApp so that both read
                     // the new data.
                     PrefsUtil.putString(this.fragment.activity, "cache_app_recommend", jSONArray);
