@@ -42,7 +42,6 @@ public class ActivityLauncher extends ActivityBase implements AdapterView.OnItem
 		// "from" defaults to 2 when absent, which is the path taken when this activity is launched
 		// as the home screen.
 		int from = getIntent().getIntExtra("from", 2);
-		String fromLog = "from=" + from;
 
 
 		if (!TextUtils.isEmpty(launcherPackage)) {
@@ -66,7 +65,6 @@ public class ActivityLauncher extends ActivityBase implements AdapterView.OnItem
 				}
 				try {
 					ComponentName componentName = new ComponentName(packageName, activityName);
-					String componentLog = "package=" + packageName + ",activity=" + activityName;
 					Intent intent = new Intent();
 					intent.setAction("android.intent.action.MAIN");
 					intent.addCategory("android.intent.category.HOME");

@@ -26,7 +26,6 @@ import com.renvatec.huisuoandriod.data.Clock;
 import com.renvatec.huisuoandriod.data.FileUtils;
 import com.renvatec.huisuoandriod.data.LogTag;
 import com.renvatec.huisuoandriod.data.PrefsUtil;
-import com.renvatec.huisuoandriod.data.WallpaperUtils;
 import com.renvatec.huisuoandriod.entity.Background;
 import com.renvatec.huisuoandriod.view.GuideView;
 import com.renvatec.huisuoandriod.view.ScreenView;
@@ -94,7 +93,7 @@ public class ActivityScreen extends ActivityBase {
 						int.class);
 				Field field = View.class
 						.getField("SYSTEM_UI_FLAG_HIDE_NAVIGATION");
-				Object value = method.invoke(decorView, field.get(null));
+				method.invoke(decorView, field.get(null));
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -126,7 +125,6 @@ public class ActivityScreen extends ActivityBase {
 		switch (wallpaperSetting.mode) {
 		case 0: // 系统壁纸
 			if (Build.VERSION.SDK_INT > 4) {
-				WallpaperUtils utils = new WallpaperUtils();
 				Drawable wallpaper = WallpaperManager.getInstance(this).getDrawable();
 				wallpaperView.setImageDrawable(wallpaper);
 			}

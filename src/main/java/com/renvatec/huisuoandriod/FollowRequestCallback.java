@@ -56,7 +56,6 @@ final class FollowRequestCallback implements ResultCallback {
         if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
             activity.progressDialog.dismiss();
         }
-        error.toString();
         // 1007 means the user is already followed and 1001 means no network; other codes show
         // nothing.
         switch (error.getCode()) {

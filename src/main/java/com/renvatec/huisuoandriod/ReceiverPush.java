@@ -23,34 +23,28 @@ import org.json.JSONObject;
 public class ReceiverPush extends XGPushBaseReceiver {
 	@Override
 	public void onDeleteTagResult(Context context, int errorCode, String tagName) {
-		String msg="onDeleteTagResult:"+tagName;
 	}
 
 	@Override
 	public void onNotifactionClickedResult(Context context,XGPushClickedResult result) {
-		String msg= "onNotifactionClickedResult:" + result.toString();
 	}
 	@Override
 	public void onNotifactionShowedResult(Context context,XGPushShowedResult result) {
-		String msg="onNotifactionShowedResult:"+result.toString();
 	}
 	//在这处理注册结果,方便设置别名和标签。
 	@Override
 	public void onRegisterResult(Context context, int errorCode, XGPushRegisterResult result) {
-		String msg= "onRegisterResult:" + result.toString();
 		XGPushManager.setTag(context, AppUtils.getVersionName(context));
 	}
 
 	@Override
 	public void onSetTagResult(Context context, int errorCode, String tagName) {
-		String msg="onSetTagResult:"+tagName;
 	}
 	@Override
 	public void onTextMessage(Context context, XGPushTextMessage message) {
 		String text = message.getContent();
 		if (text != null) {
 			try {
-				String msg="onTextMessage:"+text;
 				JSONObject json = new JSONObject(text);
 				Notice notice = new Notice(json);
 				if (notice.type == 0) {

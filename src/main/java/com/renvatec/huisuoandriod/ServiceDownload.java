@@ -56,7 +56,6 @@ public class ServiceDownload extends Service {
         if (ciku == null) {
             return;
         }
-        String msg = "ciku!!!" + ciku.name;
         if (FileUtils.initStorage(this) == false) {
             return;
         }
@@ -207,9 +206,6 @@ public class ServiceDownload extends Service {
                 if (FileUtils.hasFreeSpace(ciku.audioSize * 5 / 2) == true) {
                     /* Download */
                     try {
-                        String file;
-                        String ciku_dbName;
-
                         update = new ProgressUpdate();
                         update.name = ciku.name;
                         update.notificationId = ciku.id + 1000;
@@ -217,8 +213,6 @@ public class ServiceDownload extends Service {
                         update.progress = 0;
                         publishProgress(new ProgressUpdate[]{update});
 
-                        ciku_dbName = ciku.dbName;
-                        file = savePath;
                         downloadSuccess = client.download(ciku.audioUrl, null, new AudioDownloadProgressListener(this, ciku), savePath, ciku.dbName + "_audio.zip");
                         if (downloadSuccess == false) {
                             if (pendingTasks.size() > 0) {
@@ -245,7 +239,6 @@ public class ServiceDownload extends Service {
                         update.status = 3;
                         publishProgress(new ProgressUpdate[]{update});
                     } catch (Exception e) {
-                        String message = e.getMessage();
                         e.printStackTrace();
                         if (pendingTasks.size() > 0) {
                             pendingTasks.remove(0);

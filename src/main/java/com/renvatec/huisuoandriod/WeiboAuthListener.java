@@ -40,7 +40,6 @@ final class WeiboAuthListener implements SocializeListeners.UMAuthListener {
 
     @Override
     public final void onComplete(Bundle bundle, SHARE_MEDIA platform) {
-        String.valueOf(bundle);
         // A missing bundle or empty uid counts as failed authorization; the dialog is closed here
         // because no later step will close it.
         if (bundle == null || TextUtils.isEmpty(bundle.getString("uid"))) {

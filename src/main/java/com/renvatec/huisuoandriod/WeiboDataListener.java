@@ -32,13 +32,11 @@ final class WeiboDataListener implements SocializeListeners.UMDataListener {
         if (status == 200 && info != null) {
             // Throws if the map has no access_token entry.
             activity.accessToken = info.get("access_token").toString();
-            String token = activity.accessToken;
             ActivityFollow.createFriendship(activity, user);
         } else {
             if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
                 activity.progressDialog.dismiss();
             }
-            String error = "\u53d1\u751f\u9519\u8bef\uff1a" + status;
             // Only -103 shows a network toast; other failures end silently.
             if (status == -103) {
                 AppUtils.showToast(activity, activity.getString(R.string.http_error_error_netowrk));
