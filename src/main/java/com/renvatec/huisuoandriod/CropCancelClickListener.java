@@ -1,9 +1,10 @@
 package com.renvatec.huisuoandriod;
 
+import android.app.Activity;
 import android.view.View;
 
 /**
- * Finishes with result code 0, which is RESULT_CANCELED.
+ * Finishes with RESULT_CANCELED.
  */
 final class CropCancelClickListener implements View.OnClickListener {
     final ActivityCropImage activity;
@@ -14,7 +15,7 @@ final class CropCancelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.activity.setResult(0);
+        this.activity.setResult(Activity.RESULT_CANCELED);
         this.activity.finish();
     }
 }

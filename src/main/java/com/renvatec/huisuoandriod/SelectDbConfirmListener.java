@@ -1,12 +1,13 @@
 package com.renvatec.huisuoandriod;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
 import com.renvatec.huisuoandriod.data.AppUtils;
 
 /**
- * Returns the selected ciku to the caller with result -1, which is Activity.RESULT_OK.
+ * Returns the selected ciku to the caller with Activity.RESULT_OK.
  */
 final class SelectDbConfirmListener implements View.OnClickListener {
     final ActivitySelectDb activity;
@@ -19,7 +20,7 @@ final class SelectDbConfirmListener implements View.OnClickListener {
     public final void onClick(View v) {
         Intent data = new Intent();
         data.putExtra("ciku", activity.selectedCiku);
-        activity.setResult(-1, data);
+        activity.setResult(Activity.RESULT_OK, data);
         AppUtils.finishActivitySlideOut(activity);
     }
 }
