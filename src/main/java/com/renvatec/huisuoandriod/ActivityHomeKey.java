@@ -208,7 +208,7 @@ public class ActivityHomeKey extends ActivityBase implements View.OnClickListene
 		imageView2.setPadding(0, 0, 0, AppUtils.dpToPx(this, 4.0F));
 		imageView2.setImageResource(R.drawable.ic_home_guide_step2_cn);
 		// API 16 and above get a different hint text from older releases.
-		int stringId = (android.os.Build.VERSION.SDK_INT >= 16) ? R.string.home_key_dialog_hint_2 : R.string.home_key_dialog_hint_3;
+		int stringId = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) ? R.string.home_key_dialog_hint_2 : R.string.home_key_dialog_hint_3;
 		Dialog dialog = new AlertDialog.Builder(this).setMessage(stringId).setView(imageView2).setPositiveButton(R.string.btn_next, new HomeKeySecondListener(this)).setNegativeButton(R.string.btn_cancel, null).create();
 		dialog.show();
 	}
@@ -264,7 +264,7 @@ public class ActivityHomeKey extends ActivityBase implements View.OnClickListene
 				Intent intent = new Intent();
 				// API 9 and above open the standard app details screen; older releases use the
 				// settings app's InstalledAppDetails with both extra key spellings.
-				if (Build.VERSION.SDK_INT >= 9) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 					// 打开应用详情设置
 					intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 					intent.setData(Uri.parse("package:" + currHomePackage));

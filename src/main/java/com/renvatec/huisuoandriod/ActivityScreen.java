@@ -124,7 +124,7 @@ public class ActivityScreen extends ActivityBase {
 		wallpaperSetting = AppUtils.loadWallpaperConfig(this);
 		switch (wallpaperSetting.mode) {
 		case 0: // 系统壁纸
-			if (Build.VERSION.SDK_INT > 4) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
 				Drawable wallpaper = WallpaperManager.getInstance(this).getDrawable();
 				wallpaperView.setImageDrawable(wallpaper);
 			}

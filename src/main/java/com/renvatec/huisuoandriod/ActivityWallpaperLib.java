@@ -136,7 +136,7 @@ public class ActivityWallpaperLib extends ActivityBase {
 								+ wallpaper.wallpaperPath)) {
 					menu.add(0, 0, 0, getString(R.string.wp_set_keyguard_wp));
 					// The system wallpaper option is offered only above SDK level 4.
-					if (Build.VERSION.SDK_INT > 4) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
 						menu.add(0, 1, 0, getString(R.string.wp_set_sys_wp));
 					}
 				} else {
@@ -144,7 +144,7 @@ public class ActivityWallpaperLib extends ActivityBase {
 				}
 			} else if (wallpaper.mode == 2) {
 				menu.add(0, 0, 0, getString(R.string.wp_set_keyguard_wp));
-				if (Build.VERSION.SDK_INT > 4) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
 					menu.add(0, 1, 0, getString(R.string.wp_set_sys_wp));
 				}
 			}

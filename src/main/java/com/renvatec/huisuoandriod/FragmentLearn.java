@@ -97,7 +97,7 @@ public class FragmentLearn extends FragmentBase implements View.OnClickListener{
 		case R.id.fragment_start:
 			Intent intent = new Intent(context, ActivityReview.class);
 			context.startActivity(intent);
-			if (Build.VERSION.SDK_INT > 4) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
 				new CompatHelper(getActivity(), R.anim.in_from_right, R.anim.out_to_left);
 			}
 			AppUtils.onEvent(context, "word_review");

@@ -66,7 +66,7 @@ public class FragmentNews extends FragmentBase {
 		        if (!TextUtils.isEmpty(userAgent))
 		        	webSettings.setUserAgentString(userAgent);
 		        
-		        if (android.os.Build.VERSION.SDK_INT > 7) {
+		        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 		            webSettings.setPluginState(WebSettings.PluginState.ON);
 		        } else {
 		        	webSettings.setPluginsEnabled(true);
@@ -182,7 +182,7 @@ public class FragmentNews extends FragmentBase {
 					Intent intent = new Intent(context, ActivityWebView.class);
 					intent.putExtra("extra_url", url);
 					getActivity().startActivity(intent);
-					if (Build.VERSION.SDK_INT > 4) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
 						new CompatHelper(getActivity(), R.anim.in_from_right, R.anim.out_to_left);
 					}
 				}else {
@@ -210,7 +210,7 @@ public class FragmentNews extends FragmentBase {
 			} else if (url.startsWith("secretlisa")) {
 				try {
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-					if (Build.VERSION.SDK_INT > 4) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
 						new CompatHelper(getActivity(), R.anim.in_from_right, R.anim.out_to_left);
 					}
 				} catch (Exception e) {

@@ -39,7 +39,7 @@ public class ServiceDownload extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        if (Build.VERSION.SDK_INT > 4) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
             CompatHelper.keepForeground(this);
         }
     }

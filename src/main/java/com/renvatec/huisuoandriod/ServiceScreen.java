@@ -42,7 +42,7 @@ public class ServiceScreen extends Service {
 		screenReceiver.register();
 		telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
-		if (Build.VERSION.SDK_INT > 4) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
 			CompatHelper.keepForeground(this);
 		}
 	}
