@@ -2,6 +2,7 @@ package com.renvatec.huisuoandriod;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -153,7 +154,7 @@ public class ActivityApps extends ActivityBase implements AdapterView.OnItemClic
             if (!NetworkUtil.isConnected(this)) {
                 AppUtils.showToast(this, "没有网络连接");
             } else {
-                if (NetworkUtil.getNetworkType(this) == 1) {
+                if (NetworkUtil.getNetworkType(this) == ConnectivityManager.TYPE_WIFI) {
                     AppLauncher.downloadApk(this, app);
                 } else {
                     // 提示下载是否需要wifi才可以下载

@@ -3,6 +3,7 @@ package com.renvatec.huisuoandriod;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -140,7 +141,7 @@ public class FragmentWord extends FragmentBase implements View.OnClickListener {
 			AppInstallUtils.launchApp(activity, app.identifier);
 		} else if (!NetworkUtil.isConnected(activity)) {
 			AppUtils.showToast(activity, "没有网络连接");
-		} else if (NetworkUtil.getNetworkType(activity) == 1) {
+		} else if (NetworkUtil.getNetworkType(activity) == ConnectivityManager.TYPE_WIFI) {
 			AppLauncher.downloadApk(activity, app);
 		} else {
 			new AlertDialog.Builder(activity)
