@@ -68,9 +68,8 @@ public class ActivityLauncher extends ActivityBase implements AdapterView.OnItem
 					Intent intent = new Intent();
 					intent.setAction("android.intent.action.MAIN");
 					intent.addCategory("android.intent.category.HOME");
-					// These two raw flag values are added to the forwarding intent as they stand.
-					intent.addFlags(0x00800000);
-					intent.addFlags(0x00400000);
+					intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+					intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 					intent.setComponent(componentName);
 					startActivity(intent);
 					moveTaskToBack(true);
