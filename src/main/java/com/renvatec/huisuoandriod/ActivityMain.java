@@ -236,17 +236,17 @@ public class ActivityMain extends FragmentActivity implements ViewPager.OnPageCh
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		// State 0 is SCROLL_STATE_IDLE, so the news check time is saved only once the pager has
 		// settled on page 0, not while swiping past it.
-		if (arg0 == 0 && viewPager.getCurrentItem() == 0) {
+		if (state == 0 && viewPager.getCurrentItem() == 0) {
 			CacheStore.getInstance(this).putLong("tab_msg_news", System.currentTimeMillis());
 			tabNewsMsg.setVisibility(View.INVISIBLE);
 		}
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
