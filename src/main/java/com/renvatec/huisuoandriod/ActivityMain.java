@@ -237,9 +237,9 @@ public class ActivityMain extends FragmentActivity implements ViewPager.OnPageCh
 
 	@Override
 	public void onPageScrollStateChanged(int state) {
-		// State 0 is SCROLL_STATE_IDLE, so the news check time is saved only once the pager has
-		// settled on page 0, not while swiping past it.
-		if (state == 0 && viewPager.getCurrentItem() == 0) {
+		// The news check time is saved only once the pager has settled on page 0, not while
+		// swiping past it.
+		if (state == ViewPager.SCROLL_STATE_IDLE && viewPager.getCurrentItem() == 0) {
 			CacheStore.getInstance(this).putLong("tab_msg_news", System.currentTimeMillis());
 			tabNewsMsg.setVisibility(View.INVISIBLE);
 		}
