@@ -117,7 +117,7 @@ public class ActivityReview extends ActivityBase implements View.OnClickListener
 				updateCountText();
 				StringBuilder sb = new StringBuilder();
 				for (Iterator<Integer> iterator = reviewIds.iterator(); iterator.hasNext();) {
-					Integer id = (Integer) iterator.next();
+					Integer id = iterator.next();
 					sb.append(id);
 					if (iterator.hasNext()) {
 						sb.append(",");

@@ -84,9 +84,9 @@ public class ActivitySelectDb extends ActivityListBase implements
 				holder.secondText = (TextView) layout
 						.findViewById(R.id.setting_txt_right);
 				holder.iconView = (ImageView) layout.findViewById(R.id.flag);
-				holder.topDivider = (View) layout.findViewById(R.id.divide_down);
+				holder.topDivider = layout.findViewById(R.id.divide_down);
 				holder.thirdText = (TextView) layout.findViewById(R.id.item_ciku_title);
-				holder.bottomDivider = (View) layout.findViewById(R.id.item_ciku_title_linear);
+				holder.bottomDivider = layout.findViewById(R.id.item_ciku_title_linear);
 				holder.fourthText = (TextView) layout.findViewById(R.id.item_ciku_count);
 				layout.setTag(holder);
 			}

@@ -127,7 +127,7 @@ class CropImageView extends ImageViewTouchBase {
 					}
 					
 					zoomToArea(area);
-					((ActivityCropImage) ActivityCropImage.activity).hasCropped = false;
+					activity.hasCropped = false;
 					return true;
 				}				
 			} else if (activeArea != null) {					

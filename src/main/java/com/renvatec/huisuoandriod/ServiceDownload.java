@@ -186,7 +186,7 @@ public class ServiceDownload extends Service {
 
         @Override
         protected final void onResult(Object result) {
-            super.onResult((Void) result);
+            super.onResult(result);
             // A request queued after the loop ended gets a task of its own.
             if (pendingTasks.size() > 0) {
                 downloader = new DownloadTask(ServiceDownload.this);

@@ -111,7 +111,7 @@ public class ServiceUpdateData extends Service {
 
 		@Override
 		protected final void onResult(Object result) {
-			super.onResult((Void) result);
+			super.onResult(result);
 			imagesDone = true;
 			stopIfFinished();
 		}
