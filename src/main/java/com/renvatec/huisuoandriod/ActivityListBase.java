@@ -31,13 +31,13 @@ public class ActivityListBase extends ActivityBase implements AdapterView.OnItem
 
 
 	public static final class ListItemHolder {
-		public TextView firstText;
-		public TextView secondText;
-		public TextView thirdText;
-		public TextView fourthText;
+		public TextView nameText;
+		public TextView statusText;
+		public TextView typeText;
+		public TextView countText;
 		public ImageView iconView;
-		public View topDivider;
-		public View bottomDivider;
+		public View divider;
+		public View typeHeader;
 	}
 
 	/**

@@ -79,26 +79,26 @@ public class ActivitySelectDb extends ActivityListBase implements
 			if (layout == null) {
 				layout = inflater.inflate(R.layout.item_select_db, null);
 				ListItemHolder holder = new ListItemHolder();
-				holder.firstText = (TextView) layout
+				holder.nameText = (TextView) layout
 						.findViewById(R.id.unlock_mode_string);
-				holder.secondText = (TextView) layout
+				holder.statusText = (TextView) layout
 						.findViewById(R.id.setting_txt_right);
 				holder.iconView = (ImageView) layout.findViewById(R.id.flag);
-				holder.topDivider = layout.findViewById(R.id.divide_down);
-				holder.thirdText = (TextView) layout.findViewById(R.id.item_ciku_title);
-				holder.bottomDivider = layout.findViewById(R.id.item_ciku_title_linear);
-				holder.fourthText = (TextView) layout.findViewById(R.id.item_ciku_count);
+				holder.divider = layout.findViewById(R.id.divide_down);
+				holder.typeText = (TextView) layout.findViewById(R.id.item_ciku_title);
+				holder.typeHeader = layout.findViewById(R.id.item_ciku_title_linear);
+				holder.countText = (TextView) layout.findViewById(R.id.item_ciku_count);
 				layout.setTag(holder);
 			}
 			Ciku ciku = getCiku(position);
 			ListItemHolder holder = (ListItemHolder) layout.getTag();
-			holder.firstText.setText(ciku.name);
-			holder.fourthText.setText(new StringBuilder().append(ciku.wordCount).append("词").toString());
-			holder.secondText.setText(R.string.download_db_ciku_no);
+			holder.nameText.setText(ciku.name);
+			holder.countText.setText(new StringBuilder().append(ciku.wordCount).append("词").toString());
+			holder.statusText.setText(R.string.download_db_ciku_no);
 			if (ciku.selected) {
-				holder.secondText.setVisibility(View.INVISIBLE);
+				holder.statusText.setVisibility(View.INVISIBLE);
 			} else {
-				holder.secondText.setVisibility(View.VISIBLE);
+				holder.statusText.setVisibility(View.VISIBLE);
 			}
 			if (ciku.dbName.equals(selectedCiku)) {
 				holder.iconView.setVisibility(View.VISIBLE);
@@ -106,15 +106,15 @@ public class ActivitySelectDb extends ActivityListBase implements
 				holder.iconView.setVisibility(View.GONE);
 			}
 			if (position < cikus.size() -1 && getCiku(position + 1).typeId == ciku.typeId) {
-				holder.topDivider.setVisibility(View.VISIBLE);
+				holder.divider.setVisibility(View.VISIBLE);
 			} else {
-				holder.topDivider.setVisibility(View.INVISIBLE);
+				holder.divider.setVisibility(View.INVISIBLE);
 			}
-			holder.thirdText.setText(ciku.type);
+			holder.typeText.setText(ciku.type);
 			if (position != 0 && getCiku(position - 1).typeId == ciku.typeId) {
-				holder.bottomDivider.setVisibility(View.GONE);
+				holder.typeHeader.setVisibility(View.GONE);
 			} else {
-				holder.bottomDivider.setVisibility(View.VISIBLE);
+				holder.typeHeader.setVisibility(View.VISIBLE);
 			}
 			return layout;
 		}
