@@ -44,7 +44,7 @@ public class ActivityListBase extends ActivityBase implements AdapterView.OnItem
 	 * Item clicks do nothing here; subclasses override to react.
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 	}
 

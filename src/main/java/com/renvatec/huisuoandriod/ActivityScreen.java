@@ -282,13 +282,13 @@ public class ActivityScreen extends ActivityBase {
 		public final void onReceive(Context context, Intent intent) {
 			int level = intent.getIntExtra("level", 0);
 			int scale = intent.getIntExtra("scale", 100);
-			int host = (level * 100 / scale);
+			int percent = (level * 100 / scale);
 			logger.d("full " + level + "/" + scale + "=" + (level * 100 / scale));
 			switch (intent.getIntExtra("status", BatteryManager.BATTERY_STATUS_UNKNOWN)) {
 			case BatteryManager.BATTERY_STATUS_CHARGING:
 				batteryText.setVisibility(View.VISIBLE);
 				batteryText.setText(new StringBuilder().append(
-						String.format(getString(R.string.battery_charging), host)).append("%").toString());
+						String.format(getString(R.string.battery_charging), percent)).append("%").toString());
 				break;
 			case BatteryManager.BATTERY_STATUS_FULL:
 				batteryText.setVisibility(View.VISIBLE);

@@ -74,7 +74,7 @@ public class ActivitySelectDb extends ActivityListBase implements
 
 		@Override
 		public final View getView(int position, View convertView,
-				ViewGroup paremt) {
+				ViewGroup parent) {
 			View layout = convertView;
 			if (layout == null) {
 				layout = inflater.inflate(R.layout.item_select_db, null);

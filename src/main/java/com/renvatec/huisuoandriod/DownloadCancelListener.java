@@ -11,8 +11,8 @@ final class DownloadCancelListener implements DialogInterface.OnClickListener {
 	private final HttpRequester downloader;
 	final ActivitySelectDb selectDb;
 
-	DownloadCancelListener(ActivitySelectDb activityselect, HttpRequester downloader) {
-		this.selectDb = activityselect;
+	DownloadCancelListener(ActivitySelectDb activity, HttpRequester downloader) {
+		this.selectDb = activity;
 		this.downloader = downloader;
 	}
 

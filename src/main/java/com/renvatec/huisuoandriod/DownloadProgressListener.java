@@ -16,8 +16,8 @@ final class DownloadProgressListener implements ProgressCallback {
 
 	final ActivitySelectDb selectDb;
 
-	DownloadProgressListener(ActivitySelectDb activityselectDatabase, ProgressDialog progressDialog, Ciku cikuEntity) {
-		this.selectDb = activityselectDatabase;
+	DownloadProgressListener(ActivitySelectDb activity, ProgressDialog progressDialog, Ciku cikuEntity) {
+		this.selectDb = activity;
 		this.progressDialog = progressDialog;
 		ciku = cikuEntity;
 	}

@@ -12,9 +12,9 @@ final class WallpaperDialogCancelListener implements DialogInterface.OnClickList
 
 	final ActivityWallpaperLib wallpaperLib;
 
-	WallpaperDialogCancelListener(ActivityWallpaperLib msgLib,
+	WallpaperDialogCancelListener(ActivityWallpaperLib activity,
 			HttpRequester downloader) {
-		wallpaperLib = msgLib;
+		wallpaperLib = activity;
 		this.downloader = downloader;
 	}
 
