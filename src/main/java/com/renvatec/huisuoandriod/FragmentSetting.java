@@ -403,12 +403,12 @@ public class FragmentSetting extends FragmentBase implements View.OnClickListene
         public int getCount() {
         	return shareTargets.size();
         }
-        public ShareTarget getAppInfo(int position){
+        public ShareTarget getShareTarget(int position){
         	return shareTargets.get(position);
         }
         @Override
         public Object getItem(int position) {
-            return getAppInfo(position);
+            return getShareTarget(position);
         }
         @Override
         public long getItemId(int position) {
@@ -427,9 +427,9 @@ public class FragmentSetting extends FragmentBase implements View.OnClickListene
                 convertView.setTag(itemHolder);
             }
             itemHolder = (ShareItemHolder)convertView.getTag();
-            ShareTarget appInfo = getAppInfo(position);
-            itemHolder.nameView.setText(appInfo.label);
-            itemHolder.iconView.setImageDrawable(appInfo.icon);
+            ShareTarget target = getShareTarget(position);
+            itemHolder.nameView.setText(target.label);
+            itemHolder.iconView.setImageDrawable(target.icon);
             return convertView;
         }
     }
@@ -567,30 +567,30 @@ public class FragmentSetting extends FragmentBase implements View.OnClickListene
             	String pkgName = info.activityInfo.packageName; // 包名
 				// 排除QQ邮箱
             	if(!"com.tencent.androidqqmail".equals(pkgName) && (pkgName.startsWith("com.tencent") || pkgName.startsWith("com.sina") || pkgName.equals("com.qzone") || pkgName.startsWith("com.facebook") || pkgName.startsWith("com.twitter"))){
-	            	ShareTarget appInfo = new ShareTarget();
-	            	appInfo.packageName = pkgName;
-	            	appInfo.activityName = info.activityInfo.name;
+	            	ShareTarget target = new ShareTarget();
+	            	target.packageName = pkgName;
+	            	target.activityName = info.activityInfo.name;
 
 	            	// The label and icon are loaded once here and kept in the target, so getView
 	            	// does no package manager calls while scrolling.
-	            	appInfo.label = info.loadLabel(pm).toString();
+	            	target.label = info.loadLabel(pm).toString();
 
-	            	appInfo.icon = info.loadIcon(pm);
-	            	list.add(appInfo);
+	            	target.icon = info.loadIcon(pm);
+	            	list.add(target);
             	}
             }
             for (ResolveInfo info : textList) {
             	String pkgName = info.activityInfo.packageName; // 包名
         		if(pkgName.startsWith("com.renren")){
-    				ShareTarget appInfo = new ShareTarget();
-                	appInfo.packageName = pkgName;
+    				ShareTarget target = new ShareTarget();
+                	target.packageName = pkgName;
 
-                	appInfo.activityName = info.activityInfo.name;
+                	target.activityName = info.activityInfo.name;
 
-                	appInfo.label = info.loadLabel(pm).toString();
+                	target.label = info.loadLabel(pm).toString();
 
-                	appInfo.icon = info.loadIcon(pm);
-                	list.add(appInfo);
+                	target.icon = info.loadIcon(pm);
+                	list.add(target);
             	}
             }
         }

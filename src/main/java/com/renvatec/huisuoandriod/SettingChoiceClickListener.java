@@ -14,7 +14,7 @@ final class SettingChoiceClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        FragmentSetting.ShareTarget shareTarget = this.fragment.appAdapter.getAppInfo(which);
+        FragmentSetting.ShareTarget shareTarget = this.fragment.appAdapter.getShareTarget(which);
         this.fragment.shareToApp(shareTarget);
     }
 }
