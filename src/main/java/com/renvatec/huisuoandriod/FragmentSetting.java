@@ -348,10 +348,10 @@ public class FragmentSetting extends FragmentBase implements View.OnClickListene
     	// updateViews.
     	List<SelectAdapter.SelectItem> list = new ArrayList<SelectItem>(sentOptions.length);
     	for(int i=0; i<sentOptions.length; i++){
-    		SelectItem str = new SelectItem();
-    		str.label = sentOptions[i];
-    		str.value = i;
-    		list.add(str);
+    		SelectItem item = new SelectItem();
+    		item.label = sentOptions[i];
+    		item.value = i;
+    		list.add(item);
     	}
 		int sentMode = PrefsUtil.getInt2(context, "show_sent_index", 0);
         SelectAdapter adapter = new SelectAdapter(context, list, sentMode);
@@ -364,11 +364,11 @@ public class FragmentSetting extends FragmentBase implements View.OnClickListene
      * 弹出 解锁模式 对话框
      */
     private void showUnlockModeDialog(){
-    	int modeTexts[] = UnlockModes.shortIntervals;
-    	List<SelectAdapter.SelectItem> list = new ArrayList<SelectItem>(modeTexts.length);
-    	for(int i=0; i<modeTexts.length; i++){
+    	int modeValues[] = UnlockModes.shortIntervals;
+    	List<SelectAdapter.SelectItem> list = new ArrayList<SelectItem>(modeValues.length);
+    	for(int i=0; i<modeValues.length; i++){
     		SelectItem item = new SelectItem();
-    		int val = modeTexts[i];
+    		int val = modeValues[i];
     		// Values under 10 use the first label format and larger values use the second. The
     		// value itself, not the index, is saved as the unlock mode.
     		if(val<10){
