@@ -204,12 +204,12 @@ public class ActivityHomeKey extends ActivityBase implements View.OnClickListene
 
 	// 显示第二步对话框
 	private void showStep2Dialog() {
-		ImageView imageView2 = new ImageView(this);
-		imageView2.setPadding(0, 0, 0, AppUtils.dpToPx(this, 4.0F));
-		imageView2.setImageResource(R.drawable.ic_home_guide_step2_cn);
+		ImageView imageView = new ImageView(this);
+		imageView.setPadding(0, 0, 0, AppUtils.dpToPx(this, 4.0F));
+		imageView.setImageResource(R.drawable.ic_home_guide_step2_cn);
 		// API 16 and above get a different hint text from older releases.
 		int stringId = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) ? R.string.home_key_dialog_hint_2 : R.string.home_key_dialog_hint_3;
-		Dialog dialog = new AlertDialog.Builder(this).setMessage(stringId).setView(imageView2).setPositiveButton(R.string.btn_next, new HomeKeySecondListener(this)).setNegativeButton(R.string.btn_cancel, null).create();
+		Dialog dialog = new AlertDialog.Builder(this).setMessage(stringId).setView(imageView).setPositiveButton(R.string.btn_next, new HomeKeySecondListener(this)).setNegativeButton(R.string.btn_cancel, null).create();
 		dialog.show();
 	}
 
