@@ -135,7 +135,7 @@ public class ActivityHomeKey extends ActivityBase implements View.OnClickListene
 		intent.addCategory(Intent.CATEGORY_HOME);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		// MATCH_DEFAULT_ONLY yields the chosen default; with no choice made it resolves to the
-		// system chooser, whose package isisHomeUnresolved checks as "android".
+		// system chooser, whose package isHomeUnresolved checks as "android".
 		ResolveInfo resolveInfo = getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
 		if (resolveInfo != null) {
 			final ActivityInfo activityInfo = resolveInfo.activityInfo;
