@@ -57,7 +57,7 @@ public class ActivityMain extends FragmentActivity implements ViewPager.OnPageCh
 		ActivityHelper.checkDailyRollover(this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		 ((ApplicationBeidanci) getApplicationContext()).dialogShown = true;
+		 ((ApplicationBeidanci) getApplicationContext()).mainScreenOpen = true;
 
 		// UMENG EVENT analytics
 		MobclickAgent.setDebugMode(false);
@@ -180,7 +180,7 @@ public class ActivityMain extends FragmentActivity implements ViewPager.OnPageCh
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		((ApplicationBeidanci) getApplicationContext()).dialogShown = false;
+		((ApplicationBeidanci) getApplicationContext()).mainScreenOpen = false;
 	}
 
 	@Override

@@ -229,7 +229,7 @@ public class ActivityScreen extends ActivityBase {
 				wallpaper = null;
 			}
 			
-			if (!((ApplicationBeidanci) getApplicationContext()).dialogShown) {
+			if (!((ApplicationBeidanci) getApplicationContext()).mainScreenOpen) {
 				AppUtils.exitApp(this, true);
 			}
 			

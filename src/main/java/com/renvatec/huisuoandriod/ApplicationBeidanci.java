@@ -9,7 +9,7 @@ import com.renvatec.huisuoandriod.data.PrefsUtil;
 
 public class ApplicationBeidanci extends Application {
 	public DataStore dataStore;
-	public boolean dialogShown = false;
+	public boolean mainScreenOpen = false;
 	private boolean inited = false;
 
 	@Override

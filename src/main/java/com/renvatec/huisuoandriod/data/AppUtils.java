@@ -530,7 +530,7 @@ public final class AppUtils {
 	}
 
 	static public void exitApp(final Context context, boolean sdk_inited) {
-		((ApplicationBeidanci) context.getApplicationContext()).dialogShown = false;
+		((ApplicationBeidanci) context.getApplicationContext()).mainScreenOpen = false;
 		MobclickAgent.onKillProcess(context);
 		CikuDatabase.getInstance(context).close();
 		ApplicationBeidanci app = (ApplicationBeidanci) context
