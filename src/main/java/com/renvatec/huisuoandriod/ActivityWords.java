@@ -36,12 +36,12 @@ public class ActivityWords extends FragmentActivity {
 			titleView.setTitleRes(R.string.title_word_note_new);
 			TitleView.MenuItem2 item2 = new TitleView.MenuItem2(1);
 			item2.text = this.getString(R.string.menu_word);
-			item2.clickListener = new WordsModeTwoClickListener(this);
+			item2.clickListener = new WordsPagerModeClickListener(this);
 			titleView.addMenuItem(item2);
 			
 			item2 = new TitleView.MenuItem2(1);
 			item2.text = this.getString(R.string.menu_list);			
-			item2.clickListener = new WordsModeOneClickListener(this);
+			item2.clickListener = new WordsListModeClickListener(this);
 			titleView.addMenuItem(item2);
 			
 			pageType = 2;

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Switches ActivityWords to page type 1; clicking the current mode again does nothing.
  */
-final class WordsModeOneClickListener implements View.OnClickListener {
+final class WordsListModeClickListener implements View.OnClickListener {
     final ActivityWords activity;
 
-    WordsModeOneClickListener(ActivityWords activityWords) {
+    WordsListModeClickListener(ActivityWords activityWords) {
         this.activity = activityWords;
     }
 

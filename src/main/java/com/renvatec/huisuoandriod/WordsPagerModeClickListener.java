@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Switches ActivityWords to page type 2; clicking the current mode again does nothing.
  */
-final class WordsModeTwoClickListener implements View.OnClickListener {
+final class WordsPagerModeClickListener implements View.OnClickListener {
     final ActivityWords activity;
 
-    WordsModeTwoClickListener(ActivityWords activityWords) {
+    WordsPagerModeClickListener(ActivityWords activityWords) {
         this.activity = activityWords;
     }
 
