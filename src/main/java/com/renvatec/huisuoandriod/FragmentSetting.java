@@ -324,7 +324,7 @@ public class FragmentSetting extends FragmentBase implements View.OnClickListene
                 }
                 new AlertDialog.Builder(getActivity())
                         .setTitle(R.string.setting_recommend)
-                        .setAdapter(appAdapter, new SettingChoiceClickListener(this))
+                        .setAdapter(appAdapter, new ShareTargetClickListener(this))
                         .create().show();
                 break;
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Shares to the app at the clicked position; which must be a valid index in appAdapter.
  */
-final class SettingChoiceClickListener implements DialogInterface.OnClickListener {
+final class ShareTargetClickListener implements DialogInterface.OnClickListener {
     final FragmentSetting fragment;
 
-    SettingChoiceClickListener(FragmentSetting fragmentSetting) {
+    ShareTargetClickListener(FragmentSetting fragmentSetting) {
         this.fragment = fragmentSetting;
     }
 
