@@ -10,17 +10,17 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
  * SwitchButton.
  */
 final class AccountSwitchClickListener implements View.OnClickListener {
-	final ActivityShareAccount.ShareAccountAdapter holder;
+	final ActivityShareAccount.ShareAccountAdapter adapter;
 	private final SHARE_MEDIA media;
 
-	AccountSwitchClickListener(ActivityShareAccount.ShareAccountAdapter holder, SHARE_MEDIA media) {
-		this.holder = holder;
+	AccountSwitchClickListener(ActivityShareAccount.ShareAccountAdapter adapter, SHARE_MEDIA media) {
+		this.adapter = adapter;
 		this.media = media;
 	}
 
 	@Override
 	public final void onClick(View v) {
 		SwitchButton button = (SwitchButton) v;
-		((ActivityShareAccount) holder.context).toggleOauth(button, media);
+		((ActivityShareAccount) adapter.context).toggleOauth(button, media);
 	}
 }
