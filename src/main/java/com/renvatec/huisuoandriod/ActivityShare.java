@@ -217,8 +217,8 @@ public class ActivityShare extends ActivityBase implements View.OnClickListener,
 		
 		// The word list falls back to "ciku_03". If findByName returns null, the ciku.name reads
 		// below throw.
-		String gci = PrefsUtil.getString(context, "ciku","ciku_03");
-		Ciku ciku = StudyDatabase.getInstance(context).findByName(gci);
+		String cikuName = PrefsUtil.getString(context, "ciku","ciku_03");
+		Ciku ciku = StudyDatabase.getInstance(context).findByName(cikuName);
 		
 		// With nothing learned today, a template without the percentage is used and the count is a
 		// literal "0".

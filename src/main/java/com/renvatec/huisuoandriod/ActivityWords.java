@@ -34,15 +34,15 @@ public class ActivityWords extends FragmentActivity {
 			
 		case 1:
 			titleView.setTitleRes(R.string.title_word_note_new);
-			TitleView.MenuItem2 item2 = new TitleView.MenuItem2(1);
-			item2.text = this.getString(R.string.menu_word);
-			item2.clickListener = new WordsPagerModeClickListener(this);
-			titleView.addMenuItem(item2);
+			TitleView.MenuItem2 menuItem = new TitleView.MenuItem2(1);
+			menuItem.text = this.getString(R.string.menu_word);
+			menuItem.clickListener = new WordsPagerModeClickListener(this);
+			titleView.addMenuItem(menuItem);
 			
-			item2 = new TitleView.MenuItem2(1);
-			item2.text = this.getString(R.string.menu_list);			
-			item2.clickListener = new WordsListModeClickListener(this);
-			titleView.addMenuItem(item2);
+			menuItem = new TitleView.MenuItem2(1);
+			menuItem.text = this.getString(R.string.menu_list);			
+			menuItem.clickListener = new WordsListModeClickListener(this);
+			titleView.addMenuItem(menuItem);
 			
 			pageType = 2;
 			break;
@@ -53,11 +53,11 @@ public class ActivityWords extends FragmentActivity {
 	}
 	
 	public final void addFinishButton() {		
-		TitleView.MenuItem2 item2 = new TitleView.MenuItem2(2);
-		item2.text= this.getString(R.string.title_finish_btn);
-		item2.iconRes = R.drawable.menu_ok;
-		item2.clickListener = new WordsFinishClickListener(this);
-		titleView.addMenuItem(item2);
+		TitleView.MenuItem2 menuItem = new TitleView.MenuItem2(2);
+		menuItem.text= this.getString(R.string.title_finish_btn);
+		menuItem.iconRes = R.drawable.menu_ok;
+		menuItem.clickListener = new WordsFinishClickListener(this);
+		titleView.addMenuItem(menuItem);
 	}
 	
 	static void shareAndFinish(ActivityWords words) {

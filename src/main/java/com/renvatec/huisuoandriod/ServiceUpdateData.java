@@ -58,19 +58,19 @@ public class ServiceUpdateData extends Service {
 		 * directory.
 		 */
 		private Void syncFiles() {
-            String origin;
+            String fileName;
 			if (FileUtils.initStorageDirs()) {
 				String filepath = FileUtils.getSplashPath();
 				if (filepath != null) {
 					for (String id : imageUrls) {
                         // A file is stored under the md5 of its id, so the same id always maps to
                         // the same file name and an existing file is never fetched again.
-                        origin = AppUtils.md5(id);
-						String path = filepath + origin;
+                        fileName = AppUtils.md5(id);
+						String path = filepath + fileName;
 						boolean exists = FileUtils.fileExists(path);
 						if (!exists) {
 							try {
-                                downloader.download(id, null, null, filepath, origin);
+                                downloader.download(id, null, null, filepath, fileName);
 							} catch (Exception e) {
 								e.printStackTrace();
 								// A failed download may leave a partial file; deleting it lets the
@@ -90,8 +90,8 @@ public class ServiceUpdateData extends Service {
 							// such files are removed below.
 							exists = true;
 							for (String id : imageUrls) {
-								origin = AppUtils.md5(id);
-								if (origin.equals(file.getName())) {
+								fileName = AppUtils.md5(id);
+								if (fileName.equals(file.getName())) {
 									exists = false;
 								}
 							}
@@ -305,8 +305,8 @@ public class ServiceUpdateData extends Service {
 		/**
 		 * Updates the row whose _id matches; db must be open.
 		 */
-		public final void updateWord(ContentValues values, String word) {
-			db.update("word", values, "_id = ? ", new String[] { word });
+		public final void updateWord(ContentValues values, String id) {
+			db.update("word", values, "_id = ? ", new String[] { id });
 		}
 
 		public final String getPath() {
