@@ -77,8 +77,6 @@ public class ActivityMonitored extends ActivityBase {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        for (LifecycleListener listener : listeners) {
-        }
     }
 
     /* (non-Javadoc)

@@ -431,7 +431,6 @@ public class ActivityShare extends ActivityBase implements View.OnClickListener,
 
 	@Override
 	public void onClick(View v) {
-		v.getId();
 	}
 	
 	/**
