@@ -57,7 +57,7 @@ public class ActivityMain extends FragmentActivity implements ViewPager.OnPageCh
 		ActivityHelper.checkDailyRollover(this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		 ((ApplicationBeidanci) getApplicationContext()).dialogShown = true;
+		 ((ApplicationBeidanci) getApplicationContext()).mainScreenOpen = true;
 
 		// UMENG EVENT analytics
 		MobclickAgent.setDebugMode(false);
@@ -180,7 +180,7 @@ public class ActivityMain extends FragmentActivity implements ViewPager.OnPageCh
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		((ApplicationBeidanci) getApplicationContext()).dialogShown = false;
+		((ApplicationBeidanci) getApplicationContext()).mainScreenOpen = false;
 	}
 
 	@Override
@@ -236,17 +236,17 @@ public class ActivityMain extends FragmentActivity implements ViewPager.OnPageCh
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
-		// State 0 is SCROLL_STATE_IDLE, so the news check time is saved only once the pager has
-		// settled on page 0, not while swiping past it.
-		if (arg0 == 0 && viewPager.getCurrentItem() == 0) {
+	public void onPageScrollStateChanged(int state) {
+		// The news check time is saved only once the pager has settled on page 0, not while
+		// swiping past it.
+		if (state == ViewPager.SCROLL_STATE_IDLE && viewPager.getCurrentItem() == 0) {
 			CacheStore.getInstance(this).putLong("tab_msg_news", System.currentTimeMillis());
 			tabNewsMsg.setVisibility(View.INVISIBLE);
 		}
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override

@@ -26,7 +26,6 @@ import com.renvatec.huisuoandriod.data.Clock;
 import com.renvatec.huisuoandriod.data.FileUtils;
 import com.renvatec.huisuoandriod.data.LogTag;
 import com.renvatec.huisuoandriod.data.PrefsUtil;
-import com.renvatec.huisuoandriod.data.WallpaperUtils;
 import com.renvatec.huisuoandriod.entity.Background;
 import com.renvatec.huisuoandriod.view.GuideView;
 import com.renvatec.huisuoandriod.view.ScreenView;
@@ -94,7 +93,7 @@ public class ActivityScreen extends ActivityBase {
 						int.class);
 				Field field = View.class
 						.getField("SYSTEM_UI_FLAG_HIDE_NAVIGATION");
-				Object value = method.invoke(decorView, field.get(null));
+				method.invoke(decorView, field.get(null));
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -111,7 +110,7 @@ public class ActivityScreen extends ActivityBase {
 		batteryText = (TextView) findViewById(R.id.battery_txt);
 		searchIcon = (ImageView) findViewById(R.id.search_word);
 		screenView.setUnlockListener(new ScreenCloseHandler(this));
-		screenView.setVerticalListener(new ScreenMenuClickListener(this));
+		screenView.setVerticalListener(new ScreenDragHintListener(this));
 
 		// 第一次运行显示用户指引界面
 		boolean showGuide = PrefsUtil.getBoolean(this,
@@ -125,8 +124,7 @@ public class ActivityScreen extends ActivityBase {
 		wallpaperSetting = AppUtils.loadWallpaperConfig(this);
 		switch (wallpaperSetting.mode) {
 		case 0: // 系统壁纸
-			if (Build.VERSION.SDK_INT > 4) {
-				WallpaperUtils utils = new WallpaperUtils();
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
 				Drawable wallpaper = WallpaperManager.getInstance(this).getDrawable();
 				wallpaperView.setImageDrawable(wallpaper);
 			}
@@ -231,7 +229,7 @@ public class ActivityScreen extends ActivityBase {
 				wallpaper = null;
 			}
 			
-			if (!((ApplicationBeidanci) getApplicationContext()).dialogShown) {
+			if (!((ApplicationBeidanci) getApplicationContext()).mainScreenOpen) {
 				AppUtils.exitApp(this, true);
 			}
 			
@@ -284,13 +282,13 @@ public class ActivityScreen extends ActivityBase {
 		public final void onReceive(Context context, Intent intent) {
 			int level = intent.getIntExtra("level", 0);
 			int scale = intent.getIntExtra("scale", 100);
-			int host = (level * 100 / scale);
+			int percent = (level * 100 / scale);
 			logger.d("full " + level + "/" + scale + "=" + (level * 100 / scale));
 			switch (intent.getIntExtra("status", BatteryManager.BATTERY_STATUS_UNKNOWN)) {
 			case BatteryManager.BATTERY_STATUS_CHARGING:
 				batteryText.setVisibility(View.VISIBLE);
 				batteryText.setText(new StringBuilder().append(
-						String.format(getString(R.string.battery_charging), host)).append("%").toString());
+						String.format(getString(R.string.battery_charging), percent)).append("%").toString());
 				break;
 			case BatteryManager.BATTERY_STATUS_FULL:
 				batteryText.setVisibility(View.VISIBLE);

@@ -35,8 +35,8 @@ public class ActivityWordPlan extends ActivityBase implements View.OnClickListen
 	TextView orderText;
 	String[] orderNames;
 	// True on the first run: nothing has been learnt yet, so saving needs no restart warning.
-	boolean planSet;
-	boolean toggled;
+	boolean firstPlan;
+	boolean hintExpanded;
 	private TextView cikuText;
 	private TextView hintText;
 
@@ -45,7 +45,7 @@ public class ActivityWordPlan extends ActivityBase implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_word_plan);
 		// The title's back area asks to save, as the back key does.
-		((TitleView) findViewById(R.id.title)).backContainer.setOnClickListener(new WordPlanClickListener(this));
+		((TitleView) findViewById(R.id.title)).backContainer.setOnClickListener(new WordPlanBackListener(this));
 		hintText = (TextView) findViewById(R.id.textHint);
 		hintText.setOnClickListener(new WordPlanToggleListener(this));
 		cikuText = (TextView) findViewById(R.id.ac_setting_select_db_txt);
@@ -55,7 +55,7 @@ public class ActivityWordPlan extends ActivityBase implements View.OnClickListen
 		findViewById(R.id.ac_setting_select_count).setOnClickListener(this);
 		findViewById(R.id.ac_setting_select_order).setOnClickListener(this);
 
-		planSet = getIntent().getBooleanExtra("first", false);
+		firstPlan = getIntent().getBooleanExtra("first", false);
 		ciku = PrefsUtil.getString(this, "ciku", "ciku_03");
 		dailyCount = PrefsUtil.getInt(this, "word_everyday", 30);
 		orderIndex = PrefsUtil.getInt(this, "order", 1);
@@ -120,7 +120,7 @@ public class ActivityWordPlan extends ActivityBase implements View.OnClickListen
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			onPlanClick();
+			onBack();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -129,7 +129,7 @@ public class ActivityWordPlan extends ActivityBase implements View.OnClickListen
 	/**
 	 * Back (key or title): closes at once when nothing changed, otherwise asks whether to save.
 	 */
-	final void onPlanClick() {
+	final void onBack() {
 		if (ciku.equals(PrefsUtil.getString(this, "ciku", "ciku_03"))
 				&& dailyCount == PrefsUtil.getInt(this, "word_everyday", 30)
 				&& orderIndex == PrefsUtil.getInt(this, "order", 1)) {
@@ -138,7 +138,7 @@ public class ActivityWordPlan extends ActivityBase implements View.OnClickListen
 			new AlertDialog.Builder(this).setTitle(R.string.word_plan_change)
 					.setMessage(R.string.word_plan_save_hint_1)
 					.setPositiveButton(R.string.btn_save, new PlanConfirmListener(this))
-					.setNegativeButton(R.string.btn_save_no, new PlanHelpListener(this)).create().show();
+					.setNegativeButton(R.string.btn_save_no, new PlanDiscardListener(this)).create().show();
 		}
 	}
 
@@ -148,7 +148,7 @@ public class ActivityWordPlan extends ActivityBase implements View.OnClickListen
 	final void showPlanDialog() {
 		new AlertDialog.Builder(this).setTitle(R.string.word_plan_change)
 				.setMessage(R.string.word_plan_save_hint_2)
-				.setPositiveButton(R.string.btn_ok, new PlanCancelListener(this))
+				.setPositiveButton(R.string.btn_ok, new PlanSaveListener(this))
 				.setNegativeButton(R.string.btn_cancel, null).create().show();
 	}
 
@@ -175,13 +175,13 @@ public class ActivityWordPlan extends ActivityBase implements View.OnClickListen
 	/**
 	 * The hint shows its first lines; a tap opens or closes the whole text.
 	 */
-	final void toggleOn() {
-		toggled = true;
+	final void expandHint() {
+		hintExpanded = true;
 		hintText.setMaxLines(Integer.MAX_VALUE);
 	}
 
-	final void toggleOff() {
-		toggled = false;
+	final void collapseHint() {
+		hintExpanded = false;
 		hintText.setMaxLines(2);
 	}
 }

@@ -282,7 +282,7 @@ public class FragmentSetting extends FragmentBase implements View.OnClickListene
 		                		.setTitle(R.string.download_db_audio_title)
 		                		.setMessage(String.format(getString(R.string.download_db_audio_hint), ciku.name, AppUtils.formatFileSize(ciku.audioSize)))
 		                		.setNegativeButton(R.string.btn_cancel, null)
-		                		.setPositiveButton(R.string.btn_ok, new CikuDownloadClickListener(this, ciku))
+		                		.setPositiveButton(R.string.btn_ok, new SettingAudioDownloadListener(this, ciku))
 		                		.create().show();
 		                	}
 		                }
@@ -324,7 +324,7 @@ public class FragmentSetting extends FragmentBase implements View.OnClickListene
                 }
                 new AlertDialog.Builder(getActivity())
                         .setTitle(R.string.setting_recommend)
-                        .setAdapter(appAdapter, new SettingChoiceClickListener(this))
+                        .setAdapter(appAdapter, new ShareTargetClickListener(this))
                         .create().show();
                 break;
 
@@ -348,10 +348,10 @@ public class FragmentSetting extends FragmentBase implements View.OnClickListene
     	// updateViews.
     	List<SelectAdapter.SelectItem> list = new ArrayList<SelectItem>(sentOptions.length);
     	for(int i=0; i<sentOptions.length; i++){
-    		SelectItem str = new SelectItem();
-    		str.label = sentOptions[i];
-    		str.value = i;
-    		list.add(str);
+    		SelectItem item = new SelectItem();
+    		item.label = sentOptions[i];
+    		item.value = i;
+    		list.add(item);
     	}
 		int sentMode = PrefsUtil.getInt(context, "show_sent_index", 0);
         SelectAdapter adapter = new SelectAdapter(context, list, sentMode);
@@ -364,11 +364,11 @@ public class FragmentSetting extends FragmentBase implements View.OnClickListene
      * 弹出 解锁模式 对话框
      */
     private void showUnlockModeDialog(){
-    	int modeTexts[] = UnlockModes.shortIntervals;
-    	List<SelectAdapter.SelectItem> list = new ArrayList<SelectItem>(modeTexts.length);
-    	for(int i=0; i<modeTexts.length; i++){
+    	int modeValues[] = UnlockModes.shortIntervals;
+    	List<SelectAdapter.SelectItem> list = new ArrayList<SelectItem>(modeValues.length);
+    	for(int i=0; i<modeValues.length; i++){
     		SelectItem item = new SelectItem();
-    		int val = modeTexts[i];
+    		int val = modeValues[i];
     		// Values under 10 use the first label format and larger values use the second. The
     		// value itself, not the index, is saved as the unlock mode.
     		if(val<10){
@@ -403,12 +403,12 @@ public class FragmentSetting extends FragmentBase implements View.OnClickListene
         public int getCount() {
         	return shareTargets.size();
         }
-        public ShareTarget getAppInfo(int position){
+        public ShareTarget getShareTarget(int position){
         	return shareTargets.get(position);
         }
         @Override
         public Object getItem(int position) {
-            return getAppInfo(position);
+            return getShareTarget(position);
         }
         @Override
         public long getItemId(int position) {
@@ -427,9 +427,9 @@ public class FragmentSetting extends FragmentBase implements View.OnClickListene
                 convertView.setTag(itemHolder);
             }
             itemHolder = (ShareItemHolder)convertView.getTag();
-            ShareTarget appInfo = getAppInfo(position);
-            itemHolder.nameView.setText(appInfo.label);
-            itemHolder.iconView.setImageDrawable(appInfo.icon);
+            ShareTarget target = getShareTarget(position);
+            itemHolder.nameView.setText(target.label);
+            itemHolder.iconView.setImageDrawable(target.icon);
             return convertView;
         }
     }
@@ -567,30 +567,30 @@ public class FragmentSetting extends FragmentBase implements View.OnClickListene
             	String pkgName = info.activityInfo.packageName; // 包名
 				// 排除QQ邮箱
             	if(!"com.tencent.androidqqmail".equals(pkgName) && (pkgName.startsWith("com.tencent") || pkgName.startsWith("com.sina") || pkgName.equals("com.qzone") || pkgName.startsWith("com.facebook") || pkgName.startsWith("com.twitter"))){
-	            	ShareTarget appInfo = new ShareTarget();
-	            	appInfo.packageName = pkgName;
-	            	appInfo.activityName = info.activityInfo.name;
+	            	ShareTarget target = new ShareTarget();
+	            	target.packageName = pkgName;
+	            	target.activityName = info.activityInfo.name;
 
 	            	// The label and icon are loaded once here and kept in the target, so getView
 	            	// does no package manager calls while scrolling.
-	            	appInfo.label = info.loadLabel(pm).toString();
+	            	target.label = info.loadLabel(pm).toString();
 
-	            	appInfo.icon = info.loadIcon(pm);
-	            	list.add(appInfo);
+	            	target.icon = info.loadIcon(pm);
+	            	list.add(target);
             	}
             }
             for (ResolveInfo info : textList) {
             	String pkgName = info.activityInfo.packageName; // 包名
         		if(pkgName.startsWith("com.renren")){
-    				ShareTarget appInfo = new ShareTarget();
-                	appInfo.packageName = pkgName;
+    				ShareTarget target = new ShareTarget();
+                	target.packageName = pkgName;
 
-                	appInfo.activityName = info.activityInfo.name;
+                	target.activityName = info.activityInfo.name;
 
-                	appInfo.label = info.loadLabel(pm).toString();
+                	target.label = info.loadLabel(pm).toString();
 
-                	appInfo.icon = info.loadIcon(pm);
-                	list.add(appInfo);
+                	target.icon = info.loadIcon(pm);
+                	list.add(target);
             	}
             }
         }

@@ -3,6 +3,7 @@ package com.renvatec.huisuoandriod;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -125,7 +126,7 @@ public class FragmentWord extends FragmentBase implements View.OnClickListener {
 				((TextView) item.findViewById(R.id.app_name)).setText(app.name);
 				((TextView) item.findViewById(R.id.app_intro)).setText(app.intro);
 				((ApplicationBeidanci) activity.getApplicationContext()).dataStore.displayImage(app.icon, (ImageView) item.findViewById(R.id.app_icon));
-				item.setOnClickListener(new WordItemClickListener(this, app));
+				item.setOnClickListener(new WordAppClickListener(this, app));
 				appLayout.addView(item);
 			}
 		}
@@ -140,13 +141,13 @@ public class FragmentWord extends FragmentBase implements View.OnClickListener {
 			AppInstallUtils.launchApp(activity, app.identifier);
 		} else if (!NetworkUtil.isConnected(activity)) {
 			AppUtils.showToast(activity, "没有网络连接");
-		} else if (NetworkUtil.getNetworkType(activity) == 1) {
+		} else if (NetworkUtil.getNetworkType(activity) == ConnectivityManager.TYPE_WIFI) {
 			AppLauncher.downloadApk(activity, app);
 		} else {
 			new AlertDialog.Builder(activity)
 					.setTitle("提醒")
 					.setMessage(R.string.app_download_hint)
-					.setPositiveButton(getString(R.string.btn_ok), new WordFavoriteClickListener(this, app))
+					.setPositiveButton(getString(R.string.btn_ok), new WordAppDownloadListener(this, app))
 					.setNegativeButton(getString(R.string.btn_cancel), null).create().show();
 		}
 	}

@@ -39,7 +39,7 @@ public class ServiceDownload extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        if (Build.VERSION.SDK_INT > 4) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
             CompatHelper.keepForeground(this);
         }
     }
@@ -56,7 +56,6 @@ public class ServiceDownload extends Service {
         if (ciku == null) {
             return;
         }
-        String msg = "ciku!!!" + ciku.name;
         if (FileUtils.initStorage(this) == false) {
             return;
         }
@@ -187,7 +186,7 @@ public class ServiceDownload extends Service {
 
         @Override
         protected final void onResult(Object result) {
-            super.onResult((Void) result);
+            super.onResult(result);
             // A request queued after the loop ended gets a task of its own.
             if (pendingTasks.size() > 0) {
                 downloader = new DownloadTask(ServiceDownload.this);
@@ -207,9 +206,6 @@ public class ServiceDownload extends Service {
                 if (FileUtils.hasFreeSpace(ciku.audioSize * 5 / 2) == true) {
                     /* Download */
                     try {
-                        String file;
-                        String ciku_dbName;
-
                         update = new ProgressUpdate();
                         update.name = ciku.name;
                         update.notificationId = ciku.id + 1000;
@@ -217,9 +213,7 @@ public class ServiceDownload extends Service {
                         update.progress = 0;
                         publishProgress(new ProgressUpdate[]{update});
 
-                        ciku_dbName = ciku.dbName;
-                        file = savePath;
-                        downloadSuccess = client.download(ciku.audioUrl, null, new DownloadStartListener(this, ciku), savePath, ciku.dbName + "_audio.zip");
+                        downloadSuccess = client.download(ciku.audioUrl, null, new AudioDownloadProgressListener(this, ciku), savePath, ciku.dbName + "_audio.zip");
                         if (downloadSuccess == false) {
                             if (pendingTasks.size() > 0) {
                                 pendingTasks.remove(0);
@@ -234,7 +228,7 @@ public class ServiceDownload extends Service {
                             continue;
                         }
 
-                        FileUtils.unzip(savePath + ciku.dbName + "_audio.zip", tempPath, new DownloadProgressListener2(this, ciku));
+                        FileUtils.unzip(savePath + ciku.dbName + "_audio.zip", tempPath, new AudioUnzipProgressListener(this, ciku));
 
                         if (pendingTasks.size() > 0) {
                             pendingTasks.remove(0);
@@ -245,7 +239,6 @@ public class ServiceDownload extends Service {
                         update.status = 3;
                         publishProgress(new ProgressUpdate[]{update});
                     } catch (Exception e) {
-                        String message = e.getMessage();
                         e.printStackTrace();
                         if (pendingTasks.size() > 0) {
                             pendingTasks.remove(0);

@@ -33,18 +33,18 @@ import org.json.JSONObject;
  * blocks stopping.
  */
 public class ServiceUpdateData extends Service {
-    SyncWordsTask updateTask;
-    boolean wordsDone = true;
+    SplashImageSyncTask updateTask;
+    boolean imagesDone = true;
     boolean splashDone = true;
     boolean amendDone = true;
 
-    final class SyncWordsTask extends BaseAsyncTask {
+    final class SplashImageSyncTask extends BaseAsyncTask {
 		HttpClient downloader;
-		List<String> cikuNames;
+		List<String> imageUrls;
 
-		public SyncWordsTask(Context context, List<String> ciku) {
+		public SplashImageSyncTask(Context context, List<String> urls) {
 			downloader = new HttpClient(context);
-			cikuNames = ciku;
+			imageUrls = urls;
 		}
 
 		@Override
@@ -58,19 +58,19 @@ public class ServiceUpdateData extends Service {
 		 * directory.
 		 */
 		private Void syncFiles() {
-            String origin;
+            String fileName;
 			if (FileUtils.initStorageDirs()) {
 				String filepath = FileUtils.getSplashPath();
 				if (filepath != null) {
-					for (String id : cikuNames) {
+					for (String id : imageUrls) {
                         // A file is stored under the md5 of its id, so the same id always maps to
                         // the same file name and an existing file is never fetched again.
-                        origin = AppUtils.md5(id);
-						String path = filepath + origin;
+                        fileName = AppUtils.md5(id);
+						String path = filepath + fileName;
 						boolean exists = FileUtils.fileExists(path);
 						if (!exists) {
 							try {
-                                downloader.download(id, null, null, filepath, origin);
+                                downloader.download(id, null, null, filepath, fileName);
 							} catch (Exception e) {
 								e.printStackTrace();
 								// A failed download may leave a partial file; deleting it lets the
@@ -89,9 +89,9 @@ public class ServiceUpdateData extends Service {
 							// The flag is true when the file belongs to no listed ad, and
 							// such files are removed below.
 							exists = true;
-							for (String id : cikuNames) {
-								origin = AppUtils.md5(id);
-								if (origin.equals(file.getName())) {
+							for (String id : imageUrls) {
+								fileName = AppUtils.md5(id);
+								if (fileName.equals(file.getName())) {
 									exists = false;
 								}
 							}
@@ -111,8 +111,8 @@ public class ServiceUpdateData extends Service {
 
 		@Override
 		protected final void onResult(Object result) {
-			super.onResult((Void) result);
-			wordsDone = true;
+			super.onResult(result);
+			imagesDone = true;
 			stopIfFinished();
 		}
 	};
@@ -131,16 +131,16 @@ public class ServiceUpdateData extends Service {
                 // request parameter.
                 long time = com.renvatec.huisuoandriod.data.CacheStore.getInstance(this).getLong("splash_last_update_time", 0l);
                 splashDone = false;
-                int time1 = (int) (time/1000);
+                int lastUpdateSeconds = (int) (time/1000);
                 HttpRequester requester = new HttpRequester(this);
                 Bundle bundle = new Bundle();
-                bundle.putString("last_request_time", String.valueOf(time1));//这是个时间戳
+                bundle.putString("last_request_time", String.valueOf(lastUpdateSeconds));//这是个时间戳
                 String useragent = AppUtils.getHttpAgent(this);
                 if (!TextUtils.isEmpty(useragent)) {
                     requester.addHeader("user-agent", useragent);
                 }
 
-                requester.get("http://update.example/api/data/splash_screen", bundle, new UpdateDataCallback(this));
+                requester.get("http://update.example/api/data/splash_screen", bundle, new SplashUpdateCallback(this));
                 /**
                  * 请求修改的单词
                  */
@@ -152,14 +152,14 @@ public class ServiceUpdateData extends Service {
                  // Cleared before the request so the service does not stop until the amend
                  // callback sets it back.
                  amendDone = false;
-                 HttpRequester requester1 = new HttpRequester(this);
-                 Bundle bundle1 = new Bundle();
-                 bundle1.putString("last_modify_time", String.valueOf(updateTime));//这是个时间戳
-                 String useragent1 = AppUtils.getHttpAgent(this);
-                 if (!TextUtils.isEmpty(useragent1)) {
-                     requester1.addHeader("user-agent", useragent1);
+                 HttpRequester amendRequester = new HttpRequester(this);
+                 Bundle amendParams = new Bundle();
+                 amendParams.putString("last_modify_time", String.valueOf(updateTime));//这是个时间戳
+                 String amendAgent = AppUtils.getHttpAgent(this);
+                 if (!TextUtils.isEmpty(amendAgent)) {
+                     amendRequester.addHeader("user-agent", amendAgent);
                  }
-                 requester1.get("http://update.example/api/lexicon/amend", bundle1, new UpdateTextCallback(this));
+                 amendRequester.get("http://update.example/api/lexicon/amend", amendParams, new AmendUpdateCallback(this));
                 }
 
 			}
@@ -179,20 +179,20 @@ public class ServiceUpdateData extends Service {
 	}
 
 	// Starts downloading the images of the stored splash ads unless a sync is already running
-	void syncWords() {
+	void syncSplashImages() {
 		// Runs only with usable storage and no sync already running, so two tasks never write the
 		// same files.
 		if (FileUtils.initStorageDirs() && FileUtils.getSplashPath() != null
 				&& (updateTask == null || updateTask.getStatus() != AsyncTaskBase.Status.RUNNING)) {
 			List<SplashAd> ads = SplashCache.getInstance(this).getAll();
-			List<String> cikuIds = new ArrayList<>();
+			List<String> imageUrls = new ArrayList<>();
 			for (SplashAd ad : ads) {
-				cikuIds.add(ad.url);
+				imageUrls.add(ad.url);
 			}
-			// With no ads nothing starts and wordsDone keeps its value.
-			if (cikuIds.size() > 0) {
-				wordsDone = false;
-				updateTask = new SyncWordsTask(this, cikuIds);
+			// With no ads nothing starts and imagesDone keeps its value.
+			if (imageUrls.size() > 0) {
+				imagesDone = false;
+				updateTask = new SplashImageSyncTask(this, imageUrls);
 				updateTask.execute(new Void[0]);
 			}
 			return;
@@ -200,14 +200,14 @@ public class ServiceUpdateData extends Service {
 	}
 
 	void stopIfFinished() {
-		if (splashDone && wordsDone && amendDone) {
+		if (splashDone && imagesDone && amendDone) {
 			stopSelf();
 		}
 	}
 
-	void onSplashUpdated() { syncWords(); }
+	void onSplashUpdated() { syncSplashImages(); }
 
-	void onWordsUpdated() { splashDone = true; }
+	void onSplashRequestDone() { splashDone = true; }
 
 	void onAmendUpdated() { amendDone = true; }
 
@@ -305,8 +305,8 @@ public class ServiceUpdateData extends Service {
 		/**
 		 * Updates the row whose _id matches; db must be open.
 		 */
-		public final void updateWord(ContentValues values, String word) {
-			db.update("word", values, "_id = ? ", new String[] { word });
+		public final void updateWord(ContentValues values, String id) {
+			db.update("word", values, "_id = ? ", new String[] { id });
 		}
 
 		public final String getPath() {

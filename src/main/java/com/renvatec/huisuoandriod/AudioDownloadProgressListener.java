@@ -1,29 +1,29 @@
 package com.renvatec.huisuoandriod;
 
-import com.renvatec.huisuoandriod.data.FileUtils;
 import com.renvatec.huisuoandriod.entity.Ciku;
+import com.renvatec.huisuoandriod.net.HttpClient;
 
 /**
- * Reports progress as status 2 for the same notification as the download.
+ * Reports download progress as status 1 for this Ciku.
  */
-final class DownloadProgressListener2 implements FileUtils.ProgressListener {
+final class AudioDownloadProgressListener implements HttpClient.ClientListener {
     final ServiceDownload.DownloadTask owner;
     private final Ciku ciku;
 
-    DownloadProgressListener2(ServiceDownload.DownloadTask downloadTask, Ciku ciku) {
+    AudioDownloadProgressListener(ServiceDownload.DownloadTask downloadTask, Ciku ciku) {
         this.owner = downloadTask;
         this.ciku = ciku;
     }
 
     @Override
-    public final void onProgress(int total, int done) {
+    public final void onProgress(int progress) {
         ServiceDownload.ProgressUpdate progressUpdate = ((ServiceDownload) this.owner.context).new ProgressUpdate();
         progressUpdate.name = this.ciku.name;
+        // Adding 1000 to the Ciku id gives the notification id, such as id 5 → 1005, and status 2
+        // reuses the same id.
         progressUpdate.notificationId = this.ciku.id + 1000;
-        progressUpdate.status = 2;
-        // Percentage; for example, done 30 of total 120 gives 25. A total of 0 throws
-        // ArithmeticException.
-        progressUpdate.progress = (done * 100) / total;
+        progressUpdate.status = 1;
+        progressUpdate.progress = progress;
         this.owner.publishProgress(new ServiceDownload.ProgressUpdate[]{progressUpdate});
     }
 }

@@ -3,12 +3,12 @@ package com.renvatec.huisuoandriod;
 import android.content.DialogInterface;
 
 /**
- * Dialog handler that saves the plan without checking planSet.
+ * Dialog handler that saves the plan without checking firstPlan.
  */
-final class PlanCancelListener implements DialogInterface.OnClickListener {
+final class PlanSaveListener implements DialogInterface.OnClickListener {
     final ActivityWordPlan activity;
 
-    PlanCancelListener(ActivityWordPlan activityWordPlan) {
+    PlanSaveListener(ActivityWordPlan activityWordPlan) {
         this.activity = activityWordPlan;
     }
 

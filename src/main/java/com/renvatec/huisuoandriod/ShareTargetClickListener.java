@@ -5,16 +5,16 @@ import android.content.DialogInterface;
 /**
  * Shares to the app at the clicked position; which must be a valid index in appAdapter.
  */
-final class SettingChoiceClickListener implements DialogInterface.OnClickListener {
+final class ShareTargetClickListener implements DialogInterface.OnClickListener {
     final FragmentSetting fragment;
 
-    SettingChoiceClickListener(FragmentSetting fragmentSetting) {
+    ShareTargetClickListener(FragmentSetting fragmentSetting) {
         this.fragment = fragmentSetting;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        FragmentSetting.ShareTarget shareTarget = this.fragment.appAdapter.getAppInfo(which);
+        FragmentSetting.ShareTarget shareTarget = this.fragment.appAdapter.getShareTarget(which);
         this.fragment.shareToApp(shareTarget);
     }
 }

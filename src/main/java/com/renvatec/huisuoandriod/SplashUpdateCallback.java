@@ -13,10 +13,10 @@ import org.json.JSONObject;
  * Saves splash ads, starts the download of their images and always marks the splash step done, so
  * that the service can finish.
  */
-final class UpdateDataCallback implements ResultCallback {
+final class SplashUpdateCallback implements ResultCallback {
     final ServiceUpdateData service;
 
-    UpdateDataCallback(ServiceUpdateData serviceUpdateData) {
+    SplashUpdateCallback(ServiceUpdateData serviceUpdateData) {
         this.service = serviceUpdateData;
     }
 
@@ -47,7 +47,7 @@ final class UpdateDataCallback implements ResultCallback {
         } catch (Exception e) {
         }
         // Runs on success and on failure, so stopIfFinished is always reached.
-        this.service.onWordsUpdated();
+        this.service.onSplashRequestDone();
         this.service.stopIfFinished();
     }
 
@@ -57,7 +57,7 @@ final class UpdateDataCallback implements ResultCallback {
 
     @Override
     public final void onError(RequestError requestError) {
-        this.service.onWordsUpdated();
+        this.service.onSplashRequestDone();
         this.service.stopIfFinished();
     }
 }
