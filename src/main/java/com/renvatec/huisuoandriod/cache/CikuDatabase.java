@@ -5,9 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.renvatec.huisuoandriod.data.AppUtils;
 import com.renvatec.huisuoandriod.data.FileUtils;
-import com.renvatec.huisuoandriod.data.LogTag;
 import com.renvatec.huisuoandriod.data.PrefsUtil;
 
 /**
@@ -23,7 +21,6 @@ public class CikuDatabase {
         lock = new byte[0];
     }
 
-    private LogTag logger = AppUtils.createLogger(getClass());
     private String cikuName = null;
     private SQLiteDatabase db;
 

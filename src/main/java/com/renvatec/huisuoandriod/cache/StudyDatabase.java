@@ -10,7 +10,6 @@ import com.renvatec.huisuoandriod.data.ActivityHelper;
 import com.renvatec.huisuoandriod.data.AppUtils;
 import com.renvatec.huisuoandriod.data.Clock;
 import com.renvatec.huisuoandriod.data.FileUtils;
-import com.renvatec.huisuoandriod.data.LogTag;
 import com.renvatec.huisuoandriod.data.PrefsUtil;
 import com.renvatec.huisuoandriod.entity.Ciku;
 import com.renvatec.huisuoandriod.entity.DbRow;
@@ -25,7 +24,6 @@ import java.util.List;
  */
 public class StudyDatabase {
     private static volatile StudyDatabase instance;
-    private LogTag logger = AppUtils.createLogger(getClass());
     private SQLiteDatabase db;
 
     /**

@@ -7,11 +7,6 @@ package com.renvatec.huisuoandriod.data;
 public abstract class BaseAsyncTask<Result, Progress> extends
 		AsyncTaskBase<Void, Progress, Result> {
 
-	public static interface Callback<Result> {
-	}
-
-	private Callback<Result> callback;
-
 	protected abstract Result compute();
 
 	@Override
